@@ -1,0 +1,26 @@
+package com.project.materialmessaging;
+
+import android.support.v7.internal.view.menu.v;
+
+import java.lang.reflect.Field;
+
+/**
+ * Runs on the main looper after a delay, posted from BaseActivity.setOverflowTypeface.
+ */
+class OverflowLayoutFixer implements Runnable {
+    final BaseActivity activity;
+
+    OverflowLayoutFixer(BaseActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        try {
+            // Swap the popup menu item layout through reflection
+            Field field = v.class.getDeclaredField("ITEM_LAYOUT");
+            field.setAccessible(true);
+            field.set(null, 2130968637);
+        } catch (Exception e) { e.printStackTrace(); }
+    }
+}

@@ -1,0 +1,24 @@
+package com.project.materialmessaging.caches;
+
+import android.database.ContentObserver;
+import android.os.Handler;
+
+/**
+ * Any change under the profile URI triggers a background reload of the profile image.
+ */
+class ProfileImageObserver extends ContentObserver {
+    final ContactsCache contactsCache;
+
+    public ProfileImageObserver(ContactsCache contactsCache, Handler handler) {
+        super(handler);
+        this.contactsCache = contactsCache;
+    }
+
+    /**
+     * The work runs on the executor, so the callback on the handler's thread stays short.
+     */
+    public void onChange(boolean z) {
+        super.onChange(z);
+        contactsCache.updateContactImage(contactsCache.mContext);
+    }
+}

@@ -1,0 +1,81 @@
+package com.project.materialmessaging.caches;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.project.materialmessaging.managers.ExecutorManager;
+import com.project.materialmessaging.mms.wrappers.SqliteWrapper;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+public class RecipientIdCache {
+    private static Uri sAllCanonical = Uri.parse("content://mms-sms/canonical-addresses");
+    public static RecipientIdCache sInstance = new RecipientIdCache();
+    private Context mContext;
+    private Map mCache = new HashMap();
+
+    private RecipientIdCache() {
+    }
+
+    /**
+     * Column 0 is read as the canonical id and column 1 as its address; the cache is cleared only
+     * after the query returns.
+     */
+    final void fill() {
+        Cursor cursor = null;
+        try {
+            cursor = SqliteWrapper.query(mContext, mContext.getContentResolver(), sAllCanonical, null, null, null, null);
+            mCache.clear();
+            while (cursor.moveToNext()) {
+                String string = cursor.getString(1);
+                mCache.put(cursor.getLong(0), string);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
+        }
+    }
+
+    /**
+     * str holds space-separated ids; tokens that are not numbers are skipped, and ids with no
+     * address or an empty one are left out.
+     */
+    public ArrayList getAddresses(String str) {
+        long j;
+        ArrayList arrayList = new ArrayList();
+        for (String str2 : str.split(" ")) {
+            try {
+                j = Long.parseLong(str2);
+            } catch (NumberFormatException e) {
+                continue;
+            }
+            String str3 = (String) sInstance.mCache.get(j);
+            // A miss triggers a full reload, so every unknown id costs one provider query on the
+            // calling thread.
+            if (str3 == null) {
+                fill();
+                str3 = (String) sInstance.mCache.get(j);
+            }
+            if (!TextUtils.isEmpty(str3)) {
+                arrayList.add(str3);
+            }
+        }
+        return arrayList;
+    }
+
+    public void init(Context context) {
+        mContext = context;
+        ExecutorManager.mExecutor.execute(new Runnable() {
+            public void run() {
+                fill();
+            }
+        });
+    }
+}

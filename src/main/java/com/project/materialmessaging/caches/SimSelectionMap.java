@@ -1,0 +1,85 @@
+package com.project.materialmessaging.caches;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.google.common.io.Files;
+import com.project.materialmessaging.managers.ExecutorManager;
+import com.project.materialmessaging.utils.SerializationUtils;
+
+import java.io.File;
+import java.util.HashMap;
+
+/**
+ * Each change is written to a file in the app's files directory; entries loaded from that file are
+ * merged in at init.
+ */
+public class SimSelectionMap extends HashMap {
+    private static final String SIM_SELECTION_MAP = "SIM_SELECTION_MAP";
+    public static SimSelectionMap sInstance = new SimSelectionMap();
+    Context mContext;
+
+    private SimSelectionMap() {
+    }
+
+    private void save() {
+        ExecutorManager.mExecutor.execute(new Runnable() {
+            public void run() {
+                try {
+                    Files.write(SerializationUtils.convertToBytes(SimSelectionMap.this), new File(mContext.getFilesDir(), SIM_SELECTION_MAP));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    /**
+     * A missing key reads as -1 instead of null.
+     */
+    public Integer get(Object obj) {
+        Integer num = (Integer) super.get(obj);
+        return num == null ? Integer.valueOf(-1) : num;
+    }
+
+    public void init(final Application context) {
+        mContext = context;
+        ExecutorManager.mExecutor.execute(new Runnable() {
+            public void run() {
+                try {
+                    File file = new File(context.getFilesDir(), SIM_SELECTION_MAP);
+                    if (!file.exists()) {
+                        return;
+                    }
+                    // Loading runs on the executor, so reads made right after init may not see the
+                    // saved entries yet.
+                    putAll((SimSelectionMap) SerializationUtils.convertFromBytes(Files.toByteArray(file)));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    /**
+     * Every put and remove schedules a full rewrite of the file on the executor.
+     */
+    public Integer put(Integer num, Integer num2) {
+        Integer num3 = (Integer) super.put(num, num2);
+        save();
+        return num3;
+    }
+
+    /**
+     * Arguments that are not Integers fail the cast with a ClassCastException.
+     */
+    public Object put(Object obj, Object obj2) {
+        return put((Integer) obj, (Integer) obj2);
+    }
+
+    public Integer remove(Object obj) {
+        Integer num = (Integer) super.remove(obj);
+        save();
+        return num;
+    }
+}

@@ -1,0 +1,27 @@
+package com.project.materialmessaging.fragments;
+
+import com.project.materialmessaging.classes.ArrayAdapter;
+import com.project.materialmessaging.managers.DefaultMessagingAppStatusManager;
+import com.project.materialmessaging.utils.ArrayAdapterBuilder;
+
+class AttachMenuCallback implements DefaultMessagingAppStatusManager.DefaultMessagingAppResult {
+	final ThreadFragment fragment;
+
+	AttachMenuCallback(final ThreadFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void isDefaultMessagingApp() {
+		final ArrayAdapter arrayAdapter = ArrayAdapterBuilder.createFromResource(fragment.mActivity, 2131361801, 2130968609);
+
+		// Stored on the activity so closePopupWindow can dismiss it later.
+		fragment.mActivity.messageContextPopup = fragment.mActivity.initPopupWindow(arrayAdapter);
+		fragment.mActivity.messageContextPopup.setAnchorView(fragment.mAttachMms);
+		fragment.mActivity.messageContextPopup.setAdapter(arrayAdapter);
+		// Item positions come from the array resource order and must match the cases in
+		// AttachMenuItemRunnable.
+		fragment.mActivity.messageContextPopup.setOnItemClickListener(new AttachMenuItemClickListener(this));
+		fragment.mActivity.messageContextPopup.show();
+	}
+}

@@ -1,0 +1,19 @@
+package com.project.materialmessaging.fragments;
+
+import android.widget.ImageView;
+
+import butterknife.ButterKnife;
+
+/**
+ * Binds and clears the blurred background view for ImageGallery; the id must exist in the layout
+ * or binding fails.
+ */
+public class ImageGallery$$ViewInjector {
+    public static void inject(ButterKnife.Finder finder, final ImageGallery target, Object source) {
+        target.mBlurredBackgroundImageView = (ImageView) finder.findRequiredView(source, 2131820875, "field 'mBlurredBackgroundImageView'");
+    }
+
+    public static void reset(ImageGallery target) {
+        target.mBlurredBackgroundImageView = null;
+    }
+}

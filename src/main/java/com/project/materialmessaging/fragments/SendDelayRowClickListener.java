@@ -1,0 +1,18 @@
+package com.project.materialmessaging.fragments;
+
+import android.view.View;
+
+class SendDelayRowClickListener implements View.OnClickListener {
+
+    final NavigationDrawerFragment fragment;
+
+    SendDelayRowClickListener(NavigationDrawerFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Defers the toggle by 250 ms through the fragment handler.
+        fragment.mHandler.postDelayed(new SendDelayToggleRunnable(this), 250);
+    }
+}

@@ -1,0 +1,59 @@
+package com.project.materialmessaging.fragments;
+
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.project.materialmessaging.classes.Contact;
+import com.project.materialmessaging.classes.LocalNotification;
+import com.project.materialmessaging.fragments.classes.MessageThread$Type;
+import com.project.materialmessaging.managers.DraftsManager$Draft;
+import com.project.materialmessaging.managers.DraftsManager$GetDraftCallback;
+import com.project.materialmessaging.managers.MessageManager;
+import com.project.materialmessaging.mms.wrappers.SqliteWrapper;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+class ThreadFragment$27
+  implements DraftsManager$GetDraftCallback
+{
+  final ThreadFragment this$0;
+
+  ThreadFragment$27(ThreadFragment fragment)
+  {
+    this$0 = fragment;
+  }
+
+  public void onDraftRetrieved(DraftsManager$Draft draft)
+  {
+    EventBus.getDefault().post(new LocalNotification(this$0.mActivity.getString(2131296392)));
+    // Attachment state is set on the shared MessageManager before the preview is restored.
+    MessageManager.sInstance.mBytes = draft.attachment;
+    MessageManager.sInstance.mMimeType = draft.mime;
+    MessageManager.sInstance.rawUri = Uri.parse(draft.rawUri);
+    this$0.restoreMmsAttachmentPreview();
+    // Empty draft text leaves the editor alone. Otherwise the cursor is placed after the restored
+    // text.
+    if ((!TextUtils.isEmpty(draft.message)) && (this$0.mEditor != null))
+    {
+      this$0.mEditor.setText(draft.message);
+      this$0.mEditor.setSelection(this$0.mEditor.getText().length());
+    }
+    // For a new-message draft, its stored row is deleted. The thread then becomes a temporary,
+    // empty one, with chips built from the draft's contacts.
+    if (draft.isDraftNewMessage)
+    {
+      SqliteWrapper.delete(this$0.mActivity, this$0.mActivity.getContentResolver(), Uri.parse(draft.uriOfNewMessageDraft), null, null);
+      this$0.mThread.type = MessageThread$Type.TEMP_THREAD;
+      this$0.mThread.messageCount = 0;
+      Iterator<Contact> iterator = ((ArrayList<Contact>)draft.contacts).iterator();
+      while (iterator.hasNext())
+      {
+        Contact contact = iterator.next();
+        this$0.mChipsManager.addRawChip(contact.getName(this$0.mActivity), contact.getNumber());
+      }
+    }
+  }
+}

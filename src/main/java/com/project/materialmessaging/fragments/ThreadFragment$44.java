@@ -1,0 +1,32 @@
+package com.project.materialmessaging.fragments;
+
+import com.project.materialmessaging.listeners.GetTelephonesFromChips;
+
+/**
+ * Carries the chosen date and time until the chip recipients resolve, then forwards them to
+ * scheduleMessage. The argument order is hour, minute, year, month, day.
+ */
+class ThreadFragment$44 implements GetTelephonesFromChips {
+    final /* synthetic */ ThreadFragment this$0;
+    final /* synthetic */ int val$dayOfMonth;
+    final /* synthetic */ int val$hourOfDay;
+    final /* synthetic */ int val$minute;
+    final /* synthetic */ int val$monthOfYear;
+    final /* synthetic */ int val$year;
+
+    ThreadFragment$44(ThreadFragment this$0, int i, int i2, int i3, int i4, int i5) {
+        this.this$0 = this$0;
+        this.val$hourOfDay = i;
+        this.val$minute = i2;
+        this.val$year = i3;
+        this.val$monthOfYear = i4;
+        this.val$dayOfMonth = i5;
+    }
+
+    /**
+     * telephones is passed through unchanged. Any empty or null handling is up to scheduleMessage.
+     */
+    public void onTelephonesRetrieved(String telephones) {
+        this.this$0.scheduleMessage(this.val$hourOfDay, this.val$minute, this.val$year, this.val$monthOfYear, this.val$dayOfMonth, telephones);
+    }
+}

@@ -1,0 +1,134 @@
+package com.project.materialmessaging.fragments.adapters;
+
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.Telephony;
+import android.support.v4.app.LoaderManager.LoaderCallbacks;
+import android.support.v4.content.Loader;
+
+import com.project.materialmessaging.Messager;
+import com.project.materialmessaging.caches.ConversationsCache;
+import com.project.materialmessaging.classes.CursorLoader;
+import com.project.materialmessaging.classes.DummyCursor;
+import com.project.materialmessaging.fragments.ConversationsFragment;
+import com.project.materialmessaging.fragments.classes.MessageThread;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Adapter that is also the loader callback for the conversation list; each load is diffed against
+ * the current cursor so only changed rows are notified.
+ */
+public class ConversationsAdapterWithCallbacks extends ConversationsAdapter
+        implements LoaderCallbacks {
+
+    public static final Uri sAllThreadsUri = Telephony.Threads.CONTENT_URI.buildUpon()
+            .appendQueryParameter("simple", "true").build();
+    public static final String[] ALL_THREADS_PROJECTION =  { "_id", "date", "message_count",
+            "recipient_ids", "snippet", "snippet_cs", "read", "error", "has_attachment" };
+    public static final String DEFAULT_SORT_ORDER = "date DESC";
+
+    private Messager mMessager;
+
+    public ConversationsAdapterWithCallbacks(Messager context, ConversationsFragment oldConv) {
+        super(context, oldConv);
+        mMessager = context;
+    }
+
+    private ArrayList getNewThreads(Cursor newChats) {
+        ArrayList newThreads = new ArrayList();
+        newChats.moveToPosition(-1);
+        while (newChats.moveToNext()) {
+            newThreads.add(ConversationsCache.sInstance.getThread(mMessager, newChats));
+        }
+        return newThreads;
+
+    }
+
+    private ArrayList getOldThreads(Cursor oldChats) {
+        ArrayList oldThreads = new ArrayList();
+        oldChats.moveToPosition(-1);
+        while (oldChats.moveToNext()) {
+            oldThreads.add(ConversationsCache.sInstance.getThread(mMessager, oldChats));
+        }
+        return oldThreads;
+
+    }
+
+    /**
+     * Both thread lists are built before swapCursor, because afterwards getCursor no longer
+     * returns the old data. Matching uses MessageThread.equals through indexOf, so each old thread
+     * is either changed, unchanged or removed, and every new thread not in the old list is an
+     * insert.
+     */
+    private void updateDifferences(Cursor newChats) {
+        ArrayList oldThreads = getOldThreads(getCursor());
+        ArrayList newThreads = getNewThreads(newChats);
+        // Notifications go out after the swap so positions refer to the new cursor.
+        swapCursor(newChats);
+        Iterator iterator = oldThreads.iterator();
+        while (iterator.hasNext()) {
+            MessageThread thread = (MessageThread) iterator.next();
+            int newThreadPos = newThreads.indexOf(thread);
+            MessageThread newThread;
+            if (newThreadPos != -1) {
+                newThread = (MessageThread) newThreads.get(newThreadPos);
+                if (thread.needsUpdate(newThread)) {
+                    // The cached entry for this id is updated in place when present; a missing
+                    // entry is skipped but the row is still notified.
+                    MessageThread newContact = ConversationsCache.sInstance.get(thread.id);
+                    if (newContact != null) {
+                        newContact.update(newThread);
+                    }
+                    ConversationsAdapterWithCallbacks.class.getSimpleName();
+                    new StringBuilder("notifyItemChanged: ")
+                            .append(newThread.position);
+                    notifyItemChanged(newThread.position);
+                }
+            } else {
+                ConversationsAdapterWithCallbacks.class.getSimpleName();
+                new StringBuilder("notifyItemRemoved: ").append(thread.position);
+                notifyItemRemoved(thread.position);
+            }
+        }
+        iterator = newThreads.iterator();
+        while (iterator.hasNext()) {
+            MessageThread thread = (MessageThread) iterator.next();
+            if (oldThreads.indexOf(thread) == -1) {
+                notifyItemInserted(thread.position);
+            }
+        }
+    }
+
+    /**
+     * Only threads with at least one message are loaded, newest first.
+     */
+    public Loader onCreateLoader(int id, Bundle args) {
+        return new CursorLoader(mMessager, sAllThreadsUri,
+                ALL_THREADS_PROJECTION, "message_count > 0", null, DEFAULT_SORT_ORDER);
+    }
+
+    /**
+     * A null cursor leaves the current list untouched.
+     */
+    public void onLoadFinished(Loader loader, Cursor data) {
+        if (data != null) {
+            updateDifferences(data);
+        }
+    }
+
+    public void onLoadFinished(Loader loader, Object data) {
+        onLoadFinished(loader, (Cursor) data);
+    }
+
+    /**
+     * Cache and cursor are dropped together so no row keeps pointing at a released cursor.
+     */
+    public void onLoaderReset(Loader loader) {
+        ConversationsCache.sInstance.clear();
+        swapCursor(new DummyCursor());
+        notifyDataSetChanged();
+    }
+}

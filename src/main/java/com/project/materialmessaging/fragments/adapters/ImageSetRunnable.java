@@ -1,0 +1,25 @@
+package com.project.materialmessaging.fragments.adapters;
+
+import android.graphics.drawable.BitmapDrawable;
+
+/**
+ * Main-thread step that applies a loaded image to the holder captured when the load started.
+ */
+class ImageSetRunnable implements Runnable {
+    final ContactImageRunnable outer1;
+
+    BitmapDrawable imageOne;
+
+    ImageSetRunnable(ContactImageRunnable contactImageRunnable, BitmapDrawable imageOne) {
+        this.outer1 = contactImageRunnable;
+        this.imageOne = imageOne;
+    }
+
+    /**
+     * The holder may have been rebound to another contact by now, in which case this sets a stale
+     * image.
+     */
+    public void run() {
+        this.outer1.holder.contactImage.setImageDrawable(imageOne);
+    }
+}

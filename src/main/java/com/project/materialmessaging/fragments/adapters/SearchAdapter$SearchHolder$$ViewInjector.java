@@ -1,0 +1,20 @@
+package com.project.materialmessaging.fragments.adapters;
+
+import android.widget.TextView;
+
+import butterknife.ButterKnife$Finder;
+
+public class SearchAdapter$SearchHolder$$ViewInjector {
+    public static void inject(ButterKnife$Finder finder, SearchAdapter$SearchHolder target, Object source) {
+        // findRequiredView fails when the view is missing from the inflated layout, so both fields
+        // are set whenever inject returns.
+        target.mContactName = (TextView) finder.findRequiredView(source, 2131820916, "field 'mContactName'");
+        target.mMessage = (TextView) finder.findRequiredView(source, 2131820915, "field 'mMessage'");
+    }
+
+    public static void reset(SearchAdapter$SearchHolder target) {
+        // Clearing the fields drops the holder's references to its views.
+        target.mContactName = null;
+        target.mMessage = null;
+    }
+}

@@ -1,0 +1,35 @@
+package com.project.materialmessaging.fragments.adapters;
+
+import android.support.v7.widget.RecyclerView$ViewHolder;
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+import butterknife.InjectView;
+
+import com.project.materialmessaging.Messager;
+import com.project.materialmessaging.fragments.ConversationsFragment;
+
+public class SearchAdapter$SearchHolder extends RecyclerView$ViewHolder {
+    @InjectView(2131820916)
+    TextView mContactName;
+    /**
+     * One listener per holder; onBindViewHolder updates its ids on each bind instead of creating a
+     * new listener.
+     */
+    SearchAdapter$SearchHolder$SearchItemClick mClickListener = new SearchAdapter$SearchHolder$SearchItemClick(this);
+    Messager mContext;
+    ConversationsFragment mFragment;
+    @InjectView(2131820915)
+    TextView mMessage;
+
+    public SearchAdapter$SearchHolder(Messager context, ConversationsFragment fragment, View itemView) {
+        super(itemView);
+        this.mContext = context;
+        this.mFragment = fragment;
+        // Fills mContactName and mMessage from itemView, so it must run before either field is
+        // used.
+        ButterKnife.inject(this, itemView);
+        itemView.setOnClickListener(this.mClickListener);
+    }
+}

@@ -1,0 +1,10 @@
+package com.project.materialmessaging.fragments.callbacks;
+
+/**
+ * Notified whenever the number of pushed items changes.
+ */
+public interface PushListListener {
+
+    void onPushCountChange();
+
+}

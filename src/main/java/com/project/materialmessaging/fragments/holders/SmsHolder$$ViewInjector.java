@@ -1,0 +1,55 @@
+package com.project.materialmessaging.fragments.holders;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.ViewSwitcher;
+
+import butterknife.ButterKnife.Finder;
+
+/**
+ * Binds SmsHolder's views by resource ID. Optional lookups leave a field null when the view is
+ * absent. Required lookups fail, naming the field, when it is missing.
+ */
+public class SmsHolder$$ViewInjector {
+  public static void inject(Finder finder, final SmsHolder target, Object source) {
+    View view;
+    view = finder.findOptionalView(source, 2131820927);
+    target.statusContainer = (RelativeLayout) view;
+    view = finder.findOptionalView(source, 2131820922);
+    target.contactImage = (ImageView) view;
+    view = finder.findOptionalView(source, 2131820928);
+    target.smsSent = (ImageView) view;
+    view = finder.findOptionalView(source, 2131820929);
+    target.smsRead = (ImageView) view;
+    view = finder.findOptionalView(source, 2131820930);
+    target.smsResend = (ImageView) view;
+    view = finder.findOptionalView(source, 2131820926);
+    target.smsMeImage = (ImageView) view;
+    view = finder.findRequiredView(source, 2131820925, "field 'body'");
+    target.body = (TextView) view;
+    view = finder.findRequiredView(source, 2131820924, "field 'smsLock'");
+    target.smsLock = (ImageView) view;
+    view = finder.findRequiredView(source, 2131820921, "field 'smsSelectedSwitcher'");
+    target.smsSelectedSwitcher = (ViewSwitcher) view;
+    view = finder.findRequiredView(source, 2131820889, "field 'simName'");
+    target.simName = (TextView) view;
+  }
+
+  /**
+   * Nulls every bound view so a detached holder holds no view references.
+   */
+  public static void reset(SmsHolder target) {
+    target.statusContainer = null;
+    target.contactImage = null;
+    target.smsSent = null;
+    target.smsRead = null;
+    target.smsResend = null;
+    target.smsMeImage = null;
+    target.body = null;
+    target.smsLock = null;
+    target.smsSelectedSwitcher = null;
+    target.simName = null;
+  }
+}

@@ -1,0 +1,72 @@
+package com.project.materialmessaging.receivers;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.telephony.SmsManager;
+
+import com.project.materialmessaging.MmsWidgetProvider;
+import com.project.materialmessaging.classes.LocalNotification;
+import com.project.materialmessaging.fragments.classes.NotifyConversationUpdated;
+import com.project.materialmessaging.managers.NotificationManager;
+import com.project.materialmessaging.mms.statics.Telephony;
+import com.project.materialmessaging.utils.Preferences;
+
+import de.greenrobot.event.EventBus;
+
+class SentSmsRunnable implements Runnable {
+    final SentSmsReceiver outer;
+    final Intent intent;
+    final Context context;
+
+    SentSmsRunnable(SentSmsReceiver outer, Intent intent, Context context) {
+        this.outer = outer;
+        this.intent = intent;
+        this.context = context;
+    }
+
+    @Override
+    public void run() {
+        Uri disconnectedUri = Uri.parse(intent.getStringExtra("MESSAGE_URI"));
+        int threadId = intent.getIntExtra("THREAD_ID", -1);
+        String name = intent.getStringExtra("RECIPIENT_NAME");
+
+        if (threadId != -1) {
+            switch (outer.getResultCode()) {
+                case SmsManager.RESULT_ERROR_GENERIC_FAILURE:
+                case SmsManager.RESULT_ERROR_RADIO_OFF:
+                case SmsManager.RESULT_ERROR_NULL_PDU:
+                case SmsManager.RESULT_ERROR_NO_SERVICE:
+                    Preferences.sInstance.setHasFailedMessages(threadId, true);
+                    // move to the failed folder (5)
+                    Telephony.Sms.moveMessageToFolder(context, disconnectedUri, 5, 2);
+
+                    MmsWidgetProvider.notifyDatasetChanged(context);
+                    EventBus.getDefault().post(new NotifyConversationUpdated());
+                    NotificationManager.sInstance.notifyThreadHasFailedMessages(threadId);
+                    break;
+                default:
+                    if (Preferences.sInstance.sentToast()) {
+                        EventBus.getDefault().post(new LocalNotification(context.getString(2131296464)));
+                    }
+
+                    Preferences.sInstance.setHasFailedMessages(threadId, false);
+                    // move to the sent folder (2)
+                    Telephony.Sms.moveMessageToFolder(context, disconnectedUri, 2, 1);
+
+                    MmsWidgetProvider.notifyDatasetChanged(context);
+                    EventBus.getDefault().post(new NotifyConversationUpdated());
+                    NotificationManager.sInstance.clearFailedNotification(threadId);
+
+                    if(Preferences.sInstance.sentNotification()) {
+                        NotificationManager.sInstance.notifySmsStatus(context.getString(2131296579),
+                                String.format(context.getString(2131296580), name), threadId);
+                    }
+                    break;
+            }
+
+            outer.mHandler.postDelayed(
+                    new SentSmsDelayedRunnable(this, threadId), 1000);
+        }
+    }
+}

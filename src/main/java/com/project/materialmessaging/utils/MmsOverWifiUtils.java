@@ -1,0 +1,83 @@
+package com.project.materialmessaging.utils;
+
+import android.net.NetworkInfo;
+import android.text.TextUtils;
+
+import com.project.materialmessaging.MaterialMessagingApp;
+
+public class MmsOverWifiUtils {   
+    private static boolean isSprint() {
+        boolean sprint = false;
+
+        String mOperator = MaterialMessagingApp.getTelephonyManager().getNetworkOperatorName();
+        MmsOverWifiUtils.class.getSimpleName();
+
+        // The name is lowercased and stripped of non-alphanumerics, so "T-Mobile" becomes
+        // "tmobile" and "Sprint PCS" becomes "sprintpcs". Null or empty names pass through and
+        // give false.
+        mOperator = !TextUtils.isEmpty(mOperator) ? mOperator.toLowerCase().replaceAll("[^A-Za-z0-9]", "") : mOperator;
+
+        if ((mOperator != null) && (mOperator.contains("sprint"))) {
+            sprint = true;
+        }
+
+        return sprint;
+    }
+   
+    private static boolean isTmobile() {
+        boolean tmobile = false;
+
+        String mOperator = MaterialMessagingApp.getTelephonyManager().getNetworkOperatorName();
+        MmsOverWifiUtils.class.getSimpleName();
+
+        mOperator = !TextUtils.isEmpty(mOperator) ? mOperator.toLowerCase().replaceAll("[^A-Za-z0-9]", "") : mOperator;
+
+        if ((mOperator != null) && (mOperator.contains("tmobile"))) {
+            tmobile = true;
+        }
+
+        return tmobile;
+    }
+
+    private static boolean isWifiConnected() {
+        boolean wifiConnected;
+        android.net.ConnectivityManager connectivityManager = MaterialMessagingApp.getConnectivityManager();
+        // 1 is ConnectivityManager.TYPE_WIFI.
+        NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(1);
+
+
+        if ((wifiInfo != null)&&(wifiInfo.isConnected())) {
+            wifiConnected = true;
+        } else {
+            wifiConnected = false;
+        }
+
+        return wifiConnected;
+    }
+
+
+
+    /**
+     * True only when Wi-Fi is connected and the operator name contains "sprint". In that case the
+     * MMS request skips the cellular network.
+     */
+    public static boolean sprintMmsOverWifi() {
+        boolean sprintMmsOverWifi = false;
+
+        if ((MmsOverWifiUtils.isWifiConnected()) && (MmsOverWifiUtils.isSprint())) {
+            sprintMmsOverWifi = true;
+        }
+
+        return sprintMmsOverWifi;
+    }
+
+    public static boolean tMobileMmsOverWifi() {
+        boolean tMobileMmsOverWifi = false;
+
+        if ((MmsOverWifiUtils.isWifiConnected()) && (MmsOverWifiUtils.isTmobile())) {
+            tMobileMmsOverWifi = true;
+        }
+
+        return tMobileMmsOverWifi;
+    }
+}
