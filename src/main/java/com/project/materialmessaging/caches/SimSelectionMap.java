@@ -17,7 +17,7 @@ import java.util.HashMap;
 public class SimSelectionMap extends HashMap {
     private static final String SIM_SELECTION_MAP = "SIM_SELECTION_MAP";
     public static SimSelectionMap sInstance = new SimSelectionMap();
-    Context mContext;
+    transient Context mContext;
 
     private SimSelectionMap() {
     }
