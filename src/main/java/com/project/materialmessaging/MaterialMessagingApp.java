@@ -202,7 +202,7 @@ public class MaterialMessagingApp extends Application {
         // ready.
         SquareManager.sInstance.init(this, new SquareManager.PicassoInitListener() {
             @Override
-            public void onPicassoInited() {
+            public void onPicassoInitialized() {
                 ContactsCache.sInstance.updateContactImage(MaterialMessagingApp.this);
             }
         });

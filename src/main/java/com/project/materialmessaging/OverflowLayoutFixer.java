@@ -1,6 +1,6 @@
 package com.project.materialmessaging;
 
-import android.support.v7.internal.view.menu.v;
+import android.support.v7.view.menu.MenuPopupHelper;
 
 import java.lang.reflect.Field;
 
@@ -18,7 +18,7 @@ class OverflowLayoutFixer implements Runnable {
     public void run() {
         try {
             // Swap the popup menu item layout through reflection
-            Field field = v.class.getDeclaredField("ITEM_LAYOUT");
+            Field field = MenuPopupHelper.class.getDeclaredField("ITEM_LAYOUT");
             field.setAccessible(true);
             field.set(null, 2130968637);
         } catch (Exception e) { e.printStackTrace(); }

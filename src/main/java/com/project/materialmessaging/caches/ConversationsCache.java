@@ -25,6 +25,7 @@ import com.project.materialmessaging.fragments.adapters.ThreadAdapterWithCallbac
 import com.project.materialmessaging.fragments.callbacks.ContactImageListener;
 import com.project.materialmessaging.fragments.callbacks.RetrieveConversation;
 import com.project.materialmessaging.fragments.classes.MessageThread;
+import com.project.materialmessaging.fragments.classes.NotifyConversationUpdated;
 import com.project.materialmessaging.fragments.helpers.MmsViewProcessing;
 import com.project.materialmessaging.managers.ExecutorManager;
 import com.project.materialmessaging.managers.SquareManager;
@@ -33,6 +34,8 @@ import com.project.materialmessaging.mms.pdu.PduPersister;
 import com.project.materialmessaging.mms.wrappers.SqliteWrapper;
 import com.project.materialmessaging.utils.Preferences;
 import com.project.materialmessaging.utils.ViewUtils;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -170,6 +173,20 @@ public class ConversationsCache {
                 });
             }
         });
+    }
+
+    /**
+     * Shows text, e.g. a just saved draft, as the latest snippet of a cached thread and asks the
+     * conversation list to redraw. A thread that is not cached is read fresh from the provider
+     * when the list shows it, so the contacts are not needed then.
+     */
+    public void addConversationPreviewSnippet(Context context, ArrayList<Contact> contacts, String snippet, long timestamp, int threadId) {
+        MessageThread messageThread = get(threadId);
+        if (messageThread != null) {
+            messageThread.snippet = snippet;
+            messageThread.date = timestamp;
+            EventBus.getDefault().post(new NotifyConversationUpdated());
+        }
     }
 
     public void clear() {

@@ -1,6 +1,7 @@
 package com.project.materialmessaging.caches;
 
 import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
@@ -8,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.provider.Telephony.Sms;
 import android.telephony.PhoneNumberUtils;
+import android.text.SpannableString;
 import android.text.TextUtils;
 import android.util.LruCache;
 import android.util.Pair;
@@ -15,6 +17,8 @@ import android.util.Pair;
 import com.crashlytics.android.Crashlytics;
 import com.orm.query.Condition;
 import com.orm.query.Select;
+import com.project.materialmessaging.caches.ThreadCache.MmsMessage.MmsBox;
+import com.project.materialmessaging.caches.ThreadCache.SmsMessage.SmsBox;
 import com.project.materialmessaging.classes.SimMessageMap;
 import com.project.materialmessaging.listeners.MmsPartsListener;
 import com.project.materialmessaging.listeners.SenderNameListener;
@@ -196,15 +200,15 @@ public class ThreadCache {
                 // already holds.
                 switch (cursor.getInt(cursor.getColumnIndex("m_type"))) {
                     case 128:
-                        ((MmsMessage) message).messageType = MmsMessageType.OUTGOING;
+                        ((MmsMessage) message).messageType = MmsMessage.MessageType.OUTGOING;
                         break;
 
                     case 130:
-                        ((MmsMessage) message).messageType = MmsMessageType.INCOMING_TEMP;
+                        ((MmsMessage) message).messageType = MmsMessage.MessageType.INCOMING_TEMP;
                         break;
 
                     case 132:
-                        ((MmsMessage) message).messageType = MmsMessageType.INCOMING_RECEIVED;
+                        ((MmsMessage) message).messageType = MmsMessage.MessageType.INCOMING_RECEIVED;
                         break;
                 }
 
@@ -334,5 +338,76 @@ public class ThreadCache {
         }
 
         return name;
+    }
+
+    /**
+     * A message row of a thread; ThreadCache fills it from the MmsSms cursor.
+     */
+    public static class Message {
+        public MessageType type = MessageType.SMS;
+        public int id;
+        public SpannableString simName;
+        public boolean lock;
+        public Long date, dateSent;
+
+        @Override
+        public boolean equals(Object o) {
+            // Assumes the other object is a Message; a different type throws ClassCastException
+            // instead of returning false.
+            Message message = (Message)o;
+
+            return id == message.id;
+        }
+
+        public String getSmsMessage() {
+            // Only valid when this instance is an SmsMessage; otherwise the cast throws.
+            return ((SmsMessage)this).body;
+        }
+    }
+
+    /**
+     * An SMS row of a thread. smsBox is indexed by the provider's "type" column, so its constants
+     * follow the MESSAGE_TYPE_* values (0 all ... 6 queued).
+     */
+    public static class SmsMessage extends Message {
+        public String body;
+        public SmsBox smsBox;
+        public SmsStatus status;
+
+        public enum SmsBox {ALL, INBOX, SENT, DRAFT, OUTBOX, FAILED, QUEUED}
+
+        public Uri getSmsUri() {
+            return ContentUris.withAppendedId(Sms.CONTENT_URI, id);
+        }
+
+        /**
+         * Flips the lock flag and writes it to this message's row, limited to the given thread.
+         * The phone numbers are not needed for the update.
+         */
+        public void updateLockStateInDatabase(Context context, int threadId, String phoneNumbers) {
+            lock = !lock;
+            ContentValues values = new ContentValues();
+            values.put(Sms.LOCKED, lock ? 1 : 0);
+            context.getContentResolver().update(getSmsUri(), values, Sms.THREAD_ID + "=?",
+                    new String[]{Integer.toString(threadId)});
+        }
+    }
+
+    /**
+     * An MMS row of a thread. mmsBox is indexed by the provider's "msg_box" column (0 all,
+     * 1 inbox, 2 sent, 3 drafts, 4 outbox, 5 failed); messageType comes from "m_type".
+     */
+    public static class MmsMessage extends Message {
+        public MmsBox mmsBox;
+        public MessageType messageType;
+        public boolean isOnlyText;
+
+        public enum MmsBox {ALL, INBOX, SENT, DRAFTS, OUTBOX, FAILED}
+
+        /**
+         * A sent request (128), a download notification not fetched yet (130) or a fetched
+         * message (132).
+         */
+        public enum MessageType {OUTGOING, INCOMING_TEMP, INCOMING_RECEIVED}
     }
 }

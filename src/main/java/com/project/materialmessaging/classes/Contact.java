@@ -22,6 +22,7 @@ import com.makeramen.RoundedImageView;
 import com.project.materialmessaging.R;
 import com.project.materialmessaging.caches.ConversationsCache;
 import com.project.materialmessaging.managers.SquareManager;
+import com.project.materialmessaging.utils.ContactUtils;
 import com.project.materialmessaging.utils.ViewUtils;
 
 import java.io.Serializable;
@@ -203,6 +204,20 @@ public class Contact implements Parcelable, Serializable {
         }
 
         return mName;
+    }
+
+    /**
+     * Thumbnail of the contact's photo for a chip, or the empty avatar when there is none.
+     */
+    public Uri getPhoto(Context context) {
+        return ContactUtils.photoUriFromContactId(context, (int) mPersonId, false, true);
+    }
+
+    /**
+     * Names one phone number of a contact by its type, e.g. "Mobile: 555-0100".
+     */
+    public static String getTypeTextName(Context context, String number, int type) {
+        return ContactsContract.CommonDataKinds.Phone.getTypeLabel(context.getResources(), type, null) + ": " + number;
     }
 
     public String getNormalizedNumber() {

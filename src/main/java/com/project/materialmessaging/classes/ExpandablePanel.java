@@ -184,14 +184,39 @@ public class ExpandablePanel extends LinearLayout {
         return ss;
     }
 
+    /**
+     * Puts the panel into the given state without a click: animated (telling the listener, as
+     * collapse does) or at once (silently). Nothing happens when it is already in that state.
+     */
+    public void setExpand(Boolean expand, boolean animate) {
+        if (expand == mExpanded) {
+            return;
+        }
+        if (animate) {
+            if (expand) {
+                mPanelToggler.expand();
+            } else {
+                mPanelToggler.collapse();
+            }
+        } else if (expand) {
+            mPanelToggler.immediateExpand();
+        } else {
+            ViewGroup.LayoutParams lp = mContent.getLayoutParams();
+            lp.height = mCollapsedHeight;
+            mContent.setLayoutParams(lp);
+            mExpanded = false;
+        }
+    }
+
     public void setOnExpandListener(OnExpandListener listener) {
         mListener = listener;
     }
 
+    /**
+     * Told the new state whenever the panel expands (true) or collapses (false).
+     */
     public interface OnExpandListener {
-        public void onCollapse(View handle, View content);
-
-        public void onExpand(View handle, View content);
+        public void onExpand(Boolean isExpand);
     }
 
     static class SavedState extends BaseSavedState {
@@ -245,12 +270,7 @@ public class ExpandablePanel extends LinearLayout {
         }
 
         @Override
-        public void onCollapse(View handle, View content) {
-            //Do nothing
-        }
-
-        @Override
-        public void onExpand(View handle, View content) {
+        public void onExpand(Boolean isExpand) {
             //Do nothing
         }
     }
@@ -271,7 +291,7 @@ public class ExpandablePanel extends LinearLayout {
                 ValueAnimator animator = new ValueAnimator();
                 animator.setIntValues(panel.mContentHeight, panel.mCollapsedHeight);
                 // The listener is told before the animation starts, not after it finishes.
-                panel.mListener.onCollapse(panel.mHandle, panel.mContent);
+                panel.mListener.onExpand(false);
                 animator.setInterpolator(new AccelerateDecelerateInterpolator());
                 animator.setDuration(panel.mAnimationDuration);
                 animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -297,7 +317,7 @@ public class ExpandablePanel extends LinearLayout {
             if (!panel.mExpanded) {
                 ValueAnimator animator = new ValueAnimator();
                 animator.setIntValues(panel.mCollapsedHeight, panel.mContentHeight);
-                panel.mListener.onExpand(panel.mHandle, panel.mContent);
+                panel.mListener.onExpand(true);
                 animator.setInterpolator(new AccelerateDecelerateInterpolator());
                 animator.setDuration(panel.mAnimationDuration);
                 animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -334,10 +354,8 @@ public class ExpandablePanel extends LinearLayout {
 
             if (panel.mExpanded) {
                 animator.setIntValues(panel.mContentHeight, panel.mCollapsedHeight);
-                panel.mListener.onCollapse(panel.mHandle, panel.mContent);
             } else {
                 animator.setIntValues(panel.mCollapsedHeight, panel.mContentHeight);
-                panel.mListener.onExpand(panel.mHandle, panel.mContent);
             }
 
             animator.setInterpolator(new AccelerateDecelerateInterpolator());
@@ -354,6 +372,8 @@ public class ExpandablePanel extends LinearLayout {
             animator.start();
 
             panel.mExpanded = !panel.mExpanded;
+            // Told after the flip, so a listener that calls setExpand sees the new state.
+            panel.mListener.onExpand(panel.mExpanded);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.project.materialmessaging.fragments;
 
-import com.project.materialmessaging.classes.ArrayAdapter;
+import android.widget.ArrayAdapter;
 import com.project.materialmessaging.managers.DefaultMessagingAppStatusManager;
 import com.project.materialmessaging.utils.ArrayAdapterBuilder;
 

@@ -72,7 +72,7 @@ class AttachMenuItemRunnable implements Runnable {
 			case 6:
 				intent = new Intent(MediaStore.Audio.Media.RECORD_SOUND_ACTION);
 				// Caps recordings at the carrier's maxMessageSize so the result can be sent.
-				intent.putExtra(MediaStore.EXTRA_MAX_BYTES,
+				intent.putExtra(MediaStore.Audio.Media.EXTRA_MAX_BYTES,
 						ConfigValuesManager.sInstance.getCarrierConfigValues()
 								.getInt("maxMessageSize"));
 

@@ -67,6 +67,15 @@ public class ConfirmFragment extends DialogFragment {
     Handler mHandler = new Handler(Looper.getMainLooper());
 
     /**
+     * What is being confirmed; it picks the dialog's text and the action run on "yes". Stored in
+     * the arguments with putSerializable.
+     */
+    public enum ConfirmFragmentType {
+        DELETE_THREAD, DELETE_CONVERSATION, MULTI_SELECT_DELETE, MULTI_SELECT_DELETE_CONVERSATIONS,
+        CALL, SEND_CONFIRM, RANDOMIZE
+    }
+
+    /**
      * The no-data factory. Only types that read no fields should use it, such as RANDOMIZE and the
      * reset dialog that the default branch builds.
      */

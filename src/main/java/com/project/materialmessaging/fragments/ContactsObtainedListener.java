@@ -19,7 +19,7 @@ class ContactsObtainedListener implements GetContactsFromChips {
 	}
 
 	@Override
-	public void onContactsObtained(ArrayList contacts) {
+	public void onContactsReady(ArrayList contacts) {
 		// An empty list only posts a notification; nothing is sent and the chips stay open.
 		if (contacts.size() == 0) {
 			// send a notification that we're missing a contact

@@ -19,6 +19,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.support.v7.widget.SearchView;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -46,7 +47,7 @@ import com.project.materialmessaging.MmsPushService;
 import com.project.materialmessaging.R;
 import com.project.materialmessaging.caches.ConversationsCache;
 import com.project.materialmessaging.caches.ThreadCache;
-import com.project.materialmessaging.classes.ArrayAdapter;
+import android.widget.ArrayAdapter;
 import com.project.materialmessaging.classes.Blur;
 import com.project.materialmessaging.classes.DummyCursor;
 import com.project.materialmessaging.classes.LocalNotification;
@@ -97,6 +98,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import jp.wasabeef.recyclerview.animators.FadeInAnimator;
 
@@ -115,6 +117,11 @@ public class ConversationsFragment extends BaseFragment implements SwipeRefreshL
     private static final String DRAWER_STATE = "DRAWER_STATE";
 
     private static final int BACKGROUND = 1111;
+    /**
+     * Rows the list shows before the first conversation (none), added to an adapter position to
+     * get the list row.
+     */
+    public static final int ADDITIONAL_RECYCLERVIEW_INDEX_MODIFIER = 0;
     
     private static final int REQUEST_CROP = 2222;
     
@@ -310,6 +317,24 @@ public class ConversationsFragment extends BaseFragment implements SwipeRefreshL
         mActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
     }
 
+    /**
+     * While multi-select is on (ids not null) the title shows how many conversations are
+     * selected; null restores the list title. The rows are redrawn for their selection marks.
+     */
+    public void initMultiSelect(CopyOnWriteArrayList<Integer> selectedThreadIds) {
+        mActivity.setTitleText(selectedThreadIds == null ? getString(R.string.title_activity_conversationlist)
+                : Integer.toString(selectedThreadIds.size()), true);
+        mAdapter.notifyDataSetChanged();
+    }
+
+    /**
+     * The menu's MMS queue item depends on the number of queued pushes.
+     */
+    @Override
+    public void onPushCountChange() {
+        mActivity.invalidateOptionsMenu();
+    }
+
     @Override
     public void onDrawerOpened() {
         mDrawerOpened = true;
@@ -488,14 +513,16 @@ public class ConversationsFragment extends BaseFragment implements SwipeRefreshL
     }
 
     /**
-     * Filtering is applied to the main adapter using whatever mSearchQuery holds when this runs,
-     * not the text at the moment it was scheduled.
+     * The search list's loader (id 1) is restarted with whatever mSearchQuery holds when this
+     * runs, not the text at the moment it was scheduled.
      */
     private Runnable mSearchUpdate = new Runnable() {
         @Override
         public void run() {
             mHandler.removeCallbacks(mSearchUpdate);
-            mAdapter.getFilter().filter(mSearchQuery);
+            Bundle args = new Bundle();
+            args.putString(SearchAdapterWithCallbacks.SEARCH_FOR, mSearchQuery);
+            getLoaderManager().restartLoader(1, args, mSearchAdapter);
         }
     };
 
@@ -994,7 +1021,7 @@ public class ConversationsFragment extends BaseFragment implements SwipeRefreshL
         mList.getItemAnimator().setRemoveDuration(ITEM_ANIMATION);
         // With change animations off, notifyDataSetChanged updates rows in place instead of
         // cross-fading them.
-        mList.getItemAnimator().setSupportsChangeAnimations(false);
+        ((SimpleItemAnimator) mList.getItemAnimator()).setSupportsChangeAnimations(false);
 
         mFastScroller.attachRecyclerView(mList);
         mFastScroller.setBarColor(BaseActivity.mColorPrimary);

@@ -14,7 +14,6 @@ import com.project.materialmessaging.Messager;
 import com.project.materialmessaging.R;
 import com.project.materialmessaging.classes.Contact;
 import com.project.materialmessaging.managers.ExecutorManager;
-import com.project.materialmessaging.utils.AnimationUtils;
 import com.project.materialmessaging.utils.DialogUtils;
 import com.project.materialmessaging.utils.Utils;
 
@@ -150,9 +149,6 @@ public class GroupSelectionFragment extends DialogFragment {
         builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // The fab slides out before chips are added, even if nothing is checked.
-                AnimationUtils.slideOutBottom(mActivity.mFab);
-
                 populateChips(mCheckedItems);
 
                 dismiss();

@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 
 import com.project.materialmessaging.caches.ConversationsCache;
 import com.project.materialmessaging.utils.Preferences;
-import com.project.materialmessaging.utils.Preferences$FontType;
+import com.project.materialmessaging.utils.Preferences.FontType;
 
 class NavigationDrawerFragment$107$1
   implements AdapterView.OnItemSelectedListener
@@ -23,7 +23,7 @@ class NavigationDrawerFragment$107$1
    */
   public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id)
   {
-    Preferences$FontType fontType = Preferences$FontType.values()[position];
+    Preferences.FontType fontType = Preferences.FontType.values()[position];
     Preferences.sInstance.setFontType(fontType);
     // Cached conversations are cleared so none keep the old font.
     ConversationsCache.sInstance.clear();

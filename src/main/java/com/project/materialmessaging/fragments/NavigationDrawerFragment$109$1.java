@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.project.materialmessaging.utils.Preferences;
-import com.project.materialmessaging.utils.Preferences$Animation;
+import com.project.materialmessaging.utils.Preferences.Animation;
 
 class NavigationDrawerFragment$109$1
   implements AdapterView.OnItemSelectedListener
@@ -22,7 +22,7 @@ class NavigationDrawerFragment$109$1
    */
   public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id)
   {
-    Preferences$Animation animation = Preferences$Animation.values()[position];
+    Preferences.Animation animation = Preferences.Animation.values()[position];
     
     Preferences.sInstance.setAnimation(animation);
     

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.project.materialmessaging.utils.Preferences;
-import com.project.materialmessaging.utils.Preferences$AppTint;
+import com.project.materialmessaging.utils.Preferences.AppTint;
 
 class NavigationDrawerFragment$111$1
   implements AdapterView.OnItemSelectedListener
@@ -22,7 +22,7 @@ class NavigationDrawerFragment$111$1
    */
   public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id)
   {
-    Preferences$AppTint tint = Preferences$AppTint.values()[position];
+    Preferences.AppTint tint = Preferences.AppTint.values()[position];
     
     Preferences.sInstance.setAppTint(tint);
     

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import com.project.materialmessaging.MmsWidgetProvider;
 import com.project.materialmessaging.caches.ConversationsCache;
 import com.project.materialmessaging.utils.Preferences;
-import com.project.materialmessaging.utils.Preferences$Theme;
+import com.project.materialmessaging.utils.Preferences.Theme;
 
 class NavigationDrawerFragment$115$1
   implements AdapterView.OnItemSelectedListener
@@ -24,7 +24,7 @@ class NavigationDrawerFragment$115$1
    */
   public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id)
   {
-    Preferences$Theme theme = Preferences$Theme.values()[position];
+    Preferences.Theme theme = Preferences.Theme.values()[position];
     Preferences.sInstance.setTheme(theme);
     MmsWidgetProvider.updateWidget(parent.fragment.mContext);
     ConversationsCache.sInstance.clear();

@@ -30,7 +30,7 @@ import butterknife.InjectView;
 
 import com.project.materialmessaging.Messager;
 import com.project.materialmessaging.R;
-import com.project.materialmessaging.classes.ArrayAdapter;
+import android.widget.ArrayAdapter;
 import com.project.materialmessaging.classes.ExpandablePanel;
 import com.project.materialmessaging.classes.RobotoButton;
 import com.project.materialmessaging.classes.RobotoTextView;
@@ -199,6 +199,18 @@ public class NavigationDrawerFragment extends Fragment implements SharedPreferen
   RobotoTextView mIncludeWatchesText;
   @InjectView(R.id.includeWatchesSwitch)
   SwitchCompat mIncludeWatchesSwitch;
+  @InjectView(R.id.sentNotificationContainer)
+  LinearLayout mSentNotificationContainer;
+  @InjectView(R.id.sentNotificationText)
+  RobotoTextView mSentNotificationText;
+  @InjectView(R.id.sentNotificationSwitch)
+  SwitchCompat mSentNotificationSwitch;
+  @InjectView(R.id.sentToastContainer)
+  LinearLayout mSentToastContainer;
+  @InjectView(R.id.sentToastText)
+  RobotoTextView mSentToastText;
+  @InjectView(R.id.sentToastSwitch)
+  SwitchCompat mSentToastSwitch;
   @InjectView(R.id.defaultRingtone)
   RobotoTextView mDefaultRingtone;
   @InjectView(R.id.defaultLedColor)
@@ -765,7 +777,7 @@ public class NavigationDrawerFragment extends Fragment implements SharedPreferen
                 .putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_DEFAULT, true)
                 .putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_SILENT, true)
                 .putExtra(RingtoneManager.EXTRA_RINGTONE_DEFAULT_URI, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-                .putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, Preferences.sInstance.getDefaultNotification())
+                .putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, Uri.parse(Preferences.sInstance.getDefaultNotificationUri()))
                 .putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE, "Select tone for notifications"), RINGTONE_PICKER);
       }
     });
@@ -819,7 +831,7 @@ public class NavigationDrawerFragment extends Fragment implements SharedPreferen
         mDefaultVibrationPattern.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
           @Override
           public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-            Preferences.sInstance.setDefaultVibrationPattern(Preferences.VibrationPattern.values()[i]);
+            Preferences.sInstance.setDefaultVibrationPattern(mContext, Preferences.VibrationPattern.values()[i]);
           }
 
           @Override
@@ -924,9 +936,6 @@ public class NavigationDrawerFragment extends Fragment implements SharedPreferen
       @Override
       public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
         Preferences.sInstance.setDrivingMode(checked);
-        // Driving mode is followed by saveDefaults(); the other toggles persist through their
-        // setter alone.
-        Preferences.sInstance.saveDefaults();
       }
     });
     mDrivingModeContainer.setOnClickListener(new View.OnClickListener() {
@@ -1129,7 +1138,7 @@ public class NavigationDrawerFragment extends Fragment implements SharedPreferen
       public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
         // Checked stores the smiley keyboard and unchecked stores the default keyboard, so only
         // these two values come from this switch.
-        Preferences.sInstance.setKeyboardType(checked ? Preferences.sInstance.getSmileyKeyboard() : Preferences.sInstance.getDefaultKeyboard());
+        Preferences.sInstance.setKeyboardType(checked ? Preferences.sInstance.getSmileyKeyboard() : Preferences.sInstance.getSpaceKeyboard());
         mKeyboardTypeText.setText(Preferences.sInstance.getKeyboardType() == Preferences.sInstance.getSmileyKeyboard() ? getString(R.string.keyboard_type_enabled) : getString(R.string.keyboard_type_disabled));
       }
     });
@@ -1812,7 +1821,7 @@ public class NavigationDrawerFragment extends Fragment implements SharedPreferen
           mSimSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-              Preferences.sInstance.setSelectedSim(i);
+              Preferences.sInstance.setSelectedSimIndex(i);
             }
 
             @Override
@@ -2142,14 +2151,6 @@ public class NavigationDrawerFragment extends Fragment implements SharedPreferen
     super.onResume();
     initNotifications();
     Preferences.sInstance.prefs.registerOnSharedPreferenceChangeListener(this);
-    // After one second, asks Preferences to set up its own change listeners, which runs after the
-    // resume work has finished.
-    mHandler.postDelayed(new Runnable() {
-      @Override
-      public void run() {
-        Preferences.sInstance.initializePreferenceChangeListeners();
-      }
-    }, 1000);
   }
 
   /**

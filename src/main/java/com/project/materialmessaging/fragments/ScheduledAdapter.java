@@ -27,7 +27,7 @@ class ScheduledAdapter extends BaseAdapter {
 
     List<ScheduledMessage> messages = new ArrayList<>();
 
-    private static final String DELIMITER = ", ";
+    static final String DELIMITER = ", ";
 
     /**
      * SimpleDateFormat is not thread safe; it is only used from getView, which runs on the UI
@@ -116,5 +116,11 @@ class ScheduledAdapter extends BaseAdapter {
      */
     public void update() {
         ExecutorManager.mExecutor.execute(new UpdateTask(ScheduledAdapter.this));
+    }
+
+    static class ViewHolder {
+        TextView recipients;
+        TextView message;
+        TextView time;
     }
 }

@@ -26,6 +26,13 @@ public class SchedulerFragment extends DialogFragment {
     static Handler mHandler = new Handler(Looper.getMainLooper());
 
     /**
+     * Callback for hasScheduledMessages, always invoked on the main thread.
+     */
+    public interface ScheduledMessageCount {
+        void hasScheduledMessages(boolean hasScheduledMessages);
+    }
+
+    /**
      * The check runs on the shared executor, so the counter is answered later and never before
      * this method returns.
      */

@@ -3,8 +3,8 @@ package com.project.materialmessaging.fragments;
 import android.support.v7.widget.RecyclerView;
 
 import com.project.materialmessaging.caches.MessagePool;
-import com.project.materialmessaging.caches.ThreadCache$MmsMessage;
-import com.project.materialmessaging.caches.ThreadCache$SmsMessage;
+import com.project.materialmessaging.caches.ThreadCache.MmsMessage;
+import com.project.materialmessaging.caches.ThreadCache.SmsMessage;
 import com.project.materialmessaging.fragments.holders.ThreadHolder;
 
 class ThreadFragment$26
@@ -27,10 +27,10 @@ class ThreadFragment$26
     switch (threadHolder.mMessage.type)
     {
     case SMS:
-      MessagePool.recycleSms((ThreadCache$SmsMessage)threadHolder.mMessage);
+      MessagePool.recycleSms((SmsMessage)threadHolder.mMessage);
       return;
     case MMS:
-      MessagePool.recycleMms((ThreadCache$MmsMessage)threadHolder.mMessage);
+      MessagePool.recycleMms((MmsMessage)threadHolder.mMessage);
       return;
     default:
       return;

@@ -5,9 +5,9 @@ import android.text.TextUtils;
 
 import com.project.materialmessaging.classes.Contact;
 import com.project.materialmessaging.classes.LocalNotification;
-import com.project.materialmessaging.fragments.classes.MessageThread$Type;
-import com.project.materialmessaging.managers.DraftsManager$Draft;
-import com.project.materialmessaging.managers.DraftsManager$GetDraftCallback;
+import com.project.materialmessaging.fragments.classes.MessageThread.Type;
+import com.project.materialmessaging.managers.DraftsManager.Draft;
+import com.project.materialmessaging.managers.DraftsManager.GetDraftCallback;
 import com.project.materialmessaging.managers.MessageManager;
 import com.project.materialmessaging.mms.wrappers.SqliteWrapper;
 
@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 class ThreadFragment$27
-  implements DraftsManager$GetDraftCallback
+  implements GetDraftCallback
 {
   final ThreadFragment this$0;
 
@@ -26,7 +26,7 @@ class ThreadFragment$27
     this$0 = fragment;
   }
 
-  public void onDraftRetrieved(DraftsManager$Draft draft)
+  public void onDraftRetrieved(Draft draft)
   {
     EventBus.getDefault().post(new LocalNotification(this$0.mActivity.getString(2131296392)));
     // Attachment state is set on the shared MessageManager before the preview is restored.
@@ -46,7 +46,7 @@ class ThreadFragment$27
     if (draft.isDraftNewMessage)
     {
       SqliteWrapper.delete(this$0.mActivity, this$0.mActivity.getContentResolver(), Uri.parse(draft.uriOfNewMessageDraft), null, null);
-      this$0.mThread.type = MessageThread$Type.TEMP_THREAD;
+      this$0.mThread.type = Type.TEMP_THREAD;
       this$0.mThread.messageCount = 0;
       Iterator<Contact> iterator = ((ArrayList<Contact>)draft.contacts).iterator();
       while (iterator.hasNext())

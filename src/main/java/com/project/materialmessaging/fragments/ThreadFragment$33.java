@@ -1,9 +1,9 @@
 package com.project.materialmessaging.fragments;
 
-import com.project.materialmessaging.utils.AnimationUtils$OnAnimationStartListener;
+import com.project.materialmessaging.utils.AnimationUtils.OnAnimationStartListener;
 
 class ThreadFragment$33
-  implements AnimationUtils$OnAnimationStartListener
+  implements OnAnimationStartListener
 {
   final ThreadFragment this$0;
 

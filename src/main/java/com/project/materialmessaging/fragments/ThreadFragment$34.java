@@ -1,9 +1,9 @@
 package com.project.materialmessaging.fragments;
 
-import com.project.materialmessaging.utils.AnimationUtils$OnAnimationCompleteListener;
+import com.project.materialmessaging.utils.AnimationUtils.OnAnimationCompleteListener;
 
 class ThreadFragment$34
-  implements AnimationUtils$OnAnimationCompleteListener
+  implements OnAnimationCompleteListener
 {
   final ThreadFragment this$0;
 

@@ -1,10 +1,10 @@
 package com.project.materialmessaging.fragments;
 
 import com.project.materialmessaging.fragments.callbacks.HideMmsPreviewListener;
-import com.project.materialmessaging.utils.AnimationUtils$OnAnimationCompleteListener;
+import com.project.materialmessaging.utils.AnimationUtils.OnAnimationCompleteListener;
 
 class ThreadFragment$39
-  implements AnimationUtils$OnAnimationCompleteListener
+  implements OnAnimationCompleteListener
 {
   final ThreadFragment this$0;
   final HideMmsPreviewListener val$hideMmsPreviewListener;

@@ -1,10 +1,10 @@
 package com.project.materialmessaging.fragments;
 
 import com.project.materialmessaging.utils.AnimationUtils;
-import com.project.materialmessaging.utils.AnimationUtils$OnAnimationCompleteListener;
+import com.project.materialmessaging.utils.AnimationUtils.OnAnimationCompleteListener;
 
 class ThreadFragment$4$1
-  implements AnimationUtils$OnAnimationCompleteListener
+  implements AnimationUtils.OnAnimationCompleteListener
 {
   final ThreadFragment$4 this$1;
 

@@ -6,7 +6,7 @@ import android.net.Uri;
 import com.project.materialmessaging.R;
 import com.project.materialmessaging.classes.LocalNotification;
 import com.project.materialmessaging.classes.ScheduledMessage;
-import com.project.materialmessaging.fragments.classes.MessageThread$Type;
+import com.project.materialmessaging.fragments.classes.MessageThread.Type;
 import com.project.materialmessaging.managers.MessageManager;
 import com.project.materialmessaging.utils.ResourceUtils;
 
@@ -72,7 +72,7 @@ class ThreadFragment$43 implements Runnable {
             this.this$0.clearMessage();
             this.this$0.mActivity.hideProgress();
             // For a thread that is not yet existing, follow-up UI work is posted to the handler.
-            if (this.this$0.mThread.type != MessageThread$Type.EXISTING_THREAD) {
+            if (this.this$0.mThread.type != Type.EXISTING_THREAD) {
                 this.this$0.mHandler.post(new ThreadFragment$43$1(this));
             }
         } catch (Exception e2) {

@@ -1,5 +1,7 @@
 package com.project.materialmessaging.fragments;
 
+import android.text.TextUtils;
+
 import com.project.materialmessaging.listeners.GetTelephonesFromChips;
 
 /**
@@ -24,9 +26,10 @@ class ThreadFragment$44 implements GetTelephonesFromChips {
     }
 
     /**
-     * telephones is passed through unchanged. Any empty or null handling is up to scheduleMessage.
+     * The numbers are joined with commas, the form ScheduledMessage splits. Any empty handling is
+     * up to scheduleMessage.
      */
-    public void onTelephonesRetrieved(String telephones) {
-        this.this$0.scheduleMessage(this.val$hourOfDay, this.val$minute, this.val$year, this.val$monthOfYear, this.val$dayOfMonth, telephones);
+    public void onRecipientsReady(String[] telephones) {
+        this.this$0.scheduleMessage(this.val$hourOfDay, this.val$minute, this.val$year, this.val$monthOfYear, this.val$dayOfMonth, TextUtils.join(",", telephones));
     }
 }

@@ -23,7 +23,7 @@ class ThreadFragment$52 implements CallPermissionChangeAction {
         // the analytics event is recorded only on this path.
         if (Preferences.sInstance.callConfirm()) {
             AnalyticsManager.sInstance.sendEvent(ThreadFragment.class.getSimpleName(), "onOptionsItemSelected", "call");
-            ConfirmFragment.newInstance(ConfirmFragment$ConfirmFragmentType.CALL, callPermissionsChange.mTelephone).show(this.this$0.mActivity);
+            ConfirmFragment.newInstance(ConfirmFragment.ConfirmFragmentType.CALL, callPermissionsChange.mTelephone).show(this.this$0.mActivity);
             return;
         }
         // ACTION_CALL dials immediately with no dialer prompt.

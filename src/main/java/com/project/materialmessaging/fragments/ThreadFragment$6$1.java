@@ -3,7 +3,7 @@ package com.project.materialmessaging.fragments;
 import com.project.materialmessaging.R;
 import com.project.materialmessaging.classes.LocalNotification;
 import com.project.materialmessaging.fragments.classes.NotifyConversationUpdated;
-import com.project.materialmessaging.managers.DraftsManager$SaveDraftCallback;
+import com.project.materialmessaging.managers.DraftsManager.SaveDraftCallback;
 
 import de.greenrobot.event.EventBus;
 
@@ -11,7 +11,7 @@ import de.greenrobot.event.EventBus;
  * Runs after a draft is saved. It shows a confirmation and refreshes the conversation when the
  * draft belongs to an existing message.
  */
-class ThreadFragment$6$1 implements DraftsManager$SaveDraftCallback {
+class ThreadFragment$6$1 implements SaveDraftCallback {
     final /* synthetic */ ThreadFragment$6 this$1;
 
     ThreadFragment$6$1(ThreadFragment$6 this$1) {

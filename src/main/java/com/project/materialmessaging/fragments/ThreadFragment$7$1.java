@@ -6,7 +6,7 @@ import android.provider.Telephony;
 import com.project.materialmessaging.R;
 import com.project.materialmessaging.caches.ConversationsCache;
 import com.project.materialmessaging.fragments.classes.ScrollToTopOnCursorChange;
-import com.project.materialmessaging.mms.statics.Telephony$Sms;
+import com.project.materialmessaging.mms.statics.Telephony.Sms;
 import com.project.materialmessaging.utils.Preferences;
 
 import de.greenrobot.event.EventBus;
@@ -30,7 +30,7 @@ class ThreadFragment$7$1 implements Runnable {
             EventBus.getDefault().post(new ScrollToTopOnCursorChange());
             // The address comes from the contact names. The body is the "sending" string, not the
             // message text, and the time is now.
-            Uri messageOutboxUri = Telephony$Sms.addMessageToUri(this.this$1.val$context.getContentResolver(), Telephony.Sms.Outbox.CONTENT_URI, str, "", this.this$1.val$context.getString(R.string.sending), System.currentTimeMillis(), true, Preferences.sInstance.getDeliveryReports(), this.this$1.val$threadId);
+            Uri messageOutboxUri = Sms.addMessageToUri(this.this$1.val$context.getContentResolver(), Telephony.Sms.Outbox.CONTENT_URI, str, "", this.this$1.val$context.getString(R.string.sending), System.currentTimeMillis(), true, Preferences.sInstance.getDeliveryReports(), this.this$1.val$threadId);
             // true marks this as a new-message draft tied to the outbox uri. The last flag is
             // false, unlike the existing-conversation path.
             this.this$1.this$0.saveDraftPayloadToDisk(this.this$1.val$context, this.this$1.val$threadId, this.this$1.val$message, this.this$1.val$attachment, this.this$1.val$mimeType, this.this$1.val$rawUri, true, messageOutboxUri, this.this$1.val$contacts, false);

@@ -3,7 +3,7 @@ package com.project.materialmessaging.fragments;
 import android.content.Context;
 import android.net.Uri;
 
-import com.project.materialmessaging.managers.DefaultMessagingAppStatusManager$DefaultMessagingAppResult;
+import com.project.materialmessaging.managers.DefaultMessagingAppStatusManager.DefaultMessagingAppResult;
 import com.project.materialmessaging.managers.ExecutorManager;
 import com.project.materialmessaging.utils.Preferences;
 
@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit;
  * Runs only once the app is confirmed as the default messaging app, since writing to the SMS
  * provider depends on that.
  */
-class ThreadFragment$7 implements DefaultMessagingAppStatusManager$DefaultMessagingAppResult {
+class ThreadFragment$7 implements DefaultMessagingAppResult {
     final /* synthetic */ byte[] val$attachment;
     final /* synthetic */ Context val$context;
     final /* synthetic */ ArrayList val$contacts;

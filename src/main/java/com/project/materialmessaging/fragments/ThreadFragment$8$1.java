@@ -1,14 +1,14 @@
 package com.project.materialmessaging.fragments;
 
 import com.project.materialmessaging.caches.ConversationsCache;
-import com.project.materialmessaging.managers.MessageManager$ThreadIdForContactsCallback;
+import com.project.materialmessaging.managers.MessageManager.ThreadIdForContactsCallback;
 
 import java.util.ArrayList;
 
 /**
  * Receives the thread id for the chip recipients and loads a fresh copy of that conversation.
  */
-class ThreadFragment$8$1 implements MessageManager$ThreadIdForContactsCallback {
+class ThreadFragment$8$1 implements ThreadIdForContactsCallback {
     final /* synthetic */ ArrayList val$contactsFromChips;
     final /* synthetic */ ThreadFragment$8 this$1;
 

@@ -36,7 +36,7 @@ class ThreadFragment$8 implements GetContactsFromChips {
      * The chips are hidden before the thread lookup starts, and the same contact list is carried
      * through to the save.
      */
-    public void onContactsObtained(ArrayList contactsFromChips) {
+    public void onContactsReady(ArrayList contactsFromChips) {
         this.val$chipsManager.hideChips();
         MessageManager.sInstance.getThreadIdForContacts(contactsFromChips, new ThreadFragment$8$1(this, contactsFromChips));
     }

@@ -20,10 +20,12 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.PersistableBundle;
+import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.telephony.SmsManager;
 import android.telephony.SmsMessage;
 import android.text.Editable;
@@ -63,9 +65,10 @@ import com.project.materialmessaging.Messager;
 import com.project.materialmessaging.QuickReply;
 import com.project.materialmessaging.R;
 import com.project.materialmessaging.ScheduledMessageAlarm;
-import com.project.materialmessaging.caches.ContactCache;
+import com.project.materialmessaging.caches.ContactsCache;
 import com.project.materialmessaging.caches.ConversationsCache;
-import com.project.materialmessaging.classes.ArrayAdapter;
+import com.project.materialmessaging.caches.ThreadCache;
+import android.widget.ArrayAdapter;
 import com.project.materialmessaging.classes.BackOverride;
 import com.project.materialmessaging.classes.Contact;
 import com.project.materialmessaging.classes.Drafts;
@@ -81,6 +84,8 @@ import com.project.materialmessaging.classes.UpdateOverlays;
 import com.project.materialmessaging.fragments.adapters.FavoritesAdapterWithCallbacks;
 import com.project.materialmessaging.fragments.adapters.GroupsAdapterWithCallbacks;
 import com.project.materialmessaging.fragments.adapters.ThreadAdapterWithCallbacks;
+import com.project.materialmessaging.fragments.callbacks.ContactImageListener;
+import com.project.materialmessaging.fragments.callbacks.CursorChangeCallback;
 import com.project.materialmessaging.fragments.callbacks.HideMmsPreviewListener;
 import com.project.materialmessaging.fragments.classes.DeleteAllSelectedMessages;
 import com.project.materialmessaging.fragments.classes.DeleteAllUnlockedMessages;
@@ -92,6 +97,7 @@ import com.project.materialmessaging.fragments.classes.SendConfirm;
 import com.project.materialmessaging.fragments.classes.ShowMmsAttachmentSwitcherAsLoading;
 import com.project.materialmessaging.fragments.classes.ShowMmsPreview;
 import com.project.materialmessaging.fragments.classes.ThreadUpdate;
+import com.project.materialmessaging.listeners.GetContactsFromChips;
 import com.project.materialmessaging.listeners.HideExtraOnScrollListener;
 import com.project.materialmessaging.managers.AnalyticsManager;
 import com.project.materialmessaging.managers.ChipsManager;
@@ -347,10 +353,10 @@ public class ThreadFragment extends BaseFragment implements SharedPreferences.On
         // the send button once the sent message shows up in a new cursor.
         mPreSendingPrep = false;
         mHandler.postDelayed(mSendingDelayChecker, 1000);
-        mAdapter.mCursorChangeCallbacks.add(new ThreadAdapterWithCallbacks.OnCursorSwapListener() {
+        mAdapter.mCursorChangeCallbacks.add(new CursorChangeCallback() {
 
             @Override
-            public void onCursorSwapped() {
+            public void onCursorChanged() {
 
                 mSendSwitcher.setDisplayedChild(READY_TO_SEND);
                 mAdapter.notifyDataSetChanged();
@@ -421,10 +427,10 @@ public class ThreadFragment extends BaseFragment implements SharedPreferences.On
         if (mThread.prescrollToMessage != INVALID_PRESCROLL) {
 
             // preScrollTo from a search selection
-            mAdapter.mCursorChangeCallbacks.add(new ThreadAdapterWithCallbacks.OnCursorSwapListener() {
+            mAdapter.mCursorChangeCallbacks.add(new CursorChangeCallback() {
 
                 @Override
-                public void onCursorSwapped() {
+                public void onCursorChanged() {
 
                     mLayoutManager.scrollToPositionWithOffset(mAdapter.getMessagePosition(mThread.prescrollToMessage), 0);
                     mThread.prescrollToMessage = INVALID_PRESCROLL;
@@ -436,10 +442,10 @@ public class ThreadFragment extends BaseFragment implements SharedPreferences.On
 
     final void handleRestoreDraftSequence() {
 
-        mAdapter.mCursorChangeCallbacks.add(new ThreadAdapterWithCallbacks.OnCursorSwapListener() {
+        mAdapter.mCursorChangeCallbacks.add(new CursorChangeCallback() {
 
             @Override
-            public void onCursorSwapped() {
+            public void onCursorChanged() {
 
                 restoreDraft();
                 mAdapter.mCursorChangeCallbacks.remove(this);
@@ -559,7 +565,7 @@ public class ThreadFragment extends BaseFragment implements SharedPreferences.On
             @Override
             public void run() {
 
-                final Contact contact = ContactCache.sInstance.getContactFromNumber(mActivity, contactNumber);
+                final Contact contact = ContactsCache.sInstance.getSync(mActivity, contactNumber);
                 mHandler.post(new Runnable() {
 
                     public void run() {
@@ -567,7 +573,7 @@ public class ThreadFragment extends BaseFragment implements SharedPreferences.On
                         // the
                         // "To:" field
 
-                        mChipsManager.addChip(contact);
+                        mChipsManager.addRawChip(contact.getName(mActivity), contact.getNumber());
                     }
                 });
             }
@@ -752,10 +758,10 @@ public class ThreadFragment extends BaseFragment implements SharedPreferences.On
 
             // we get the chips as they can go through and process them as a
             // temp thread
-            mChipsManager.getContactsFromChips(new ChipsManager.GetChipsCallback() {
+            mChipsManager.getContactsFromChips(new GetContactsFromChips() {
 
                 @Override
-                public void onChipsRetrieved(ArrayList<Contact> contacts) {
+                public void onContactsReady(ArrayList<Contact> contacts) {
 
                     // 'mThread' contacts set here for new conversations
                     mThread.contacts = contacts;
@@ -866,7 +872,7 @@ public class ThreadFragment extends BaseFragment implements SharedPreferences.On
                         }
                     } else {
 
-                        mActivity.showKeyboard();
+                        mActivity.showKeyboard(mEditor);
                     }
 
                     DraftsManager.sInstance.deleteDrafts(mThread.id, new DraftsManager.DraftsManagerListener() {
@@ -949,10 +955,10 @@ public class ThreadFragment extends BaseFragment implements SharedPreferences.On
                             // The case that the user started a new
                             // conversation with a recipient, we need to create
                             // the thread to put in drafts
-                            chipsManager.getContactsFromChips(new ChipsManager.GetChipsCallback() {
+                            chipsManager.getContactsFromChips(new GetContactsFromChips() {
 
                                 @Override
-                                public void onChipsRetrieved(ArrayList<Contact> contacts) {
+                                public void onContactsReady(ArrayList<Contact> contacts) {
 
                                     saveDraftForNewConversation(context, threadId, messageText, mMmsAttachmentBytes, mMmsMimeType, mMmsUri, contacts);
                                 }
@@ -1107,14 +1113,15 @@ public class ThreadFragment extends BaseFragment implements SharedPreferences.On
             public void onResponse() {
 
                 // An empty editor with no attachment sends nothing and shows a notice instead.
-                // Group state is captured in the payload now.
+                // SendCallback builds the payload from the editor, attachment and recipients.
                 if (mEditor.getText().length() == 0 && !MessageManager.sInstance.hasNonTextAttachment()) {
 
                     EventBus eventBus = EventBus.getDefault();
                     eventBus.post(new LocalNotification(mActivity.getString(R.string.no_message_to_send)));
                 } else {
 
-                    processSendConfirm(new MessagePayload(mThread.isGroup()));
+                    mAdapter.mSending = true;
+                    new SendCallback(ThreadFragment.this).isDefaultMessagingApp();
                 }
             }
         }, true);
@@ -1343,10 +1350,10 @@ public class ThreadFragment extends BaseFragment implements SharedPreferences.On
         mAdapter.restore(savedInstanceState == null ? null : savedInstanceState.getBundle(SAVED_ADAPTER_STATE));
 
         // now register the listener with the adapter to show the fastScroller
-        mAdapter.mCursorChangeCallbacks.add(new ThreadAdapterWithCallbacks.OnCursorSwapListener() {
+        mAdapter.mCursorChangeCallbacks.add(new CursorChangeCallback() {
 
             @Override
-            public void onCursorSwapped() {
+            public void onCursorChanged() {
 
                 showScrollbar();
                 mAdapter.mCursorChangeCallbacks.remove(this);
@@ -1375,7 +1382,7 @@ public class ThreadFragment extends BaseFragment implements SharedPreferences.On
         mList.getItemAnimator().setMoveDuration(ITEM_ANIMATION);
         mList.getItemAnimator().setChangeDuration(ITEM_ANIMATION);
         mList.getItemAnimator().setRemoveDuration(ITEM_ANIMATION);
-        mList.getItemAnimator().setSupportsChangeAnimations(false);
+        ((SimpleItemAnimator) mList.getItemAnimator()).setSupportsChangeAnimations(false);
         mFastScroller.attachRecyclerView(mList);
         mFastScroller.setOnHandleTouchListener(null);
 
@@ -1512,10 +1519,10 @@ public class ThreadFragment extends BaseFragment implements SharedPreferences.On
      */
     private void showScrollbarAfterCursorLoad() {
 
-        mAdapter.mCursorChangeCallbacks.add(new ThreadAdapterWithCallbacks.OnCursorSwapListener() {
+        mAdapter.mCursorChangeCallbacks.add(new CursorChangeCallback() {
 
             @Override
-            public void onCursorSwapped() {
+            public void onCursorChanged() {
 
                 showScrollbar();
                 mAdapter.mCursorChangeCallbacks.remove(this);
@@ -1779,7 +1786,7 @@ public class ThreadFragment extends BaseFragment implements SharedPreferences.On
                     @Override
                     public void run() {
 
-                        mChipsManager.showGroups(mContactGroupsAdapter);
+                        new LoadGroupsRunnable(ThreadFragment.this).run();
                     }
                 }, 250);
                 break;
@@ -1794,7 +1801,7 @@ public class ThreadFragment extends BaseFragment implements SharedPreferences.On
                     @Override
                     public void run() {
 
-                        mChipsManager.showFavorites(mContactFavoritesAdapter);
+                        new LoadFavoritesRunnable(ThreadFragment.this).run();
                     }
                 }, 250);
                 break;
@@ -1840,7 +1847,7 @@ public class ThreadFragment extends BaseFragment implements SharedPreferences.On
                             if (mAttachSwitcher.getDisplayedChild() == READY_TO_ATTACH) {
 
                                 mAttachSwitcher.setDisplayedChild(ATTACHING);
-                                mActivity.mActionManager.showAttachMedia(mAttachSwitcher, null);
+                                new AttachMenuCallback(ThreadFragment.this).isDefaultMessagingApp();
                             }
                         }
                     }
@@ -1987,14 +1994,7 @@ public class ThreadFragment extends BaseFragment implements SharedPreferences.On
 
             default:
 
-                mChipsManager.getCommaSeparatedTelephonesString(new ChipsManager.getCommaSeparatedTelephonesStringCallbacks() {
-
-                    @Override
-                    public void onCommaSeparatedTelephonesStringReady(String commaSeparatedTelephones) {
-
-                        scheduleMessage(hour, minute, year, month, day, commaSeparatedTelephones);
-                    }
-                });
+                mChipsManager.getCommaSeparatedTelephonesString(new ThreadFragment$44(this, hour, minute, year, month, day));
                 break;
         }
     }
@@ -2233,7 +2233,7 @@ public class ThreadFragment extends BaseFragment implements SharedPreferences.On
                 if (mAttachSwitcher.getDisplayedChild() == READY_TO_ATTACH) {
 
                     mAttachSwitcher.setDisplayedChild(ATTACHING);
-                    mActivity.mActionManager.showAttachMedia(mAttachSwitcher, null);
+                    new AttachMenuCallback(ThreadFragment.this).isDefaultMessagingApp();
                 }
             }
         });
@@ -2243,7 +2243,7 @@ public class ThreadFragment extends BaseFragment implements SharedPreferences.On
             @Override
             public void run() {
 
-                mActivity.mActionManager.selectContact(mActivity);
+                startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), CONTACT);
             }
         });
 
@@ -2481,15 +2481,7 @@ public class ThreadFragment extends BaseFragment implements SharedPreferences.On
 
                 mActivity.messageContextPopup = mActivity.initPopupWindow(vibrations);
                 mActivity.messageContextPopup.setAdapter(vibrations);
-                mActivity.messageContextPopup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-
-                    @Override
-                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-
-                        Preferences.sInstance.setThreadsVibrationPattern(mThread.id, position);
-                        mActivity.messageContextPopup.dismiss();
-                    }
-                });
+                mActivity.messageContextPopup.setOnItemClickListener(new ThreadFragment$24(this));
 
                 mActivity.messageContextPopup.show();
                 break;
@@ -2640,10 +2632,10 @@ public class ThreadFragment extends BaseFragment implements SharedPreferences.On
             ConversationsCache.sInstance.updateCahedConversationImage(mActivity, mThread);
 
             mThread.conversationImage = null;
-            ConversationsCache.sInstance.getContactImageForThread(mActivity, mThread, new ConversationsCache.ContactImageResult() {
+            ConversationsCache.sInstance.getContactImageForThread(mActivity, mThread, new ContactImageListener() {
 
                 @Override
-                public void onContactImageRetrieved(Bitmap bitmap) {
+                public void contactImageRetrieved() {
 
                     mAdapter.notifyDataSetChanged();
                 }
@@ -2708,6 +2700,30 @@ public class ThreadFragment extends BaseFragment implements SharedPreferences.On
                 e.printStackTrace();
             }
         }
+    }
+
+    /**
+     * Sends a failed SMS again from its stored row.
+     */
+    public void retrySendMessage(ThreadCache.SmsMessage message) {
+
+        MessageManager.resendFailedSms(mActivity, mThread, message);
+    }
+
+    public void showMessage(String message) {
+
+        EventBus.getDefault().post(new LocalNotification(message));
+    }
+
+    /**
+     * Shows the thread again after its messages changed underneath it, e.g. after a delete: the
+     * list is made visible and reloaded from the provider.
+     */
+    public void updateThread(MessageThread messageThread) {
+
+        mThread = messageThread;
+        mList.setVisibility(View.VISIBLE);
+        reloadAdapter();
     }
 
     public void restoreMmsAttachmentPreview() {

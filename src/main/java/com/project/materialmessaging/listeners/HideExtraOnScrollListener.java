@@ -4,13 +4,15 @@ import android.animation.ObjectAnimator;
 import android.annotation.TargetApi;
 import android.database.StaleDataException;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.crashlytics.android.Crashlytics;
 import com.project.materialmessaging.Messager;
-import com.project.materialmessaging.classes.DecelerateInterpolator;
+import android.view.animation.DecelerateInterpolator;
 import com.project.materialmessaging.managers.SquareManager;
 import com.project.materialmessaging.utils.ResourceUtils;
 import com.project.materialmessaging.utils.ViewUtils;
@@ -20,6 +22,12 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 public class HideExtraOnScrollListener extends RecyclerView.OnScrollListener {
+
+    /** The screen the listener serves; it decides which scroll direction hides the extras. */
+    public enum Experience {Thread, ConversationsList}
+
+    /** Last scroll direction, from the change of the first visible position. */
+    enum Direction {UP, DOWN, NEUTRAL}
 
     private int mLastFirstVisibleItem = 0;
     private ArrayList mScrollListeners;
@@ -208,6 +216,28 @@ public class HideExtraOnScrollListener extends RecyclerView.OnScrollListener {
             translateTo((View) mTarget.get(), 0);
             translateTo((View) mSecondTarget.get(), 0);
         }
+    }
+
+    /**
+     * Acts as if the list had just scrolled down.
+     */
+    public void scrolledDown() {
+        mDirection = Direction.DOWN;
+        processExtrasOutside();
+    }
+
+    /**
+     * After the delay, takes the first visible item (plus the index modifier) as the last one seen
+     * and follows scrolls again.
+     */
+    public void spawnForAdapterPosition(final int indexModifier, long delay) {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                mLastFirstVisibleItem = mLinearLayoutManager.findFirstVisibleItemPosition() + indexModifier;
+                skipStateChangeRequests = false;
+            }
+        }, delay);
     }
 
     public void removeScrollListener(RecyclerView.OnScrollListener l) {

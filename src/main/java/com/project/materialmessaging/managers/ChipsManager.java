@@ -3,11 +3,12 @@ package com.project.materialmessaging.managers;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import com.crashlytics.android.Crashlytics;
 import com.project.materialmessaging.Messager;
+import com.project.materialmessaging.caches.ContactsCache;
 import com.project.materialmessaging.classes.Contact;
-import com.project.materialmessaging.classes.TextNumber;
 import com.project.materialmessaging.listeners.GetContactsFromChips;
 import com.project.materialmessaging.listeners.GetTelephonesFromChips;
 
@@ -25,6 +26,30 @@ public class ChipsManager {
     Messager mActivity;
 
     Handler mHandler = new Handler(Looper.getMainLooper());
+
+    /**
+     * A getContactsFromChips callback that receives the contacts as onChipsRetrieved.
+     */
+    public static abstract class GetChipsCallback implements GetContactsFromChips {
+        public abstract void onChipsRetrieved(ArrayList<Contact> contacts);
+
+        @Override
+        public void onContactsReady(ArrayList<Contact> contacts) {
+            onChipsRetrieved(contacts);
+        }
+    }
+
+    /**
+     * A getCommaSeparatedTelephonesString callback that receives the numbers joined by commas.
+     */
+    public static abstract class getCommaSeparatedTelephonesStringCallbacks implements GetTelephonesFromChips {
+        public abstract void onCommaSeparatedTelephonesStringReady(String commaSeparatedTelephones);
+
+        @Override
+        public void onRecipientsReady(String[] telephones) {
+            onCommaSeparatedTelephonesStringReady(TextUtils.join(",", telephones));
+        }
+    }
 
     public ChipsManager(Messager activity) {
         mActivity = activity;
@@ -96,13 +121,9 @@ public class ChipsManager {
                 }
                 final ArrayList<Contact> contacts = new ArrayList<>();
                 for (String telephone : telephones) {
-                    // One Contact per number, in the order getSortedRecipients returns;
-                    // fillDataIfNonexistent runs here, off the main thread.
-                    Contact contact = new Contact(mActivity);
-                    contact.numbers = new ArrayList<>();
-                    contact.numbers.add(new TextNumber(telephone));
-                    contact.fillDataIfNonexistent();
-                    contacts.add(contact);
+                    // One Contact per number, in the order getSortedRecipients returns; the
+                    // contact lookup runs here, off the main thread.
+                    contacts.add(ContactsCache.sInstance.getSync(mActivity, telephone));
                 }
                 mHandler.post(new Runnable() {
                     @Override

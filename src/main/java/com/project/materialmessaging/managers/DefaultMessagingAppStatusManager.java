@@ -18,6 +18,32 @@ public class DefaultMessagingAppStatusManager {
 
     public static DefaultMessagingAppStatusManager sInstance = new DefaultMessagingAppStatusManager();
 
+    /**
+     * Hears the answer only when this app is the default messaging app.
+     */
+    public interface DefaultMessagingAppResult {
+        void isDefaultMessagingApp();
+    }
+
+    /**
+     * Hears both answers.
+     */
+    public interface MessagingAppResult extends DefaultMessagingAppResult {
+        void isNotDefaultMessagingApp();
+    }
+
+    /**
+     * A DefaultMessagingAppResult whose positive answer arrives as onResponse.
+     */
+    public static abstract class DefaultMessagingAppListener implements DefaultMessagingAppResult {
+        public abstract void onResponse();
+
+        @Override
+        public void isDefaultMessagingApp() {
+            onResponse();
+        }
+    }
+
     private Handler mHandler = new Handler(Looper.getMainLooper());
 
     Application mContext;
@@ -42,7 +68,7 @@ public class DefaultMessagingAppStatusManager {
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            result.isNotDefaultMessagingApp();
+                            ((MessagingAppResult) result).isNotDefaultMessagingApp();
                         }
                     });
                 } else {

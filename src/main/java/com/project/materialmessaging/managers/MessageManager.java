@@ -29,6 +29,7 @@ import com.project.materialmessaging.R;
 import com.project.materialmessaging.caches.ConversationsCache;
 import com.project.materialmessaging.caches.ThreadCache;
 import com.project.materialmessaging.classes.Contact;
+import com.project.materialmessaging.classes.Drafts;
 import com.project.materialmessaging.classes.LocalNotification;
 import com.project.materialmessaging.classes.SimMessageMap;
 import com.project.materialmessaging.fragments.adapters.ConversationsAdapter;
@@ -50,8 +51,9 @@ import com.project.materialmessaging.mms.pdu.PduPart;
 import com.project.materialmessaging.mms.pdu.PduPersister;
 import com.project.materialmessaging.mms.pdu.SendReq;
 import com.project.materialmessaging.mms.smil.SmilHelper;
-import com.project.materialmessaging.mms.statics.Telephony$Sms;
+import com.project.materialmessaging.mms.statics.Telephony.Sms;
 import com.project.materialmessaging.mms.wrappers.SqliteWrapper;
+import com.project.materialmessaging.utils.ContactUtils;
 import com.project.materialmessaging.utils.MmsOverWifiUtils;
 import com.project.materialmessaging.utils.Preferences;
 import com.project.materialmessaging.utils.ResourceUtils;
@@ -566,7 +568,7 @@ public class MessageManager {
      * delivery intents.
      */
     public static void sendSms(Context context, int threadId, String message, String phoneNumber, String name) {
-        Uri messageUri = Telephony$Sms.addMessageToUri(context.getContentResolver(), Telephony.Sms.Outbox.CONTENT_URI, phoneNumber, message, context.getString(R.string.random_subject), System.currentTimeMillis(), true, Preferences.sInstance.getDeliveryReports(), threadId);
+        Uri messageUri = Sms.addMessageToUri(context.getContentResolver(), Telephony.Sms.Outbox.CONTENT_URI, phoneNumber, message, context.getString(R.string.random_subject), System.currentTimeMillis(), true, Preferences.sInstance.getDeliveryReports(), threadId);
         if (SimManager.sInstance.isMultiSim()) {
             new SimMessageMap().init(threadId, Long.parseLong(messageUri.getLastPathSegment()), Preferences.sInstance.getSelectedSimIndex()).save();
         }
@@ -630,6 +632,34 @@ public class MessageManager {
         // instead of creating a new row.
         ArrayList<String> messageBody = SimManager.sInstance.getSmsManager().divideMessage(message.getSmsMessage());
         sendSms(context, ((ThreadCache.SmsMessage) message).getSmsUri(), messageThread.id, messageBody, messageThread.getSmsPhoneNumber(), messageThread.name);
+    }
+
+    /**
+     * Sends a stored SMS again under its own row, which the caller has already moved to the
+     * outbox, so the sent receiver updates that row.
+     */
+    public static void moveMessageToOutboxAndResend(Context context, int messageId) {
+        Uri messageUri = ContentUris.withAppendedId(Telephony.Sms.CONTENT_URI, messageId);
+        Cursor cursor = context.getContentResolver().query(messageUri,
+                new String[]{Telephony.Sms.ADDRESS, Telephony.Sms.BODY, Telephony.Sms.THREAD_ID}, null, null, null);
+        try {
+            if (cursor != null && cursor.moveToFirst()) {
+                String address = cursor.getString(0);
+                sendSms(context, messageUri, cursor.getInt(2), SimManager.sInstance.getSmsManager().divideMessage(cursor.getString(1)),
+                        address, ContactUtils.contactNameFromNumber(context, address));
+            }
+        } finally {
+            closeCursor(cursor);
+        }
+    }
+
+    /**
+     * Makes a draft's attachment the pending attachment again; the caller then shows its preview.
+     */
+    public void restoreAttachmentFromDraft(Drafts drafts) {
+        setBytes(drafts.draftBytes);
+        setMimeType(drafts.draftMime);
+        setUri(drafts.draftUri);
     }
 
     /**
@@ -745,7 +775,7 @@ public class MessageManager {
                 for (Contact contact : contacts) {
                     set.add(contact.getNumber());
                 }
-                final int threadId = (int) Telephony$Sms.getOrCreateThreadId(mContext, set, 0);
+                final int threadId = (int) Sms.getOrCreateThreadId(mContext, set, 0);
                 // The callback always runs on the main thread.
                 mHandler.post(new Runnable() {
                     @Override

@@ -14,7 +14,7 @@ import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 
 import com.project.materialmessaging.R;
-import com.project.materialmessaging.classes.ArrayAdapter;
+import android.widget.ArrayAdapter;
 import com.project.materialmessaging.utils.Preferences;
 
 import java.lang.reflect.Method;
@@ -113,7 +113,7 @@ public class SimManager {
         }
 
 
-        return new com.project.materialmessaging.classes.ArrayAdapter(
+        return new ArrayAdapter(
                 mContext,
                 R.layout.row_spinner_sim,
                 items);

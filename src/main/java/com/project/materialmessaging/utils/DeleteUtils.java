@@ -77,7 +77,6 @@ public class DeleteUtils {
     public static void deleteAllSelectedMessages(final Messager messager, final ThreadFragment fragment, final ArrayList messageIds, final int threadId) {
         ExecutorManager.mExecutor.execute(new Runnable() {
             public void run() {
-                messager.setIsPreparingState(true);
                 messager.showProgress();
 
                 for(int i = 0; i < messageIds.size(); i++) {
@@ -116,7 +115,6 @@ public class DeleteUtils {
 
                 fragment.mHandler.postDelayed(new Runnable() {
                     public void run() {
-                        messager.setIsPreparingState(false);
                         messager.hideProgress();
                         MmsWidgetProvider.notifyDatasetChanged(messager);
                     }

@@ -10,6 +10,7 @@ import android.text.TextUtils;
 
 import com.project.materialmessaging.BaseActivity;
 import com.project.materialmessaging.Messager;
+import com.project.materialmessaging.R;
 import com.project.materialmessaging.classes.Contact;
 import com.project.materialmessaging.fragments.CustomVibrationPatternFragment;
 
@@ -170,7 +171,7 @@ public class Preferences {
         mBackupManager.dataChanged();
     }
 
-    public enum ConversationAvatar {NONE, CIRCLE, ROUNDED, SQUARE}
+    public enum ConversationAvatar {NORMAL, LARGE, DISABLED}
 
     private static final String CONVERSATION_AVATAR = "CONVERSATION_AVATAR";
 
@@ -217,7 +218,7 @@ public class Preferences {
         return prefs.getBoolean(FULL_WIDTH_MESSAGES, false);
     }
 
-    public enum Animation {NONE, NORMAL, FADE}
+    public enum Animation {NONE, SLIDE, CUBE, ACCORDION, ZOOM, FLICK, ROTATE, BtoF, FtoB, TABLET}
 
     private static final String ANIMATION = "ANIMATION";
 
@@ -227,7 +228,23 @@ public class Preferences {
         return Animation.values()[prefs.getInt(ANIMATION, 0)];
     }
 
-    public enum AnimationDelay {ONE, TWO, THREE, FOUR, FIVE, SIX, EIGHT, TWELVE, FIFTEEN, TWENTY, FOURTY}
+    /**
+     * Length of page and panel animations, in steps of 50 ms: ONE is 50 ms, FIVE 250 ms, FOURTY
+     * 2000 ms.
+     */
+    public enum AnimationDelay {
+        ONE(1), TWO(2), THREE(3), FOUR(4), FIVE(5), SIX(6), EIGHT(8), TWELVE(12), FIFTEEN(15), TWENTY(20), FOURTY(40);
+
+        private final int mSteps;
+
+        AnimationDelay(int steps) {
+            mSteps = steps;
+        }
+
+        public int milliseconds() {
+            return mSteps * 50;
+        }
+    }
 
     private static final String ANIMATION_DELAY = "ANIMATION_DELAY";
 
@@ -237,7 +254,7 @@ public class Preferences {
         return AnimationDelay.values()[prefs.getInt(ANIMATION_DELAY, 4)];
     }
 
-    public enum AppTint {LIGHT, DARK}
+    public enum AppTint {LIGHT, DARK, GRAY, LIGHT_GRAY, DARK_GRAY}
 
     private static final String APP_TINT = "APP_TINT";
 
@@ -314,8 +331,8 @@ public class Preferences {
     }
 
     public VibrationPattern getDefaultVibrationPattern() {
-        // The saved ordinal indexes VibrationPattern. The default 0 is A, and CUSTOM must stay the
-        // constant that the setters compare against.
+        // The saved ordinal indexes VibrationPattern. The default 0 is DEFAULT, and CUSTOM must stay
+        // the constant that the setters compare against.
         return VibrationPattern.values()[prefs.getInt(DEFAULT_VIBRATION_PATTERN, 0)];
     }
 
@@ -327,7 +344,7 @@ public class Preferences {
         return prefs.getBoolean(DELIVERY_TOAST, false);
     }
 
-    public enum FontSize {SMALL, NORMAL, LARGE}
+    public enum FontSize {SMALLEST, SMALLER, NORMAL, LARGE, X_LARGE, XX_LARGE, XXX_LARGE}
 
     private static final String FONT_SIZE = "FONT_SIZE";
 
@@ -408,7 +425,19 @@ public class Preferences {
         return 180225;
     }
 
-    public enum Theme {WHITE, BLACK}
+    public enum Theme {
+        WHITE(R.style.AppTheme_Light), BLACK(R.style.AppTheme_Dark);
+
+        private final int mStyle;
+
+        Theme(int style) {
+            mStyle = style;
+        }
+
+        public int style() {
+            return mStyle;
+        }
+    }
 
     private static final String THEME = "THEME";
 
@@ -1269,10 +1298,132 @@ public class Preferences {
     }
 
     /**
-     * Stored by ordinal in both the default and per-thread keys. CUSTOM triggers the pattern entry
-     * dialog in the setters.
+     * Stored by ordinal in both the default and per-thread keys. DEFAULT is the system vibration,
+     * A to D are the built-in off/on patterns in ms, and CUSTOM triggers the pattern entry dialog in
+     * the setters.
      */
-    public enum VibrationPattern {A, B, C, D, CUSTOM}
+    public enum VibrationPattern {
+        DEFAULT(), A(0, 200, 100, 200), B(0, 500, 250, 500), C(0, 150, 100, 150, 100, 150), D(0, 1000), CUSTOM();
+
+        private final long[] mPattern;
+
+        VibrationPattern(long... pattern) {
+            mPattern = pattern;
+        }
+
+        /**
+         * Empty for DEFAULT and CUSTOM, whose vibration comes from elsewhere.
+         */
+        public long[] pattern() {
+            return mPattern;
+        }
+    }
+
+    private static final String BACKGROUND_COLOR = "BACKGROUND_COLOR";
+
+    /**
+     * A thread's background color falls back to the global one (the key without an id), and that
+     * to transparent, so the theme's window background shows.
+     */
+    public int getBackgroundColor(int threadId) {
+        return prefs.getInt(BACKGROUND_COLOR + threadId, prefs.getInt(BACKGROUND_COLOR, Color.TRANSPARENT));
+    }
+
+    public void setBackgroundColor(int color, int threadId) {
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putInt(BACKGROUND_COLOR + threadId, color);
+        editor.commit();
+
+        mBackupManager.dataChanged();
+    }
+
+    public void setGlobalBackgroundColor(int color) {
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putInt(BACKGROUND_COLOR, color);
+        editor.commit();
+
+        mBackupManager.dataChanged();
+    }
+
+    /**
+     * Expanded state of the collapsible sections of the settings drawer. Every section starts
+     * collapsed.
+     */
+    private static final String CONVERSATION_LIST_SECTION = "CONVERSATION_LIST_SECTION";
+    private static final String CONVERSATIONS_SECTION = "CONVERSATIONS_SECTION";
+    private static final String MESSAGE_STATUS_SECTION = "MESSAGE_STATUS_SECTION";
+    private static final String MISCELLANEOUS_SECTION = "MISCELLANEOUS_SECTION";
+    private static final String NOTIFICATIONS_SECTION = "NOTIFICATIONS_SECTION";
+    private static final String QUICK_REPLY_SECTION = "QUICK_REPLY_SECTION";
+    private static final String THEMING_SECTION = "THEMING_SECTION";
+
+    private boolean getSection(String key) {
+        return prefs.getBoolean(key, false);
+    }
+
+    private void setSection(String key, boolean expanded) {
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putBoolean(key, expanded);
+        editor.commit();
+
+        mBackupManager.dataChanged();
+    }
+
+    public boolean getConversationListSection() {
+        return getSection(CONVERSATION_LIST_SECTION);
+    }
+
+    public void setConversationListSection(boolean expanded) {
+        setSection(CONVERSATION_LIST_SECTION, expanded);
+    }
+
+    public boolean getConversationsSection() {
+        return getSection(CONVERSATIONS_SECTION);
+    }
+
+    public void setConversationsSection(boolean expanded) {
+        setSection(CONVERSATIONS_SECTION, expanded);
+    }
+
+    public boolean getMessageStatusSection() {
+        return getSection(MESSAGE_STATUS_SECTION);
+    }
+
+    public void setMessageStatusSection(boolean expanded) {
+        setSection(MESSAGE_STATUS_SECTION, expanded);
+    }
+
+    public boolean getMiscellaneousSection() {
+        return getSection(MISCELLANEOUS_SECTION);
+    }
+
+    public void setMiscellaneousSection(boolean expanded) {
+        setSection(MISCELLANEOUS_SECTION, expanded);
+    }
+
+    public boolean getNotificationsSection() {
+        return getSection(NOTIFICATIONS_SECTION);
+    }
+
+    public void setNotificationsSection(boolean expanded) {
+        setSection(NOTIFICATIONS_SECTION, expanded);
+    }
+
+    public boolean getQuickReplySection() {
+        return getSection(QUICK_REPLY_SECTION);
+    }
+
+    public void setQuickReplySection(boolean expanded) {
+        setSection(QUICK_REPLY_SECTION, expanded);
+    }
+
+    public boolean getThemingSection() {
+        return getSection(THEMING_SECTION);
+    }
+
+    public void setThemingSection(boolean expanded) {
+        setSection(THEMING_SECTION, expanded);
+    }
 
     /**
      * The preferences that are stored for each individual thread in the application

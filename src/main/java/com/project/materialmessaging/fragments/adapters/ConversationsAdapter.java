@@ -25,7 +25,7 @@ import com.daimajia.swipe.SwipeLayout;
 import com.project.materialmessaging.Messager;
 import com.project.materialmessaging.R;
 import com.project.materialmessaging.caches.ConversationsCache;
-import com.project.materialmessaging.classes.ArrayAdapter;
+import android.widget.ArrayAdapter;
 import com.project.materialmessaging.classes.DummyCursor;
 import com.project.materialmessaging.classes.RobotoTextView;
 import com.project.materialmessaging.fragments.ConfirmFragment;
@@ -447,7 +447,7 @@ public abstract class ConversationsAdapter extends RecyclerView.Adapter<Conversa
 
                 // The popup appears only if this app is the default messaging app, since its
                 // actions change the message store.
-                DefaultMessagingAppStatusManager.sInstance.isDefaultMessagingApp(mMessager,
+                DefaultMessagingAppStatusManager.sInstance.isDefaultMessagingApp(
                         new DefaultMessagingAppResult() {
                             @Override
                             public void isDefaultMessagingApp() {
@@ -524,7 +524,7 @@ public abstract class ConversationsAdapter extends RecyclerView.Adapter<Conversa
                                 mMessager.messageContextPopup.show();
                             }
                         }
-                );
+                , true);
 
                 return true;
             }

@@ -9,7 +9,7 @@ import android.support.v4.content.Loader;
 
 import com.project.materialmessaging.Messager;
 import com.project.materialmessaging.caches.ConversationsCache;
-import com.project.materialmessaging.classes.CursorLoader;
+import android.support.v4.content.CursorLoader;
 import com.project.materialmessaging.classes.DummyCursor;
 import com.project.materialmessaging.fragments.ConversationsFragment;
 import com.project.materialmessaging.fragments.classes.MessageThread;

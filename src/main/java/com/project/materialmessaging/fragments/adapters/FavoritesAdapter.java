@@ -89,4 +89,14 @@ public class FavoritesAdapter extends BaseAdapter {
         mCursor = cursor;
         notifyDataSetChanged();
     }
+
+    static class ViewHolder {
+        final FavoritesAdapter adapter;
+        RobotoTextView mName;
+        ImageView mPhoto;
+
+        ViewHolder(FavoritesAdapter adapter) {
+            this.adapter = adapter;
+        }
+    }
 }

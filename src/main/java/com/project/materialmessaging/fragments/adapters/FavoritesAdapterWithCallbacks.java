@@ -13,13 +13,12 @@ import android.support.v4.content.Loader;
 import android.util.Pair;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.PopupWindow;
 
 import com.project.materialmessaging.Messager;
 import com.project.materialmessaging.R;
-import com.project.materialmessaging.classes.ArrayAdapter;
+import android.widget.ArrayAdapter;
 import com.project.materialmessaging.classes.Contact;
-import com.project.materialmessaging.classes.CursorLoader;
+import android.support.v4.content.CursorLoader;
 import com.project.materialmessaging.classes.DummyCursor;
 import com.project.materialmessaging.fragments.SmsBlasterFragment;
 import com.project.materialmessaging.fragments.ThreadFragment;
@@ -199,21 +198,6 @@ public class FavoritesAdapterWithCallbacks extends FavoritesAdapter
                 }
             });
 
-            // After the popup closes, the fragment's emoticon and smiley panels are set up again.
-            mActivity.messageContextPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
-
-                @Override
-                public void onDismiss() {
-                    if ((mFragment instanceof ThreadFragment)) {
-                        ((ThreadFragment) mFragment).mManager.initEmoticonFragment();
-                        ((ThreadFragment) mFragment).mManager.initSmileyFragment();
-                    }
-                    if ((mFragment instanceof SmsBlasterFragment)) {
-                        ((SmsBlasterFragment) mFragment).mManager.initEmoticonFragment();
-                        ((SmsBlasterFragment) mFragment).mManager.initSmileyFragment();
-                    }
-                }
-            });
             mActivity.messageContextPopup.show();
         }
     }

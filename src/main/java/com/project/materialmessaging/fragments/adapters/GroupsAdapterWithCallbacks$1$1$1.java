@@ -1,7 +1,7 @@
 package com.project.materialmessaging.fragments.adapters;
 
 import com.project.materialmessaging.fragments.GroupSelectionFragment;
-import com.project.materialmessaging.fragments.GroupSelectionFragment$Type;
+import com.project.materialmessaging.fragments.GroupSelectionFragment.Type;
 import com.project.materialmessaging.fragments.SmsBlasterFragment;
 import com.project.materialmessaging.fragments.ThreadFragment;
 
@@ -25,11 +25,11 @@ class GroupsAdapterWithCallbacks$1$1$1 implements Runnable {
             this.task.this$1.adapter.mActivity.hideChipsProgress();
             // The dialog type follows the host fragment: MAIN for a thread, BLASTER for the
             // blaster screen.
-            GroupSelectionFragment.newInstance(this.contacts, GroupSelectionFragment$Type.MAIN).show(this.task.this$1.adapter.mActivity);
+            GroupSelectionFragment.newInstance(this.contacts, GroupSelectionFragment.Type.MAIN).show(this.task.this$1.adapter.mActivity);
         }
         if (this.task.this$1.adapter.mFragment instanceof SmsBlasterFragment) {
             ((SmsBlasterFragment) this.task.this$1.adapter.mFragment).groupsLoading.setVisibility(8);
-            GroupSelectionFragment.newInstance(this.contacts, GroupSelectionFragment$Type.BLASTER).show(this.task.this$1.adapter.mActivity);
+            GroupSelectionFragment.newInstance(this.contacts, GroupSelectionFragment.Type.BLASTER).show(this.task.this$1.adapter.mActivity);
         }
     }
 }

@@ -7,15 +7,15 @@ import android.os.Handler;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.LoaderManager$LoaderCallbacks;
+import android.support.v4.app.LoaderManager.LoaderCallbacks;
 
 import com.project.materialmessaging.Messager;
-import com.project.materialmessaging.classes.CursorLoader;
+import android.support.v4.content.CursorLoader;
 import com.project.materialmessaging.classes.DummyCursor;
 import com.project.materialmessaging.fragments.SmsBlasterFragment;
 import com.project.materialmessaging.fragments.ThreadFragment;
 
-public class GroupsAdapterWithCallbacks extends GroupsAdapter implements LoaderManager$LoaderCallbacks {
+public class GroupsAdapterWithCallbacks extends GroupsAdapter implements LoaderCallbacks {
     ConditionVariable mDestroyLock;
     Fragment mFragment;
     Messager mActivity;

@@ -2,10 +2,10 @@ package com.project.materialmessaging.fragments.adapters;
 
 import android.widget.TextView;
 
-import butterknife.ButterKnife$Finder;
+import butterknife.ButterKnife.Finder;
 
 public class SearchAdapter$SearchHolder$$ViewInjector {
-    public static void inject(ButterKnife$Finder finder, SearchAdapter$SearchHolder target, Object source) {
+    public static void inject(Finder finder, SearchAdapter$SearchHolder target, Object source) {
         // findRequiredView fails when the view is missing from the inflated layout, so both fields
         // are set whenever inject returns.
         target.mContactName = (TextView) finder.findRequiredView(source, 2131820916, "field 'mContactName'");

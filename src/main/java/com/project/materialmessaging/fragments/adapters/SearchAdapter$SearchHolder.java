@@ -1,6 +1,6 @@
 package com.project.materialmessaging.fragments.adapters;
 
-import android.support.v7.widget.RecyclerView$ViewHolder;
+import android.support.v7.widget.RecyclerView.ViewHolder;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,7 +10,7 @@ import butterknife.InjectView;
 import com.project.materialmessaging.Messager;
 import com.project.materialmessaging.fragments.ConversationsFragment;
 
-public class SearchAdapter$SearchHolder extends RecyclerView$ViewHolder {
+public class SearchAdapter$SearchHolder extends ViewHolder {
     @InjectView(2131820916)
     TextView mContactName;
     /**

@@ -4,8 +4,8 @@ import android.database.Cursor;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.Telephony;
-import android.support.v7.widget.RecyclerView$Adapter;
-import android.support.v7.widget.RecyclerView$ViewHolder;
+import android.support.v7.widget.RecyclerView.Adapter;
+import android.support.v7.widget.RecyclerView.ViewHolder;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -20,7 +20,7 @@ import com.project.materialmessaging.fragments.ConversationsFragment;
 import com.project.materialmessaging.managers.ExecutorManager;
 import com.project.materialmessaging.utils.ResourceUtils;
 
-public class SearchAdapter extends RecyclerView$Adapter {
+public class SearchAdapter extends Adapter {
     private Cursor mCursor;
     Messager mContext;
     private ConversationsFragment mFragment;
@@ -57,7 +57,7 @@ public class SearchAdapter extends RecyclerView$Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView$ViewHolder holder, int position) {
+    public void onBindViewHolder(ViewHolder holder, int position) {
         onBindViewHolder((SearchAdapter$SearchHolder) holder, position);
     }
 

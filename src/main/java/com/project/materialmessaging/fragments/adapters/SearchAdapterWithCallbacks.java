@@ -5,15 +5,15 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.Telephony;
-import android.support.v4.app.LoaderManager$LoaderCallbacks;
+import android.support.v4.app.LoaderManager.LoaderCallbacks;
 
 import com.project.materialmessaging.Messager;
-import com.project.materialmessaging.classes.CursorLoader;
+import android.support.v4.content.CursorLoader;
 import com.project.materialmessaging.classes.DummyCursor;
 import com.project.materialmessaging.fragments.ConversationsFragment;
 import com.project.materialmessaging.utils.StringEscapeUtils;
 
-public class SearchAdapterWithCallbacks extends SearchAdapter implements LoaderManager$LoaderCallbacks {
+public class SearchAdapterWithCallbacks extends SearchAdapter implements LoaderCallbacks {
     public static String SEARCH_FOR = "SEARCH_FOR";
     private Messager mContext;
     private Handler mHandler;

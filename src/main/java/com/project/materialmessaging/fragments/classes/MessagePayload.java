@@ -1,6 +1,7 @@
 package com.project.materialmessaging.fragments.classes;
 
 import com.project.materialmessaging.classes.Contact;
+import com.project.materialmessaging.managers.ChipsManager;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -47,6 +48,20 @@ public class MessagePayload implements Serializable {
         mThreadId = threadId;
         mName = name;
         mType = type;
+    }
+
+    /**
+     * Checked right before sending. A new conversation has just taken its recipients from the
+     * chips into the thread, so they replace the ones captured earlier; a payload needs at least
+     * one recipient and some text or an attachment.
+     */
+    public boolean isValid(MessageThread thread, ChipsManager chipsManager) {
+        if (thread.type != MessageThread.Type.EXISTING_THREAD) {
+            mContacts = thread.contacts;
+        }
+        boolean hasRecipients = mContacts.size() > 0
+                && (thread.type == MessageThread.Type.EXISTING_THREAD || chipsManager.currentChipCount() > 0);
+        return hasRecipients && (mMessage.length() > 0 || mAttachmentBytes.length > 0);
     }
 
     public String getSmsPhoneNumber() {

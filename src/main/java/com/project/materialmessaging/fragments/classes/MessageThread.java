@@ -50,7 +50,8 @@ public class MessageThread implements Parcelable {
     public long prescrollToMessage = -1;
 
     public enum Type {
-        UNKNOWN, QUICK_TEXT, SHARED_IMAGE, SHARED_TEXT, EXISTING_THREAD
+        UNKNOWN, QUICK_TEXT, SHARED_IMAGE, SHARED_TEXT, EXISTING_THREAD, TEMP_THREAD, SENDTO, SEND_TO_WITH_TEXT,
+        SEND_TO_WITH_URI
 
     }
 
@@ -171,6 +172,17 @@ public class MessageThread implements Parcelable {
         showMmsImagePreview = false;
         mmsPreview = null;
         return this;
+    }
+
+    /**
+     * Drops the state derived from the thread's last message, as update() does, so it is read
+     * again when the thread is shown next (e.g. after messages were deleted).
+     */
+    public void reload() {
+        mLastMessageChecked = false;
+        showMmsImagePreview = false;
+        mmsPreview = null;
+        prescrollToMessage = -1;
     }
 
     public boolean contactNameAvailable() {

@@ -36,13 +36,11 @@ import com.project.materialmessaging.caches.ThreadCache;
 import com.project.materialmessaging.caches.ThreadCache.MmsMessage;
 import com.project.materialmessaging.caches.ThreadCache.MmsMessage.MessageType;
 import com.project.materialmessaging.caches.ThreadCache.MmsMessage.MmsBox;
-import com.project.materialmessaging.classes.ArrayAdapter;
+import android.widget.ArrayAdapter;
 import com.project.materialmessaging.classes.LocalNotification;
 import com.project.materialmessaging.classes.MaterialImageView;
 import com.project.materialmessaging.fragments.ThreadFragment;
-import com.project.materialmessaging.fragments.callbacks.DeleteListener;
 import com.project.materialmessaging.fragments.callbacks.MyPhotoClickListener;
-import com.project.materialmessaging.fragments.callbacks.ResendListener;
 import com.project.materialmessaging.fragments.callbacks.TheirPhotoClickListener;
 import com.project.materialmessaging.fragments.classes.MessageThread;
 import com.project.materialmessaging.fragments.helpers.MmsViewProcessing;
@@ -547,8 +545,8 @@ public class MmsHolder extends ThreadHolder {
         switch (((MmsMessage) mMessage).mmsBox) {
             case FAILED: {
                 mFragment.mAdapter.showResendDeleteDialog(this, viewGroup,
-                        new ResendListener() {
-                            public void onResend() {
+                        new Runnable() {
+                            public void run() {
                                 final Runnable runnable = new Runnable(){
                                     public void run() {
                                         setMessageInOutbox();
@@ -569,8 +567,8 @@ public class MmsHolder extends ThreadHolder {
                                 ExecutorManager.mExecutor.execute(runnable);
                             }
                         },
-                        new DeleteListener() {
-                            public void onDelete() {
+                        new Runnable() {
+                            public void run() {
                                 delete();
                             }
                         });

@@ -28,7 +28,7 @@ import com.project.materialmessaging.Messager;
 import com.project.materialmessaging.R;
 import com.project.materialmessaging.caches.ContactsCache;
 import com.project.materialmessaging.caches.ThreadCache.SmsMessage;
-import com.project.materialmessaging.classes.ArrayAdapter;
+import android.widget.ArrayAdapter;
 import com.project.materialmessaging.classes.LocalNotification;
 import com.project.materialmessaging.fragments.ThreadFragment;
 import com.project.materialmessaging.fragments.callbacks.MyPhotoClickListener;
@@ -204,7 +204,7 @@ public class SmsHolder extends ThreadHolder {
                 mActivity.messageContextPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
-                        setUnSelected();
+                        setUnselected();
                     }
                 });
 
@@ -279,7 +279,7 @@ public class SmsHolder extends ThreadHolder {
                                                 new DefaultMessagingAppStatusManager.DefaultMessagingAppResult() {
                                                     @Override
                                                     public void isDefaultMessagingApp() {
-                                                        ((SmsMessage)mMessage).updateLockStateInDatabase(mActivity, mFragment.mThread.id, TextUtils.join(", ", mFragment.mThread.getPhoneNumbersList()));
+                                                        ((SmsMessage)mMessage).updateLockStateInDatabase(mActivity, mFragment.mThread.id, TextUtils.join(", ", mFragment.mThread.getTelephones()));
                                                         mFragment.mAdapter.notifyDataSetChanged();
                                                     }
                                                 }, true);
@@ -577,6 +577,59 @@ public class SmsHolder extends ThreadHolder {
     public void updateMeImage() {
         if (smsMeImage != null && smsMeImage.getDrawable() != ContactsCache.sInstance.mProfileImage) {
             smsMeImage.setImageDrawable(ContactsCache.sInstance.mProfileImage);
+        }
+    }
+
+    /**
+     * Order matters, as for MMS rows: a tap in multi-select mode toggles this row; a tap that
+     * closes an open action menu does nothing more; otherwise only a failed message reacts, with
+     * its resend/delete menu.
+     */
+    public static class OnSmsClickListener implements View.OnClickListener {
+        final SmsHolder holder;
+
+        OnSmsClickListener(SmsHolder holder) {
+            this.holder = holder;
+        }
+
+        @Override
+        public void onClick(View view) {
+            if (holder.mFragment.mAdapter.mMultiSelectEnabled) {
+                holder.mFragment.mAdapter.processMultiSelection(holder.getMessageUri());
+                return;
+            }
+
+            if (holder.mFragment.mAdapter.mCurrentActionMenu != null) {
+                holder.mFragment.mAdapter.removeActionMenu(holder.mFragment.mAdapter.mCurrentActionMenu, true);
+                return;
+            }
+
+            if (((SmsMessage) holder.mMessage).smsBox == SmsMessage.SmsBox.FAILED) {
+                holder.showSmsOptions();
+            }
+        }
+    }
+
+    /**
+     * Always consumes the long press. With an action menu open or multi-select on, it toggles this
+     * row's selection; otherwise it opens the message options.
+     */
+    public static class OnLongClickListener implements View.OnLongClickListener {
+        final SmsHolder holder;
+
+        OnLongClickListener(SmsHolder holder) {
+            this.holder = holder;
+        }
+
+        @Override
+        public boolean onLongClick(View view) {
+            if (holder.mFragment.mAdapter.mCurrentActionMenu != null || holder.mFragment.mAdapter.mMultiSelectEnabled) {
+                holder.mFragment.mAdapter.processMultiSelection(holder.getMessageUri());
+                return true;
+            }
+
+            holder.showSmsOptions();
+            return true;
         }
     }
 }

@@ -1,0 +1,9 @@
+package com.project.materialmessaging.listeners;
+
+/**
+ * Called on the main thread by ChipsManager.getCommaSeparatedTelephonesString with the
+ * recipients' numbers.
+ */
+public interface GetTelephonesFromChips {
+    void onRecipientsReady(String[] telephones);
+}

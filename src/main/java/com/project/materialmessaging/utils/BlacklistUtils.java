@@ -1,0 +1,36 @@
+package com.project.materialmessaging.utils;
+
+import android.content.SharedPreferences;
+import android.telephony.PhoneNumberUtils;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * The blacklist: a set of normalized telephone numbers kept in the default shared preferences
+ * under BLACKLIST. Numbers are compared loosely, so "+1 555 0100" matches "5550100".
+ */
+public final class BlacklistUtils {
+
+    public static final String BLACKLIST = "BLACKLIST";
+
+    private BlacklistUtils() {}
+
+    public static boolean isBlacklisted(String address) {
+        for (String number : Preferences.sInstance.prefs.getStringSet(BLACKLIST, new HashSet<String>())) {
+            if (PhoneNumberUtils.compare(number, address)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static void add(String address) {
+        // the stored set must not be modified in place, so a copy is written back
+        Set<String> blacklist = new HashSet<>(Preferences.sInstance.prefs.getStringSet(BLACKLIST, new HashSet<String>()));
+        blacklist.add(PhoneNumberUtils.normalizeNumber(address));
+        SharedPreferences.Editor editor = Preferences.sInstance.prefs.edit();
+        editor.putStringSet(BLACKLIST, blacklist);
+        editor.commit();
+    }
+}
