@@ -11,10 +11,10 @@ import com.project.materialmessaging.utils.Preferences;
  */
 public class TypefaceManager {
 
-    public static TypefaceManager sInstance = new TypefaceManager();
-
     // asset file per Preferences.FontType, in the enum's order: THIN, NORMAL
     private static final String[] FONT_FILES = {"roboto_thin.ttf", "roboto_regular.ttf"};
+
+    public static TypefaceManager sInstance = new TypefaceManager();
 
     private final Typeface[] mTypefaces = new Typeface[FONT_FILES.length];
 
