@@ -6,19 +6,32 @@ import android.Manifest;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.Telephony;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowTelephony;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
 
 import stubs.providers.ContactsProviderStub;
 import stubs.providers.TelephonyProviderStub;
 
 /**
  * Sets Robolectric up as a phone on which this app is the default SMS app: the stand-in
- * providers registered, the runtime permissions granted.
+ * providers registered, the runtime permissions granted; and launches and looks at its screens.
  */
 public final class AppHost {
 
@@ -47,5 +60,58 @@ public final class AppHost {
 
     public static long contact(Context context, String name, String number) {
         return ContactsProviderStub.addContact(context.getContentResolver(), name, number);
+    }
+
+    public static Messager launch() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName("com.project.materialmessaging", Messager.class.getName());
+        ActivityController<Messager> controller = Robolectric.buildActivity(Messager.class, launcher).setup();
+        settle();
+        return controller.get();
+    }
+
+    public static void settle() {
+        for (int i = 0; i < 20; i++) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    public static ArrayList<String> texts(View root) {
+        ArrayList<String> texts = new ArrayList<>();
+        collect(root, texts);
+        return texts;
+    }
+
+    private static void collect(View view, ArrayList<String> texts) {
+        if (view instanceof TextView && view.isShown()) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Lays out and draws the screen; drawing also moves the drawer's slide on. */
+    public static Bitmap draw(View decor) {
+        decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 720, 1280);
+        Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    public static void screenshot(View decor, File file) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            draw(decor).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 }
