@@ -2,7 +2,6 @@ package com.project.materialmessaging;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Context;
@@ -19,7 +18,6 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowTelephony;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,25 +25,15 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 import stubs.providers.ContactsProviderStub;
-import stubs.providers.TelephonyProviderStub;
 
 /**
- * Sets Robolectric up as a phone on which this app is the default SMS app: the stand-in
- * providers registered, the runtime permissions granted; and launches and looks at its screens.
+ * Puts data into the phone's providers, and launches and looks at the app's screens.
  */
 public final class AppHost {
 
+    /** The app, on the phone TestMaterialMessagingApp sets up before the app's onCreate. */
     public static Application phone() {
-        Application app = RuntimeEnvironment.getApplication();
-        Robolectric.buildContentProvider(TelephonyProviderStub.class).create("sms;mms;mms-sms");
-        Robolectric.setupContentProvider(ContactsProviderStub.class, "com.android.contacts");
-        ShadowTelephony.ShadowSms.setDefaultSmsPackage(app.getPackageName());
-        shadowOf(app).grantPermissions(Manifest.permission.READ_SMS, Manifest.permission.SEND_SMS,
-                Manifest.permission.RECEIVE_SMS, Manifest.permission.RECEIVE_MMS,
-                Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        return app;
+        return RuntimeEnvironment.getApplication();
     }
 
     /** Puts one SMS into the provider's inbox and returns its uri. */

@@ -100,7 +100,7 @@ public class FavoritesAdapterWithCallbacks extends FavoritesAdapter
                         Uri imageUri = null;
                         // One entry per phone row; paramNames feeds the second popup and
                         // telephones keeps the same order, so a click position indexes both.
-                        while (cursor.moveToNext()) {
+                        do {
                             // Only the first row's thumbnail is kept for the chip.
                             if (imageUri == null) {
                                 imageUri = Uri.parse(cursor.getString(cursor
@@ -113,7 +113,7 @@ public class FavoritesAdapterWithCallbacks extends FavoritesAdapter
                                             .getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE))));
                             telephones.add(new Pair(number, Contact.getTypeTextName(mActivity, number, cursor.getInt(cursor
                                     .getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE)))));
-                        }
+                        } while (cursor.moveToNext());
                         final String contactName = name;
                         final Uri imageUriRaw = imageUri;
                         mDestroyLock.close();

@@ -1,0 +1,50 @@
+package com.project.materialmessaging;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.ContentProvider;
+import android.content.Context;
+import android.content.pm.ProviderInfo;
+import android.telephony.SubscriptionManager;
+
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowTelephony;
+import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
+
+import stubs.providers.ContactsProviderStub;
+import stubs.providers.TelephonyProviderStub;
+
+/**
+ * The phone under the app, set up before MaterialMessagingApp.onCreate runs (Robolectric uses a
+ * "Test" + application class of the same package in place of the manifest's): the stand-in
+ * providers registered, one SIM, this app the default SMS app with its runtime permissions
+ * granted, as a user who accepts the prompts.
+ */
+public class TestMaterialMessagingApp extends MaterialMessagingApp {
+
+    @Override
+    public void onCreate() {
+        register(new TelephonyProviderStub(), "sms", "mms", "mms-sms");
+        register(new ContactsProviderStub(), "com.android.contacts");
+        shadowOf((SubscriptionManager) getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE))
+                .setActiveSubscriptionInfos(SubscriptionInfoBuilder.newBuilder()
+                        .setId(1).setSimSlotIndex(0).buildSubscriptionInfo());
+        ShadowTelephony.ShadowSms.setDefaultSmsPackage(getPackageName());
+        shadowOf(this).grantPermissions(Manifest.permission.READ_SMS, Manifest.permission.SEND_SMS,
+                Manifest.permission.RECEIVE_SMS, Manifest.permission.RECEIVE_MMS,
+                Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        super.onCreate();
+    }
+
+    private void register(ContentProvider provider, String... authorities) {
+        ProviderInfo info = new ProviderInfo();
+        info.authority = String.join(";", authorities);
+        provider.attachInfo(this, info);
+        for (String authority : authorities) {
+            ShadowContentResolver.registerProviderInternal(authority, provider);
+        }
+    }
+}
