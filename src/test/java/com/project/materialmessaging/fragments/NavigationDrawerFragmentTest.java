@@ -28,10 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-
-import de.greenrobot.event.EventBus;
 
 /**
  * The settings in the navigation drawer, area by area, through the drawer's own rows: a tap on a
@@ -46,17 +43,9 @@ public class NavigationDrawerFragmentTest {
     private View mDecor;
     private NavigationDrawerFragment mDrawer;
 
-    /**
-     * Each test is a fresh process on a phone, but the sandbox keeps library statics between
-     * tests: the default EventBus still holds the subscribers of the previous test's app, which
-     * the new app's onCreate would register again. Robolectric creates the application before
-     * this runs, so the bus is emptied after each test instead.
-     */
     @After
-    public void dropTheDefaultEventBus() throws Exception {
-        Field instance = EventBus.class.getDeclaredField("defaultInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    public void endProcess() throws Exception {
+        AppHost.endProcess();
     }
 
     /** Launches the app and opens the drawer as a user does, from the settings menu item. */
