@@ -48,6 +48,15 @@ public final class AppHost {
         return app;
     }
 
+    /**
+     * Gives the phone its SMS radio: SDK 35's SmsManager asks the radio service for the default
+     * SMS subscription even in divideMessage, so the default manager is bound to subscription 1;
+     * its sends are recorded by Robolectric's ShadowSmsManager.
+     */
+    public static void radio(Context context) {
+        org.robolectric.util.ReflectionHelpers.setField(android.telephony.SmsManager.getDefault(), "mSubId", 1);
+    }
+
     /** Puts one SMS into the provider's inbox and returns its uri. */
     public static Uri receivedSms(Context context, String address, String body, long date) {
         ContentValues values = new ContentValues();
@@ -78,6 +87,48 @@ public final class AppHost {
                 throw new RuntimeException(e);
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    /**
+     * Ends the test's "process": Robolectric keeps static fields between the tests of a class, so
+     * the default EventBus, to which the app's singletons register in onCreate, is dropped (call
+     * from an @After method when a class has more than one test).
+     */
+    public static void endProcess() throws Exception {
+        java.lang.reflect.Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds (executor work). */
+    public static void await(String what, java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out waiting for: " + what);
+            }
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    /** Waits until the app's shared executor has no running or queued work, for at most ten seconds. */
+    public static void awaitExecutor() throws Exception {
+        final java.util.concurrent.ThreadPoolExecutor pool =
+                (java.util.concurrent.ThreadPoolExecutor) com.project.materialmessaging.managers.ExecutorManager.mExecutor;
+        await("executor idle", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+    }
+
+    /** Counts the provider rows under uri that match selection. */
+    public static int count(Context context, Uri uri, String selection, String... args) {
+        android.database.Cursor cursor = context.getContentResolver().query(uri, null, selection, args, null);
+        try {
+            return cursor == null ? 0 : cursor.getCount();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
