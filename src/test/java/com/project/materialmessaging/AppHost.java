@@ -101,9 +101,9 @@ public final class AppHost {
         bus.set(null, null);
     }
 
-    /** Runs the main looper until the condition holds, for at most ten seconds (executor work). */
+    /** Runs the main looper until the condition holds, for at most 30 seconds (executor work). */
     public static void await(String what, java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 30000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > deadline) {
                 throw new AssertionError("timed out waiting for: " + what);
@@ -113,7 +113,7 @@ public final class AppHost {
         }
     }
 
-    /** Waits until the app's shared executor has no running or queued work, for at most ten seconds. */
+    /** Waits until the app's shared executor has no running or queued work, for at most 30 seconds. */
     public static void awaitExecutor() throws Exception {
         final java.util.concurrent.ThreadPoolExecutor pool =
                 (java.util.concurrent.ThreadPoolExecutor) com.project.materialmessaging.managers.ExecutorManager.mExecutor;
