@@ -78,17 +78,6 @@ public final class AppHost {
         }
     }
 
-    /**
-     * Ends the test's "process": Robolectric keeps static fields between the tests of a class, so
-     * the default EventBus, to which the app's singletons register in onCreate, is dropped (call
-     * from an @After method when a class has more than one test).
-     */
-    public static void endProcess() throws Exception {
-        java.lang.reflect.Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-    }
-
     /** Runs the main looper until the condition holds, for at most 30 seconds (executor work). */
     public static void await(String what, java.util.concurrent.Callable<Boolean> condition) throws Exception {
         long deadline = System.currentTimeMillis() + 30000;
