@@ -6,6 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.Telephony;
+import android.telephony.SmsManager;
+import android.telephony.SubscriptionManager;
 import android.os.Looper;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -18,6 +28,9 @@ import com.project.materialmessaging.AppHost;
 import com.project.materialmessaging.Messager;
 import com.project.materialmessaging.R;
 import com.project.materialmessaging.mms.TransactionSettings;
+import com.project.materialmessaging.managers.SimManager;
+import com.project.materialmessaging.receivers.MainSmsReceiver;
+import com.project.materialmessaging.receivers.SentSmsReceiver;
 import com.project.materialmessaging.utils.Preferences;
 
 import org.junit.After;
@@ -27,6 +40,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowSubscriptionManager;
+
+import java.io.ByteArrayOutputStream;
 
 import java.time.Duration;
 
@@ -50,7 +68,6 @@ public class NavigationDrawerFragmentTest {
 
     /** Launches the app and opens the drawer as a user does, from the settings menu item. */
     private void openDrawer() {
-        AppHost.phone();
         mMessager = AppHost.launch();
         mDecor = mMessager.getWindow().getDecorView();
         shadowOf(mMessager).clickMenuItem(R.id.menu_settings);
@@ -80,6 +97,7 @@ public class NavigationDrawerFragmentTest {
 
     @Test
     public void notificationRowsStoreTheirChoiceAndRelabel() {
+        AppHost.phone();
         openDrawer();
         Preferences prefs = Preferences.sInstance;
         boolean sound = prefs.getNotificationsSoundEnabled();
@@ -112,6 +130,7 @@ public class NavigationDrawerFragmentTest {
 
     @Test
     public void quickReplyPopupRowsStoreAndEnableTheLockscreenRowsBelowThem() {
+        AppHost.phone();
         openDrawer();
         Preferences prefs = Preferences.sInstance;
         assertFalse(prefs.getAutoQuickReplyPopup());
@@ -143,6 +162,7 @@ public class NavigationDrawerFragmentTest {
 
     @Test
     public void messageStatusAndConversationListRowsStoreTheirChoice() {
+        AppHost.phone();
         openDrawer();
         Preferences prefs = Preferences.sInstance;
         boolean reports = prefs.getDeliveryReports();
@@ -174,6 +194,7 @@ public class NavigationDrawerFragmentTest {
 
     @Test
     public void themeSpinnerStoresTheThemeThatTheRecreatedScreenWears() {
+        AppHost.phone();
         openDrawer();
         Preferences prefs = Preferences.sInstance;
         assertEquals(Preferences.Theme.WHITE, prefs.getTheme());
@@ -196,6 +217,7 @@ public class NavigationDrawerFragmentTest {
 
     @Test
     public void mmsFieldsReachTransactionSettingsAndTheMiscRowsStore() {
+        AppHost.phone();
         openDrawer();
         Preferences prefs = Preferences.sInstance;
         boolean autoDownload = prefs.getAutoDownloadMms();
@@ -232,5 +254,105 @@ public class NavigationDrawerFragmentTest {
         AlertDialog legal = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(legal.isShowing());
         assertTrue(AppHost.texts(legal.getWindow().getDecorView()).contains(mMessager.getString(R.string.legal_message)));
+    }
+
+    @Test
+    public void sentNotificationRowMakesASentReportPostANotification() throws Exception {
+        AppHost.phone();
+        openDrawer();
+        Uri sms = AppHost.receivedSms(mMessager, "5550101", "On my way", 1000000L);
+        Cursor cursor = mMessager.getContentResolver().query(sms, new String[]{"thread_id"}, null, null, null);
+        cursor.moveToFirst();
+        int thread = cursor.getInt(0);
+        cursor.close();
+
+        assertFalse(Preferences.sInstance.sentNotification());
+        tap(mDrawer.mSentNotificationContainer);
+        assertTrue(Preferences.sInstance.sentNotification());
+
+        Intent sent = new Intent(SentSmsReceiver.SENT_SMS_FILTER).putExtra("MESSAGE_URI", sms.toString())
+                .putExtra("THREAD_ID", thread).putExtra("RECIPIENT_NAME", "Ada");
+        new SentSmsReceiver().onReceive(mMessager, sent);
+        ShadowNotificationManager notifications = shadowOf((NotificationManager) mMessager.getSystemService(Context.NOTIFICATION_SERVICE));
+        long deadline = System.currentTimeMillis() + 5000;
+        while (notifications.getAllNotifications().isEmpty() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, notifications.getAllNotifications().size());
+        Notification notification = notifications.getAllNotifications().get(0);
+        assertEquals(mMessager.getString(R.string.sent_report), notification.extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    /** A GSM SMS-DELIVER PDU from a 7-digit number, with a plain ASCII text in 7-bit packing. */
+    private static byte[] deliverPdu(String from, String text) {
+        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+        pdu.write(0x00);                    // no SMSC address
+        pdu.write(0x04);                    // SMS-DELIVER
+        pdu.write(from.length());
+        pdu.write(0x81);
+        String digits = from.length() % 2 == 0 ? from : from + "F";
+        for (int i = 0; i < digits.length(); i += 2) {
+            pdu.write(Character.digit(digits.charAt(i + 1), 16) << 4 | Character.digit(digits.charAt(i), 16));
+        }
+        pdu.write(0x00);                    // protocol id
+        pdu.write(0x00);                    // GSM 7-bit
+        byte[] timestamp = {0x62, 0x21, 0x21, 0x22, 0x43, 0x65, 0x00};
+        pdu.write(timestamp, 0, timestamp.length);
+        pdu.write(text.length());
+        int bits = 0;
+        int count = 0;
+        for (int i = 0; i < text.length(); i++) {
+            bits |= (text.charAt(i) & 0x7F) << count;
+            count += 7;
+            while (count >= 8) {
+                pdu.write(bits & 0xFF);
+                bits >>>= 8;
+                count -= 8;
+            }
+        }
+        if (count > 0) {
+            pdu.write(bits & 0xFF);
+        }
+        return pdu.toByteArray();
+    }
+
+    @Test
+    public void onADualSimPhoneDrivingModeAutoRepliesThroughTheSimPickedInTheDrawer() throws Exception {
+        Application app = AppHost.phone();
+        shadowOf(app.getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfos(
+                ShadowSubscriptionManager.SubscriptionInfoBuilder.newBuilder().setId(1).setSimSlotIndex(0)
+                        .setDisplayName("Work").buildSubscriptionInfo(),
+                ShadowSubscriptionManager.SubscriptionInfoBuilder.newBuilder().setId(2).setSimSlotIndex(1)
+                        .setDisplayName("Home").buildSubscriptionInfo());
+        openDrawer();
+        assertEquals(View.VISIBLE, mDrawer.mSimSelectorContainer.getVisibility());
+        assertEquals(View.VISIBLE, mDrawer.mMultiSimAskEverySendContainer.getVisibility());
+        pick(mDrawer.mSimSpinner, 1);
+        assertEquals(1, Preferences.sInstance.getSelectedSimIndex());
+
+        tap(mDrawer.mDrivingModeContainer);
+        assertTrue(Preferences.sInstance.drivingMode());
+
+        Intent deliver = new Intent(Telephony.Sms.Intents.SMS_DELIVER_ACTION)
+                .putExtra("pdus", new Object[]{deliverPdu("5550101", "Where are you")})
+                .putExtra("format", "3gpp");
+        new MainSmsReceiver().onReceive(mMessager, deliver);
+        ShadowSmsManager radio = shadowOf(SmsManager.getSmsManagerForSubscriptionId(2));
+        long deadline = System.currentTimeMillis() + 5000;
+        while (radio.getLastSentTextMessageParams() == null && radio.getLastSentMultipartTextMessageParams() == null
+                && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // One part goes out as a one-part multipart message unless the carrier wants separate ones.
+        String text = mMessager.getString(R.string.driving_mode_message);
+        if (radio.getLastSentMultipartTextMessageParams() != null) {
+            assertEquals("5550101", radio.getLastSentMultipartTextMessageParams().getDestinationAddress());
+            assertEquals(text, String.join("", radio.getLastSentMultipartTextMessageParams().getParts()));
+        } else {
+            assertEquals("5550101", radio.getLastSentTextMessageParams().getDestinationAddress());
+            assertEquals(text, radio.getLastSentTextMessageParams().getText());
+        }
     }
 }
