@@ -1,5 +1,6 @@
 package com.project.materialmessaging.fragments;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -118,9 +119,6 @@ public class NavigationDrawerFragmentTest {
         assertEquals(!repeat, prefs.repeatNotifications());
         assertEquals(mMessager.getString(repeat ? R.string.repeat_notifications_disabled : R.string.repeat_notifications_enabled),
                 label(mDrawer.mRepeatText));
-
-        pick(mDrawer.mDefaultVibrationPattern, Preferences.VibrationPattern.B.ordinal());
-        assertEquals(Preferences.VibrationPattern.B, prefs.getDefaultVibrationPattern());
 
         assertTrue(prefs.getNotificationsEnabled());
         tap(mDrawer.mNotificationsContainer);
@@ -354,5 +352,42 @@ public class NavigationDrawerFragmentTest {
             assertEquals("5550101", radio.getLastSentTextMessageParams().getDestinationAddress());
             assertEquals(text, radio.getLastSentTextMessageParams().getText());
         }
+    }
+
+    private void receive(String from, String text) {
+        Intent deliver = new Intent(Telephony.Sms.Intents.SMS_DELIVER_ACTION)
+                .putExtra("pdus", new Object[]{deliverPdu(from, text)})
+                .putExtra("format", "3gpp");
+        new MainSmsReceiver().onReceive(mMessager, deliver);
+    }
+
+    /** Waits up to 5 s for the executor and main-thread work to post the given count. */
+    private ShadowNotificationManager awaitNotifications(int count) throws InterruptedException {
+        ShadowNotificationManager notifications = shadowOf((NotificationManager) mMessager.getSystemService(Context.NOTIFICATION_SERVICE));
+        long deadline = System.currentTimeMillis() + 5000;
+        while (notifications.getAllNotifications().size() < count && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return notifications;
+    }
+
+    @Test
+    public void notificationSettingsShapeTheNotificationOfAnIncomingSms() throws Exception {
+        AppHost.phone();
+        openDrawer();
+        assertTrue(Preferences.sInstance.getNotificationsVibrationEnabled());
+        pick(mDrawer.mDefaultVibrationPattern, Preferences.VibrationPattern.B.ordinal());
+
+        receive("5550101", "Are you there");
+        ShadowNotificationManager notifications = awaitNotifications(1);
+        assertEquals(1, notifications.getAllNotifications().size());
+        assertArrayEquals(new long[]{0, 500, 250, 500}, notifications.getAllNotifications().get(0).vibrate);
+
+        // With notifications switched off in the drawer, the next message posts nothing.
+        tap(mDrawer.mNotificationsContainer);
+        assertFalse(Preferences.sInstance.getNotificationsEnabled());
+        receive("5550202", "Hello?");
+        assertEquals(1, awaitNotifications(2).getAllNotifications().size());
     }
 }
