@@ -10,6 +10,9 @@ import android.telephony.SubscriptionManager;
 
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowTelephony;
+import org.robolectric.util.ReflectionHelpers;
+
+import de.greenrobot.event.EventBus;
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 
 import stubs.providers.ContactsProviderStub;
@@ -25,6 +28,9 @@ public class TestMaterialMessagingApp extends MaterialMessagingApp {
 
     @Override
     public void onCreate() {
+        // Each test is a new process on a phone, but the sandbox keeps the default EventBus, with
+        // the last test's subscribers, between tests.
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         register(new TelephonyProviderStub(), "sms", "mms", "mms-sms");
         register(new ContactsProviderStub(), "com.android.contacts");
         shadowOf((SubscriptionManager) getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE))
