@@ -1,0 +1,390 @@
+package com.project.materialmessaging.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.Telephony;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.telephony.SmsManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.project.materialmessaging.utils.Preferences;
+
+import com.project.materialmessaging.AppHost;
+import com.project.materialmessaging.Messager;
+import com.project.materialmessaging.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowSmsManager;
+
+import de.greenrobot.event.EventBus;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+/**
+ * The thread screen: a conversation opened from the list, its messages, and what is done there.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ThreadFragmentTest.PhoneSmsManager.class)
+public class ThreadFragmentTest {
+
+    /**
+     * SmsManager as on a phone, where divideMessage asks the radio's SMS service, which Robolectric
+     * lacks: the text is split into 7-bit or UCS-2 parts.
+     */
+    @Implements(SmsManager.class)
+    public static class PhoneSmsManager extends ShadowSmsManager {
+
+        @Implementation
+        protected ArrayList<String> divideMessage(String text) {
+            int[] length = android.telephony.SmsMessage.calculateLength(text, false);
+            int part = length[3] == 1 ? 153 : 67;
+            ArrayList<String> parts = new ArrayList<>();
+            for (int start = 0; start < text.length(); start += part) {
+                parts.add(length[0] == 1 ? text : text.substring(start, Math.min(text.length(), start + part)));
+                if (length[0] == 1) {
+                    break;
+                }
+            }
+            return parts;
+        }
+    }
+
+    private Application mApp;
+
+    @Before
+    public void setUp() {
+        mApp = AppHost.phone();
+        AppHost.contact(mApp, "Ada Lovelace", "5550101");
+    }
+
+    /** The app registers its subscribers on the default bus at each start; the next test starts it again. */
+    @After
+    public void tearDown() {
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+    }
+
+    private Uri sentSms(String address, String body, long date) {
+        ContentValues values = new ContentValues();
+        values.put(Telephony.Sms.ADDRESS, address);
+        values.put(Telephony.Sms.BODY, body);
+        values.put(Telephony.Sms.DATE, date);
+        values.put(Telephony.Sms.READ, 1);
+        return mApp.getContentResolver().insert(Telephony.Sms.Sent.CONTENT_URI, values);
+    }
+
+    /** Launches the app and opens the conversation in row 0 of the list, as a tap does. */
+    private ThreadFragment openFirstThread(Messager messager) {
+        RecyclerView list = (RecyclerView) messager.findViewById(R.id.list);
+        AppHost.draw(messager.getWindow().getDecorView());
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.top_layer).performClick();
+        AppHost.settle();
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            AppHost.draw(messager.getWindow().getDecorView());
+        }
+        AppHost.settle();
+        assertTrue(messager.isThreadShowing());
+        return threadFragment(messager);
+    }
+
+    private static ThreadFragment threadFragment(Messager messager) {
+        for (Fragment fragment : messager.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ThreadFragment) {
+                return (ThreadFragment) fragment;
+            }
+        }
+        throw new AssertionError("no ThreadFragment");
+    }
+
+    private int count(Uri uri, String selection) {
+        try (Cursor cursor = mApp.getContentResolver().query(uri, null, selection, null, null)) {
+            return cursor.getCount();
+        }
+    }
+
+    @Test
+    public void openingAConversationShowsItsMessagesInOrderAndMarksItRead() {
+        AppHost.receivedSms(mApp, "5550101", "See you at noon", 1000000L);
+        sentSms("5550101", "Fine by me", 2000000L);
+        AppHost.receivedSms(mApp, "5550101", "Bring the notes", 3000000L);
+
+        ThreadFragment thread = openFirstThread(AppHost.launch());
+
+        assertEquals(3, thread.mAdapter.getItemCount());
+        ArrayList<String> shown = AppHost.texts(thread.mList);
+        assertTrue(shown.toString(), indexOf(shown, "See you at noon") >= 0);
+        assertTrue(shown.toString(), indexOf(shown, "See you at noon") < indexOf(shown, "Fine by me"));
+        assertTrue(shown.toString(), indexOf(shown, "Fine by me") < indexOf(shown, "Bring the notes"));
+        assertEquals(0, count(Telephony.Sms.CONTENT_URI, "read = 0"));
+    }
+
+    private static int indexOf(ArrayList<String> shown, String prefix) {
+        for (int i = 0; i < shown.size(); i++) {
+            if (shown.get(i).startsWith(prefix)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Settles the main looper until the condition holds or ten seconds have gone by. */
+    private static void await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.call() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    private static void clickPositive() {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.settle();
+    }
+
+    private static void menu(Messager messager, int id) {
+        shadowOf(messager).clickMenuItem(id);
+        AppHost.settle();
+    }
+
+    private ShadowSmsManager radio() {
+        return shadowOf(SmsManager.getDefault());
+    }
+
+    private void typeAndSend(ThreadFragment thread, String text) {
+        thread.mEditor.setText(text);
+        thread.mSend.performClick();
+        AppHost.settle();
+    }
+
+    private Messager launchWithThread() {
+        AppHost.receivedSms(mApp, "5550101", "See you at noon", 1000000L);
+        return AppHost.launch();
+    }
+
+    @Test
+    public void sendingTypedTextGoesOutByTheRadioAndIntoTheThread() throws Exception {
+        final ThreadFragment thread = openFirstThread(launchWithThread());
+
+        typeAndSend(thread, "On my way");
+        await(() -> radio().getLastSentTextMessageParams() != null && thread.mAdapter.getItemCount() == 2);
+
+        assertEquals("5550101", radio().getLastSentTextMessageParams().getDestinationAddress());
+        assertEquals("On my way", radio().getLastSentTextMessageParams().getText());
+        assertEquals(1, count(Telephony.Sms.CONTENT_URI, "body = 'On my way' AND type IN (2, 4)"));
+        assertEquals(2, thread.mAdapter.getItemCount());
+        assertEquals("", thread.mEditor.getText().toString());
+    }
+
+    @Test
+    public void sendDelayIsCancelledByTappingItAndSendConfirmWaitsForOk() throws Exception {
+        final Messager messager = launchWithThread();
+        final ThreadFragment thread = openFirstThread(messager);
+        Preferences.sInstance.setSendDelay(true);
+
+        typeAndSend(thread, "Never mind");
+        thread.mSendDelayButton.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        AppHost.settle();
+        assertNull(radio().getLastSentTextMessageParams());
+
+        Preferences.sInstance.setSendDelay(false);
+        Preferences.sInstance.setSendConfirm(true);
+        typeAndSend(thread, "Are you sure");
+        AppHost.settle();
+        assertNull(radio().getLastSentTextMessageParams());
+        clickPositive();
+        await(() -> radio().getLastSentTextMessageParams() != null);
+        assertEquals("Are you sure", radio().getLastSentTextMessageParams().getText());
+    }
+
+    @Test
+    public void theThreadSignatureIsSavedFromItsDialogAndAppendedToSentText() throws Exception {
+        Messager messager = launchWithThread();
+        ThreadFragment thread = openFirstThread(messager);
+
+        menu(messager, R.id.signature);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        firstEditText(dialog.getWindow().getDecorView()).setText("Ada");
+        clickPositive();
+
+        typeAndSend(thread, "Hello");
+        await(() -> radio().getLastSentTextMessageParams() != null);
+        assertEquals("Hello\n\nAda", radio().getLastSentTextMessageParams().getText());
+    }
+
+    private static EditText firstEditText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = firstEditText(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aTypedDraftIsKeptWhenLeavingAndRestoredOnReturn() throws Exception {
+        final Messager messager = launchWithThread();
+        ThreadFragment thread = openFirstThread(messager);
+
+        thread.mEditor.setText("Half a thought");
+        messager.onBackPressed();
+        AppHost.settle();
+        assertEquals("", thread.mEditor.getText().toString());
+
+        final ThreadFragment again = openFirstThread(messager);
+        await(() -> again.mEditor.getText().length() > 0);
+        assertEquals("Half a thought", again.mEditor.getText().toString());
+    }
+
+    @Test
+    public void longPressOnAnSmsCopiesAndLocksIt() throws Exception {
+        Messager messager = launchWithThread();
+        ThreadFragment thread = openFirstThread(messager);
+
+        smsOption(messager, thread, 2);
+        ClipboardManager clipboard = (ClipboardManager) mApp.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("See you at noon", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        smsOption(messager, thread, 4);
+        assertEquals(1, count(Telephony.Sms.CONTENT_URI, "locked = 1"));
+    }
+
+    private static void smsOption(Messager messager, ThreadFragment thread, int position) {
+        thread.mList.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        AppHost.settle();
+        messager.messageContextPopup.performItemClick(position);
+        AppHost.settle();
+    }
+
+    @Test
+    public void deletingTheThreadRemovesItsUnlockedMessagesOnly() throws Exception {
+        Messager messager = launchWithThread();
+        ContentValues locked = new ContentValues();
+        locked.put(Telephony.Sms.LOCKED, 1);
+        Uri keep = AppHost.receivedSms(mApp, "5550101", "Keep this", 2000000L);
+        mApp.getContentResolver().update(keep, locked, null, null);
+        openFirstThread(messager);
+
+        menu(messager, R.id.action_delete_thread);
+        clickPositive();
+        await(() -> count(Telephony.Sms.CONTENT_URI, null) == 1);
+
+        assertEquals(1, count(Telephony.Sms.CONTENT_URI, "body = 'Keep this'"));
+        assertEquals(1, count(Telephony.Sms.CONTENT_URI, null));
+    }
+
+    @Test
+    public void multiSelectedMessagesAreDeletedAfterConfirming() throws Exception {
+        Messager messager = launchWithThread();
+        AppHost.receivedSms(mApp, "5550101", "Second", 2000000L);
+        AppHost.receivedSms(mApp, "5550101", "Third", 3000000L);
+        ThreadFragment thread = openFirstThread(messager);
+        assertEquals(3, thread.mAdapter.getItemCount());
+
+        menu(messager, R.id.multiselect);
+        thread.mList.findViewHolderForAdapterPosition(0).itemView.performClick();
+        thread.mList.findViewHolderForAdapterPosition(2).itemView.performClick();
+        AppHost.settle();
+        menu(messager, R.id.action_delete_selected);
+        clickPositive();
+        await(() -> count(Telephony.Sms.CONTENT_URI, null) == 1);
+
+        assertEquals(1, count(Telephony.Sms.CONTENT_URI, "body = 'Second'"));
+    }
+
+    @Test
+    public void callingTheContactDialsAtOnceOrAfterConfirming() {
+        Messager messager = launchWithThread();
+        openFirstThread(messager);
+
+        menu(messager, R.id.call);
+        assertNull(shadowOf(mApp).getNextStartedActivity());
+        clickPositive();
+        Intent call = shadowOf(mApp).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:5550101", call.getDataString());
+
+        Preferences.sInstance.setCallConfirm(false);
+        menu(messager, R.id.call);
+        assertEquals("tel:5550101", shadowOf(mApp).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void bubblesToggleFromTheMenuIsKeptForTheThread() {
+        Messager messager = launchWithThread();
+        ThreadFragment thread = openFirstThread(messager);
+
+        menu(messager, R.id.show_bubbles);
+        assertFalse(Preferences.sInstance.getBubblesEnabled(thread.mThread.id));
+        menu(messager, R.id.show_bubbles);
+        assertTrue(Preferences.sInstance.getBubblesEnabled(thread.mThread.id));
+    }
+
+    @Test
+    public void notificationTogglesFromTheMenuAreKeptForTheThread() {
+        Messager messager = launchWithThread();
+        ThreadFragment thread = openFirstThread(messager);
+
+        menu(messager, R.id.notifications_toggle);
+        menu(messager, R.id.notifications_toggle_sound);
+        menu(messager, R.id.notifications_toggle_vibration);
+        assertFalse(Preferences.sInstance.isThreadsNotificationsEnabled(thread.mThread.id));
+        assertFalse(Preferences.sInstance.isThreadsNotificationSoundEnabled(thread.mThread.id));
+        assertFalse(Preferences.sInstance.isThreadsNotificationVibrationEnabled(thread.mThread.id));
+    }
+
+    @Test
+    public void theLengthCounterShowsRemainingCharactersAndSegmentsAfterTypingStops() {
+        Preferences.sInstance.setMessageLengthCounter(true);
+        Messager messager = launchWithThread();
+        ThreadFragment thread = openFirstThread(messager);
+
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 200; i++) {
+            text.append('a');
+        }
+        thread.mEditor.setText(text);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        assertEquals(messager.getString(R.string.messaging_message_count, 106, 2), thread.mMessageCount.getText().toString());
+    }
+}
