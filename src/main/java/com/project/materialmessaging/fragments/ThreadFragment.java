@@ -1158,17 +1158,11 @@ public class ThreadFragment extends BaseFragment implements SharedPreferences.On
     }
 
     /**
-     * Fades out the editor, then sends the payload as an SMS or an MMS.
+     * Fades out the editor, clearing it midway (ThreadFragment$42), then sends the payload.
      */
     final void sendSmsOrMms(final MessagePayload payload) {
 
-        AnimationUtils.fadeOutSend(mEditor, SEND_TEXT_ANIMATION, new Runnable() {
-
-            @Override
-            public void run() {
-
-            }
-        }, new Runnable() {
+        AnimationUtils.fadeOutSend(mEditor, SEND_TEXT_ANIMATION, new ThreadFragment$42(this), new Runnable() {
 
             @Override
             public void run() {

@@ -9,6 +9,9 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.ContentValues;
@@ -30,6 +33,7 @@ import com.project.materialmessaging.utils.Preferences;
 import com.project.materialmessaging.AppHost;
 import com.project.materialmessaging.Messager;
 import com.project.materialmessaging.R;
+import com.project.materialmessaging.classes.ScheduledMessage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,6 +53,7 @@ import de.greenrobot.event.EventBus;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 
 /**
  * The thread screen: a conversation opened from the list, its messages, and what is done there.
@@ -321,6 +326,7 @@ public class ThreadFragmentTest {
         assertEquals(3, thread.mAdapter.getItemCount());
 
         menu(messager, R.id.multiselect);
+        AppHost.draw(messager.getWindow().getDecorView());
         thread.mList.findViewHolderForAdapterPosition(0).itemView.performClick();
         thread.mList.findViewHolderForAdapterPosition(2).itemView.performClick();
         AppHost.settle();
@@ -386,5 +392,44 @@ public class ThreadFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
         assertEquals(messager.getString(R.string.messaging_message_count, 106, 2), thread.mMessageCount.getText().toString());
+    }
+
+    @Test
+    public void aMessageScheduledFromALongPressIsSavedAndHandedToTheJobScheduler() throws Exception {
+        Messager messager = launchWithThread();
+        final ThreadFragment thread = openFirstThread(messager);
+        thread.mEditor.setText("Meeting moved");
+
+        thread.mSend.performLongClick();
+        AppHost.settle();
+        clickPositive();
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(tomorrow.get(Calendar.YEAR),
+                tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+        clickPositive();
+        final JobScheduler jobs = (JobScheduler) mApp.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        await(() -> jobs.getAllPendingJobs().size() == 1);
+
+        JobInfo job = jobs.getAllPendingJobs().get(0);
+        ScheduledMessage message = ScheduledMessage.findById(ScheduledMessage.class,
+                job.getExtras().getLong("ID_OF_SCHEDULED_MESSAGE"));
+        assertEquals("Meeting moved", message.mMessage);
+        assertEquals("5550101", message.mDestinations);
+        assertTrue(message.mDate > System.currentTimeMillis());
+        assertTrue(job.isPersisted());
+        assertEquals("", thread.mEditor.getText().toString());
+    }
+
+    @Test
+    public void peopleShowsTheThreadsContacts() {
+        Messager messager = launchWithThread();
+        openFirstThread(messager);
+
+        menu(messager, R.id.item_people);
+        AppHost.draw(messager.getWindow().getDecorView());
+
+        Fragment people = messager.getSupportFragmentManager().findFragmentByTag(PeopleFragment.class.getSimpleName());
+        assertTrue(AppHost.texts(people.getView()).toString(), AppHost.texts(people.getView()).contains("Ada Lovelace"));
     }
 }
