@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.job.JobInfo;
@@ -18,6 +19,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Telephony;
@@ -51,6 +53,8 @@ import org.robolectric.shadows.ShadowSmsManager;
 
 import de.greenrobot.event.EventBus;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -326,10 +330,11 @@ public class ThreadFragmentTest {
         assertEquals(3, thread.mAdapter.getItemCount());
 
         menu(messager, R.id.multiselect);
-        AppHost.draw(messager.getWindow().getDecorView());
-        thread.mList.findViewHolderForAdapterPosition(0).itemView.performClick();
-        thread.mList.findViewHolderForAdapterPosition(2).itemView.performClick();
-        AppHost.settle();
+        for (int position : new int[] {0, 2}) {
+            AppHost.draw(messager.getWindow().getDecorView());
+            thread.mList.findViewHolderForAdapterPosition(position).itemView.performClick();
+            AppHost.settle();
+        }
         menu(messager, R.id.action_delete_selected);
         clickPositive();
         await(() -> count(Telephony.Sms.CONTENT_URI, null) == 1);
@@ -431,5 +436,29 @@ public class ThreadFragmentTest {
 
         Fragment people = messager.getSupportFragmentManager().findFragmentByTag(PeopleFragment.class.getSimpleName());
         assertTrue(AppHost.texts(people.getView()).toString(), AppHost.texts(people.getView()).contains("Ada Lovelace"));
+    }
+
+    @Test
+    public void aPickedImageIsPreviewedAndSentAsAnMmsThroughTheOutbox() throws Exception {
+        Messager messager = launchWithThread();
+        final ThreadFragment thread = openFirstThread(messager);
+        File photo = new File(mApp.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        thread.onActivityResult(ThreadFragment.IMAGE, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        await(() -> thread.mMmsImagePreviewContainer.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, thread.mMmsImagePreviewContainer.getVisibility());
+
+        thread.mEditor.setText("Look at this");
+        thread.mSend.performClick();
+        final Uri mms = Uri.parse("content://mms");
+        await(() -> count(mms, null) == 1);
+
+        assertEquals(1, count(mms, "msg_box IN (2, 4, 5)"));
+        assertEquals(1, count(Uri.parse("content://mms/part"), "ct LIKE 'image/%'"));
+        assertEquals(1, count(Uri.parse("content://mms/part"), "text = 'Look at this'"));
+        assertNull(radio().getLastSentTextMessageParams());
     }
 }
