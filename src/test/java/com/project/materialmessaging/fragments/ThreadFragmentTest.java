@@ -20,6 +20,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Telephony;
@@ -48,13 +49,20 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowSmsManager;
 
 import de.greenrobot.event.EventBus;
 
+import com.google.common.io.ByteStreams;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -439,26 +447,56 @@ public class ThreadFragmentTest {
     }
 
     @Test
-    public void aPickedImageIsPreviewedAndSentAsAnMmsThroughTheOutbox() throws Exception {
-        Messager messager = launchWithThread();
-        final ThreadFragment thread = openFirstThread(messager);
-        File photo = new File(mApp.getCacheDir(), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+    public void aPickedImageIsSentAsAnMmsThroughTheOutboxToTheMmsc() throws Exception {
+        // The MMSC: a local server that takes the M-Send.req and answers M-Send.conf, status Ok.
+        final ByteArrayOutputStream posted = new ByteArrayOutputStream();
+        HttpServer mmsc = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        mmsc.createContext("/mms", exchange -> {
+            posted.write(ByteStreams.toByteArray(exchange.getRequestBody()));
+            byte[] conf = {(byte) 0x8C, (byte) 0x81, (byte) 0x98, 'T', '1', 0, (byte) 0x8D, (byte) 0x92,
+                    (byte) 0x92, (byte) 0x80, (byte) 0x8B, 'M', '1', 0};
+            exchange.getResponseHeaders().add("Content-Type", "application/vnd.wap.mms-message");
+            exchange.sendResponseHeaders(200, conf.length);
+            exchange.getResponseBody().write(conf);
+            exchange.close();
+        });
+        mmsc.start();
+        try {
+            Messager messager = launchWithThread();
+            Preferences.sInstance.setMmsc("http://127.0.0.1:" + mmsc.getAddress().getPort() + "/mms");
+            final ThreadFragment thread = openFirstThread(messager);
+            File photo = new File(mApp.getCacheDir(), "photo.png");
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+
+            thread.onActivityResult(ThreadFragment.IMAGE, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+            await(() -> thread.mMmsImagePreviewContainer.getVisibility() == View.VISIBLE);
+            assertEquals(View.VISIBLE, thread.mMmsImagePreviewContainer.getVisibility());
+
+            thread.mEditor.setText("Look at this");
+            thread.mSend.performClick();
+            final Uri mms = Uri.parse("content://mms");
+            final Uri parts = Uri.parse("content://mms/part");
+            await(() -> count(parts, "text = 'Look at this'") == 1);
+            assertEquals(1, count(mms, "msg_box = 4"));
+            assertEquals(1, count(parts, "ct LIKE 'image/%'"));
+            assertEquals(1, count(parts, "text = 'Look at this'"));
+            assertNull(radio().getLastSentTextMessageParams());
+
+            // The cellular MMS network comes up.
+            final ConnectivityManager connectivity = (ConnectivityManager) mApp.getSystemService(Context.CONNECTIVITY_SERVICE);
+            await(() -> !shadowOf(connectivity).getNetworkCallbacks().isEmpty());
+            for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
+                callback.onAvailable(ShadowNetwork.newInstance(1));
+            }
+            await(() -> count(mms, "msg_box = 2") == 1);
+
+            assertEquals(1, count(mms, "msg_box = 2"));
+            assertEquals((byte) 0x8C, posted.toByteArray()[0]);
+            assertEquals((byte) 0x80, posted.toByteArray()[1]);
+        } finally {
+            mmsc.stop(0);
         }
-
-        thread.onActivityResult(ThreadFragment.IMAGE, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        await(() -> thread.mMmsImagePreviewContainer.getVisibility() == View.VISIBLE);
-        assertEquals(View.VISIBLE, thread.mMmsImagePreviewContainer.getVisibility());
-
-        thread.mEditor.setText("Look at this");
-        thread.mSend.performClick();
-        final Uri mms = Uri.parse("content://mms");
-        await(() -> count(mms, null) == 1);
-
-        assertEquals(1, count(mms, "msg_box IN (2, 4, 5)"));
-        assertEquals(1, count(Uri.parse("content://mms/part"), "ct LIKE 'image/%'"));
-        assertEquals(1, count(Uri.parse("content://mms/part"), "text = 'Look at this'"));
-        assertNull(radio().getLastSentTextMessageParams());
     }
 }
