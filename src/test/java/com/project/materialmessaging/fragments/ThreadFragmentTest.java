@@ -36,6 +36,7 @@ import com.project.materialmessaging.utils.Preferences;
 import com.project.materialmessaging.AppHost;
 import com.project.materialmessaging.Messager;
 import com.project.materialmessaging.R;
+import com.project.materialmessaging.VideoActivity;
 import com.project.materialmessaging.classes.ScheduledMessage;
 
 import org.junit.After;
@@ -498,5 +499,51 @@ public class ThreadFragmentTest {
         } finally {
             mmsc.stop(0);
         }
+    }
+
+    /** Puts a received MMS with one part of the given type into the thread of the first SMS. */
+    private Uri receivedMms(String contentType, long seconds) {
+        long threadId;
+        try (Cursor sms = mApp.getContentResolver().query(Telephony.Sms.CONTENT_URI, new String[] {"thread_id"}, null, null, null)) {
+            sms.moveToFirst();
+            threadId = sms.getLong(0);
+        }
+        ContentValues pdu = new ContentValues();
+        pdu.put(Telephony.Mms.THREAD_ID, threadId);
+        pdu.put(Telephony.Mms.MESSAGE_BOX, Telephony.Mms.MESSAGE_BOX_INBOX);
+        pdu.put(Telephony.Mms.MESSAGE_TYPE, 132);
+        pdu.put(Telephony.Mms.DATE, seconds);
+        pdu.put(Telephony.Mms.READ, 1);
+        Uri mms = mApp.getContentResolver().insert(Telephony.Mms.CONTENT_URI, pdu);
+        ContentValues addr = new ContentValues();
+        addr.put(Telephony.Mms.Addr.ADDRESS, "5550101");
+        addr.put(Telephony.Mms.Addr.TYPE, 137);
+        mApp.getContentResolver().insert(Uri.withAppendedPath(mms, "addr"), addr);
+        ContentValues part = new ContentValues();
+        part.put(Telephony.Mms.Part.CONTENT_TYPE, contentType);
+        mApp.getContentResolver().insert(Uri.withAppendedPath(mms, "part"), part);
+        return mms;
+    }
+
+    @Test
+    public void tappingAnMmsVideoPlaysItAndItsLongPressMenuLocksIt() throws Exception {
+        AppHost.receivedSms(mApp, "5550101", "See you at noon", 1000000L);
+        receivedMms("video/mp4", 2000L);
+        Messager messager = AppHost.launch();
+        ThreadFragment thread = openFirstThread(messager);
+        assertEquals(2, thread.mAdapter.getItemCount());
+        View bubble = thread.mList.findViewHolderForAdapterPosition(1).itemView;
+
+        bubble.performClick();
+        AppHost.settle();
+        Intent video = shadowOf(mApp).getNextStartedActivity();
+        assertEquals(VideoActivity.class.getName(), video.getComponent().getClassName());
+        assertTrue(video.getParcelableExtra(VideoActivity.VIDEO_URI).toString().startsWith("content://mms/part/"));
+
+        bubble.performLongClick();
+        AppHost.settle();
+        messager.messageContextPopup.performItemClick(5);
+        AppHost.settle();
+        assertEquals(1, count(Telephony.Mms.CONTENT_URI, "locked = 1"));
     }
 }
