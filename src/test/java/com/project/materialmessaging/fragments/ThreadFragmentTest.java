@@ -37,7 +37,9 @@ import com.project.materialmessaging.AppHost;
 import com.project.materialmessaging.Messager;
 import com.project.materialmessaging.R;
 import com.project.materialmessaging.VideoActivity;
+import com.project.materialmessaging.caches.ThreadCache;
 import com.project.materialmessaging.classes.ScheduledMessage;
+import com.project.materialmessaging.managers.MmsGalleryManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -106,10 +108,16 @@ public class ThreadFragmentTest {
         AppHost.contact(mApp, "Ada Lovelace", "5550101");
     }
 
-    /** The app registers its subscribers on the default bus at each start; the next test starts it again. */
+    /**
+     * As when the process ends: the app registers its subscribers on the default bus at each
+     * start, and the caches keyed by message and thread ids would outlive the provider's rows.
+     */
     @After
     public void tearDown() {
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        ThreadCache.sInstance = new ThreadCache();
+        MmsGalleryManager.sInstance = ReflectionHelpers.callConstructor(MmsGalleryManager.class);
+        radio().clearLastSentTextMessageParams();
     }
 
     private Uri sentSms(String address, String body, long date) {
@@ -545,5 +553,28 @@ public class ThreadFragmentTest {
         messager.messageContextPopup.performItemClick(5);
         AppHost.settle();
         assertEquals(1, count(Telephony.Mms.CONTENT_URI, "locked = 1"));
+    }
+
+    @Test
+    public void tappingAnMmsImageOpensTheGalleryOfTheThreadsImagesAtIt() throws Exception {
+        AppHost.receivedSms(mApp, "5550101", "See you at noon", 1000000L);
+        receivedMms("image/png", 2000L);
+        receivedMms("image/jpeg", 3000L);
+        Messager messager = AppHost.launch();
+        ThreadFragment thread = openFirstThread(messager);
+
+        thread.mList.findViewHolderForAdapterPosition(2).itemView.performClick();
+        AppHost.settle();
+        AppHost.draw(messager.getWindow().getDecorView());
+
+        ImageGallery gallery = null;
+        for (Fragment fragment : messager.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ImageGallery) {
+                gallery = (ImageGallery) fragment;
+            }
+        }
+        assertNotNull(gallery);
+        assertEquals(2, gallery.mViewPager.getAdapter().getCount());
+        assertEquals(1, gallery.mViewPager.getCurrentItem());
     }
 }
