@@ -527,15 +527,9 @@ public class ThreadFragment extends BaseFragment implements SharedPreferences.On
                 NotificationManager.sInstance.clearRegularNotification(mThread.id);
             }
 
-            // The reload waits 300 ms (750 − 450), so the earlier clear and the color changes take
-            // effect before the new cursor arrives.
-            mHandler.postDelayed(new Runnable() {
-
-                public void run() {
-
-                    reloadAdapter();
-                }
-            }, PADDING_ADJUSTMENT_DELAY - 450);
+            // After 300 ms (750 − 450), so the earlier clear and the color changes take effect
+            // first, the thread page is shown, then the draft is restored and the cursor reloaded.
+            mHandler.postDelayed(new ThreadFragment$28(this), PADDING_ADJUSTMENT_DELAY - 450);
         }
     }
 
@@ -1164,17 +1158,11 @@ public class ThreadFragment extends BaseFragment implements SharedPreferences.On
     }
 
     /**
-     * Fades out the editor, then sends the payload as an SMS or an MMS.
+     * Fades out the editor, clearing it midway (ThreadFragment$42), then sends the payload.
      */
     final void sendSmsOrMms(final MessagePayload payload) {
 
-        AnimationUtils.fadeOutSend(mEditor, SEND_TEXT_ANIMATION, new Runnable() {
-
-            @Override
-            public void run() {
-
-            }
-        }, new Runnable() {
+        AnimationUtils.fadeOutSend(mEditor, SEND_TEXT_ANIMATION, new ThreadFragment$42(this), new Runnable() {
 
             @Override
             public void run() {
