@@ -1,0 +1,290 @@
+package com.project.materialmessaging.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.Telephony;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.project.materialmessaging.AppHost;
+import com.project.materialmessaging.Messager;
+import com.project.materialmessaging.R;
+import com.project.materialmessaging.fragments.adapters.ConversationsAdapter;
+import com.project.materialmessaging.utils.FontUtils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.Callable;
+
+/**
+ * The conversation list (page 0 of Messager): browsing, opening a thread, the row's quick
+ * actions, multi-select delete.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ConversationsFragmentTest {
+
+    private Application app;
+
+    /** The app's process-wide event bus outlives a test; each test's app starts a fresh one. */
+    @After
+    public void resetEventBus() throws Exception {
+        resetBus();
+    }
+
+    static void resetBus() throws Exception {
+        java.lang.reflect.Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        com.project.materialmessaging.caches.ConversationsCache.sInstance.clear();
+        com.project.materialmessaging.caches.ThreadCache.sInstance.clear();
+        com.project.materialmessaging.caches.ContactsCache.sInstance.clear();
+    }
+
+    /**
+     * A phone whose radio can send SMS: two SIMs, so the app sends through the SmsManager of the
+     * first one's subscription (the default SmsManager needs the system's SMS service).
+     */
+    static Application smsPhone() {
+        Application app = AppHost.phone();
+        android.telephony.TelephonyManager telephony = app.getSystemService(android.telephony.TelephonyManager.class);
+        shadowOf(telephony).setIsSmsCapable(true);
+        shadowOf(telephony).setDeviceSmsCapable(true);
+        shadowOf(app.getSystemService(android.telephony.SubscriptionManager.class)).setActiveSubscriptionInfos(
+                org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder.newBuilder()
+                        .setId(1).setSimSlotIndex(0).buildSubscriptionInfo(),
+                org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder.newBuilder()
+                        .setId(2).setSimSlotIndex(1).buildSubscriptionInfo());
+        return app;
+    }
+
+    /** What the first SIM's radio was last asked to send. */
+    static org.robolectric.shadows.ShadowSmsManager radio() {
+        return shadowOf(android.telephony.SmsManager.getSmsManagerForSubscriptionId(1));
+    }
+
+    /** Picks an entry of the shown context popup as a tap on its row does. */
+    static void pick(Messager messager, int position) {
+        android.widget.ListView list = messager.messageContextPopup.getListView();
+        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 600, list.getMeasuredHeight());
+        list.performItemClick(list.getChildAt(position), position, position);
+        AppHost.settle();
+    }
+
+    /** Waits until the app's executor has run every task handed to it. */
+    static void executorIdle() throws Exception {
+        final java.util.concurrent.ThreadPoolExecutor executor =
+                (java.util.concurrent.ThreadPoolExecutor) com.project.materialmessaging.managers.ExecutorManager.mExecutor;
+        await(() -> executor.getTaskCount() == executor.getCompletedTaskCount());
+    }
+
+    private Messager start() {
+        app = smsPhone();
+        read(AppHost.receivedSms(app, "5550101", "Old and read", 1000000L), true);
+        AppHost.receivedSms(app, "5550202", "New and unread", 2000000L);
+        return AppHost.launch();
+    }
+
+    private void read(Uri uri, boolean read) {
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put(Telephony.Sms.READ, read ? 1 : 0);
+        app.getContentResolver().update(uri, values, null, null);
+    }
+
+    private static ConversationsAdapter.ConversationHolder row(Messager messager, int position) {
+        RecyclerView list = (RecyclerView) messager.findViewById(R.id.list);
+        return (ConversationsAdapter.ConversationHolder) list.findViewHolderForAdapterPosition(position);
+    }
+
+    private int unreadCount(String address) {
+        Cursor c = app.getContentResolver().query(Telephony.Sms.CONTENT_URI, null,
+                "address=? AND read=0", new String[]{address}, null);
+        int n = c.getCount();
+        c.close();
+        return n;
+    }
+
+    static void await(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            AppHost.settle();
+        }
+    }
+
+    @Test
+    public void browseShowsNewestFirstAndUnreadInMediumType() throws Exception {
+        Messager messager = start();
+        ConversationsAdapter.ConversationHolder first = row(messager, 0);
+        ConversationsAdapter.ConversationHolder second = row(messager, 1);
+        assertEquals("5550202", first.name.getText().toString());
+        assertEquals("New and unread", first.snippet.getText().toString());
+        assertEquals("5550101", second.name.getText().toString());
+        assertEquals(FontUtils.getMedium(messager), first.name.getTypeface());
+        assertFalse(FontUtils.getMedium(messager).equals(second.name.getTypeface()));
+    }
+
+    @Test
+    public void tappingARowOpensItsThreadAndBackMarksItRead() throws Exception {
+        Messager messager = start();
+        row(messager, 0).itemView.findViewById(R.id.top_layer).performClick();
+        AppHost.settle();
+        assertTrue(messager.isThreadShowing());
+        assertTrue(AppHost.texts(messager.getWindow().getDecorView()).contains("New and unread"));
+
+        messager.onBackPressed();
+        AppHost.settle();
+        assertTrue(messager.isConversationsShowing());
+        await(() -> unreadCount("5550202") == 0);
+    }
+
+    @Test
+    public void newMessageButtonOpensRecipientsAndSendsToTheTypedNumber() throws Exception {
+        Messager messager = start();
+        messager.findViewById(R.id.add_new_message).performClick();
+        AppHost.settle();
+        assertTrue(messager.isThreadShowing());
+        assertEquals(View.VISIBLE, messager.mChips.getVisibility());
+
+        messager.mChips.setText("5550303,");
+        assertEquals(1, messager.mChips.getSortedRecipients().length);
+        ((android.widget.EditText) messager.findViewById(R.id.thread_message_editor)).setText("Hello there");
+        messager.findViewById(R.id.button_send_message).performClick();
+
+        await(() -> sentTo("5550303", "Hello there"));
+        assertEquals("5550303", radio().getLastSentMultipartTextMessageParams().getDestinationAddress());
+    }
+
+    private boolean sentTo(String address, String body) {
+        Cursor c = app.getContentResolver().query(Telephony.Sms.CONTENT_URI, null,
+                "address=? AND body=? AND type<>1", new String[]{address, body}, null);
+        int n = c.getCount();
+        c.close();
+        return n == 1;
+    }
+
+    @Test
+    public void longPressPopupMarksReadAndUnreadAndDeletes() throws Exception {
+        Messager messager = start();
+        row(messager, 0).itemView.findViewById(R.id.top_layer).performLongClick();
+        AppHost.settle();
+        assertTrue(messager.messageContextPopup.isShowing());
+        pick(messager, 0);
+        await(() -> unreadCount("5550202") == 0);
+
+        row(messager, 1).itemView.findViewById(R.id.top_layer).performLongClick();
+        AppHost.settle();
+        pick(messager, 0);
+        await(() -> unreadCount("5550101") == 1);
+
+        row(messager, 0).itemView.findViewById(R.id.top_layer).performLongClick();
+        AppHost.settle();
+        pick(messager, 1);
+        android.support.v4.app.DialogFragment confirm = (android.support.v4.app.DialogFragment)
+                messager.getSupportFragmentManager().findFragmentByTag(ConfirmFragment.class.getSimpleName());
+        ((android.app.AlertDialog) confirm.getDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> count("address=?", "5550202") == 0);
+        await(() -> ((RecyclerView) messager.findViewById(R.id.list)).getAdapter().getItemCount() == 1);
+        assertEquals(1, count("address=?", "5550101"));
+    }
+
+    private int count(String selection, String... args) {
+        Cursor c = app.getContentResolver().query(Telephony.Sms.CONTENT_URI, null, selection, args, null);
+        int n = c.getCount();
+        c.close();
+        return n;
+    }
+
+    private static ConversationsFragment fragment(Messager messager) {
+        for (android.support.v4.app.Fragment f : messager.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ConversationsFragment) {
+                return (ConversationsFragment) f;
+            }
+        }
+        throw new AssertionError("no conversation list");
+    }
+
+    @Test
+    public void multiSelectDeletesOnlyTheSelectedConversations() throws Exception {
+        Messager messager = start();
+        shadowOf(messager).clickMenuItem(R.id.menu_selection_delete);
+        AppHost.settle();
+        assertEquals(null, messager.getSupportFragmentManager().findFragmentByTag(ConfirmFragment.class.getSimpleName()));
+
+        shadowOf(messager).clickMenuItem(R.id.menu_multi_select);
+        AppHost.settle();
+        row(messager, 0).itemView.findViewById(R.id.top_layer).performClick();
+        AppHost.settle();
+        assertTrue(messager.isConversationsShowing());
+        assertEquals(View.VISIBLE, row(messager, 0).itemView.findViewById(R.id.selected).getVisibility());
+        shadowOf(messager).clickMenuItem(R.id.menu_selection_delete);
+        AppHost.settle();
+        android.support.v4.app.DialogFragment confirm = (android.support.v4.app.DialogFragment)
+                messager.getSupportFragmentManager().findFragmentByTag(ConfirmFragment.class.getSimpleName());
+        ((android.app.AlertDialog) confirm.getDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> count("address=?", "5550202") == 0);
+        await(() -> ((RecyclerView) messager.findViewById(R.id.list)).getAdapter().getItemCount() == 1);
+        assertEquals(1, count("address=?", "5550101"));
+    }
+
+    @Test
+    public void searchListsMatchingMessagesAndOpensTheThread() throws Exception {
+        Messager messager = start();
+        android.view.MenuItem item = shadowOf(messager).getOptionsMenu().findItem(R.id.menu_search);
+        android.support.v4.view.MenuItemCompat.expandActionView(item);
+        android.support.v7.widget.SearchView search =
+                (android.support.v7.widget.SearchView) android.support.v4.view.MenuItemCompat.getActionView(item);
+        search.setQuery("unread", false);
+        AppHost.settle();
+        RecyclerView results = (RecyclerView) messager.findViewById(R.id.searchlist);
+        await(() -> results.getAdapter().getItemCount() == 1);
+        AppHost.draw(messager.getWindow().getDecorView());
+        assertTrue(AppHost.texts(results).toString(), AppHost.texts(results).toString().contains("New and unread"));
+
+        results.findViewHolderForAdapterPosition(0).itemView.performClick();
+        await(messager::isThreadShowing);
+    }
+
+    @Test
+    public void pullToRefreshReloadsContactNamesAndExplainsOnce() throws Exception {
+        Messager messager = start();
+        AppHost.contact(app, "Ada Lovelace", "5550202");
+        fragment(messager).onRefresh();
+        await(() -> row(messager, 0) != null && "Ada Lovelace".equals(row(messager, 0).name.getText().toString()));
+        android.app.Dialog notice = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertNotNull(notice);
+        assertTrue(AppHost.texts(notice.getWindow().getDecorView()).contains(messager.getString(R.string.contact_info_refresh)));
+    }
+
+    @Test
+    public void avatarOpensTheContactCardOrOffersToAddTheNumber() throws Exception {
+        Messager messager = start();
+        AppHost.contact(app, "Ada Lovelace", "5550101");
+        fragment(messager).onRefresh();
+        await(() -> row(messager, 1) != null && "Ada Lovelace".equals(row(messager, 1).name.getText().toString()));
+
+        row(messager, 0).contactImage.performClick();
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        android.content.Intent add = shadowOf(app).getNextStartedActivity();
+        assertEquals(android.provider.ContactsContract.Intents.SHOW_OR_CREATE_CONTACT, add.getAction());
+        assertEquals("tel:5550202", add.getData().toString());
+
+        row(messager, 1).contactImage.performClick();
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(android.provider.ContactsContract.QuickContact.ACTION_QUICK_CONTACT,
+                shadowOf(app).getNextStartedActivity().getAction());
+    }
+}
