@@ -69,6 +69,18 @@ public class BlockingTest {
         new MainSmsReceiver().onReceive(app, intent);
     }
 
+    private String inbox() {
+        Cursor c = app.getContentResolver().query(Telephony.Sms.CONTENT_URI, null, null, null, null);
+        StringBuilder rows = new StringBuilder();
+        while (c.moveToNext()) {
+            rows.append(c.getString(c.getColumnIndex("address"))).append(':')
+                    .append(c.getString(c.getColumnIndex("body"))).append(':')
+                    .append(c.getString(c.getColumnIndex("thread_id"))).append(' ');
+        }
+        c.close();
+        return rows.toString();
+    }
+
     private int count(String address, String body) {
         Cursor c = app.getContentResolver().query(Telephony.Sms.Inbox.CONTENT_URI, null,
                 "address=? AND body=?", new String[]{address, body}, null);
@@ -112,14 +124,14 @@ public class BlockingTest {
         deliverAndSettle("5550101", "WIN A PRIZE");
         assertEquals(0, count("5550101", "WIN A PRIZE"));
         deliverAndSettle("5550101", "win a prize");
-        assertEquals(1, count("5550101", "win a prize"));
+        assertEquals(inbox(), 1, count("5550101", "win a prize"));
 
         click(reopened.getListView(), 0);
         AppHost.settle();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ConversationsFragmentTest.await(() -> FirewalledMessage.count(FirewalledMessage.class) == 0);
         deliverAndSettle("5550101", "WIN A PRIZE");
-        assertEquals(1, count("5550101", "WIN A PRIZE"));
+        assertEquals(inbox(), 1, count("5550101", "WIN A PRIZE"));
     }
 
     /** The rows a list dialog shows, as its adapter draws them. */
@@ -171,7 +183,7 @@ public class BlockingTest {
         deliverAndSettle("5550202", "Let me in");
         assertEquals(0, count("5550202", "Let me in"));
         deliverAndSettle("5550303", "Let me in");
-        assertEquals(1, count("5550303", "Let me in"));
+        assertEquals(inbox(), 1, count("5550303", "Let me in"));
 
         shadowOf(messager).clickMenuItem(R.id.menu_blacklist);
         AppHost.settle();
@@ -182,7 +194,7 @@ public class BlockingTest {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ConversationsFragmentTest.await(() -> !BlacklistUtils.isBlacklisted("5550202"));
         deliverAndSettle("5550202", "Let me in");
-        assertEquals(1, count("5550202", "Let me in"));
+        assertEquals(inbox(), 1, count("5550202", "Let me in"));
         assertFalse(BlacklistUtils.isBlacklisted("5550303"));
     }
 }

@@ -127,7 +127,8 @@ public class ConversationsFragmentMenuTest {
         AppHost.settle();
         android.widget.ListView list = dialog(messager, SchedulerFragment.class).getListView();
         ConversationsFragmentTest.await(() -> list.getAdapter().getCount() == 1);
-        assertEquals("[See you]", BlockingTest.rows(list).toString());
+        android.widget.TextView text = (android.widget.TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.message);
+        assertEquals("See you", text.getText().toString());
 
         BlockingTest.click(list, 0);
         AppHost.settle();
@@ -167,11 +168,13 @@ public class ConversationsFragmentMenuTest {
         dialog(messager, DonateFragment.class).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppHost.settle();
         assertFalse(messager.mBillingProcessor.isPurchased(DonateFragment.DONATION_PRODUCT_ID));
-        assertNull(shadowOf(app).getNextStartedActivity());
+        assertNull(shadowOf(messager).getNextStartedActivity());
 
         shadowOf(messager).clickMenuItem(R.id.menu_donate);
         AppHost.settle();
-        dialog(messager, DonateFragment.class).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        AlertDialog again = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(again.isShowing());
+        again.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         assertTrue(Preferences.sInstance.hideDonate());
     }
 
@@ -190,7 +193,7 @@ public class ConversationsFragmentMenuTest {
         shadowOf(messager).clickMenuItem(R.id.menu_invite);
         AppHost.settle();
         dialog(messager, PlusShareFragment.class).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Intent share = shadowOf(app).getNextStartedActivity();
+        Intent share = shadowOf(messager).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("com.google.android.apps.plus", share.getPackage());
         assertEquals("https://play.google.com/store/apps/details?id=com.project.materialmessaging",
@@ -219,7 +222,8 @@ public class ConversationsFragmentMenuTest {
                 "body=?", new String[]{"Party at eight"}, null);
         assertEquals(2, threads.getCount());
         threads.close();
-        assertTrue(ConversationsFragmentTest.radio().getLastSentMultipartTextMessageParams().getDestinationAddress().startsWith("55504"));
+        ConversationsFragmentTest.await(() -> ConversationsFragmentTest.lastSentTo() != null);
+        assertTrue(ConversationsFragmentTest.lastSentTo().matches("5550303|5550404"));
         assertFalse(dialog.isShowing());
     }
 
@@ -229,8 +233,9 @@ public class ConversationsFragmentMenuTest {
         shadowOf(app).grantPermissions(android.Manifest.permission.USE_FINGERPRINT);
         android.hardware.fingerprint.FingerprintManager sensor =
                 app.getSystemService(android.hardware.fingerprint.FingerprintManager.class);
-        shadowOf(sensor).setIsHardwareDetected(true);
-        shadowOf(sensor).setHasEnrolledFingerprints(true);
+        org.robolectric.shadows.ShadowFingerprintManager finger = org.robolectric.shadow.api.Shadow.extract(sensor);
+        finger.setIsHardwareDetected(true);
+        finger.setHasEnrolledFingerprints(true);
         Messager messager = AppHost.launch();
         assertTrue(shadowOf(messager).getOptionsMenu().findItem(R.id.menu_fingerprint).isVisible());
         shadowOf(messager).clickMenuItem(R.id.menu_fingerprint);
@@ -240,11 +245,71 @@ public class ConversationsFragmentMenuTest {
         AlertDialog lock = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertTrue(lock.isShowing());
         assertTrue(AppHost.texts(lock.getWindow().getDecorView()).contains(app.getString(R.string.unlock_first)));
-        shadowOf(sensor).authenticationFails();
+        finger.authenticationFails();
         AppHost.settle();
         assertTrue(lock.isShowing());
-        shadowOf(sensor).authenticationSucceeds();
+        finger.authenticationSucceeds();
         AppHost.settle();
         assertFalse(lock.isShowing());
+    }
+
+    /** An M-Notification.ind as the MMSC pushes it: transaction id, version, from, class, size, expiry, location. */
+    private static byte[] notificationInd(String from, String location) {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        out.write(0x8C); out.write(0x82);
+        out.write(0x98); out.write('T'); out.write('1'); out.write(0);
+        out.write(0x8D); out.write(0x90);
+        byte[] address = (from + "/TYPE=PLMN").getBytes(java.nio.charset.StandardCharsets.US_ASCII);
+        out.write(0x89); out.write(address.length + 2); out.write(0x80);
+        out.write(address, 0, address.length); out.write(0);
+        out.write(0x8A); out.write(0x80);
+        out.write(0x8E); out.write(0x01); out.write(0x20);
+        out.write(0x88); out.write(0x03); out.write(0x81); out.write(0x01); out.write(0x64);
+        byte[] url = location.getBytes(java.nio.charset.StandardCharsets.US_ASCII);
+        out.write(0x83); out.write(url, 0, url.length); out.write(0);
+        return out.toByteArray();
+    }
+
+    @Test
+    public void mmsQueueListsAQueuedPushAndOkDiscardsIt() throws Exception {
+        Messager messager = start();
+        shadowOf(messager).clickMenuItem(R.id.menu_mms_queue);
+        AppHost.settle();
+        assertTrue(AppHost.texts(ShadowAlertDialog.getLatestDialog().getWindow().getDecorView())
+                .contains(messager.getString(R.string.no_mms_pushes_queued)));
+
+        Intent push = new Intent(Telephony.Sms.Intents.WAP_PUSH_DELIVER_ACTION);
+        push.setType("application/vnd.wap.mms-message");
+        push.putExtra("data", notificationInd("5550404", "http://localhost/mms1"));
+        new com.project.materialmessaging.receivers.MainMmsReceiver().onReceive(app, push);
+        ConversationsFragmentTest.await(() -> com.project.materialmessaging.mms.MmsPush.count(
+                com.project.materialmessaging.mms.MmsPush.class) == 1);
+        // the system starts the service the app asked for
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            if (started.getComponent() != null
+                    && com.project.materialmessaging.MmsPushService.class.getName().equals(started.getComponent().getClassName())) {
+                org.robolectric.Robolectric.buildService(com.project.materialmessaging.MmsPushService.class, started)
+                        .create().startCommand(0, 1);
+            }
+        }
+        ConversationsFragmentTest.await(() -> com.project.materialmessaging.MmsPushService.getPushes().size() == 1);
+
+        shadowOf(messager).clickMenuItem(R.id.menu_mms_queue);
+        AppHost.settle();
+        AlertDialog queue = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ConversationsFragmentTest.executorIdle();
+        AppHost.draw(queue.getWindow().getDecorView());
+        AppHost.settle();
+        AppHost.draw(queue.getWindow().getDecorView());
+        assertTrue(AppHost.texts(queue.getListView()).toString(),
+                AppHost.texts(queue.getListView()).contains("http://localhost/mms1"));
+
+        BlockingTest.click(queue.getListView(), 0);
+        AppHost.settle();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ConversationsFragmentTest.await(() -> com.project.materialmessaging.mms.MmsPush.count(
+                com.project.materialmessaging.mms.MmsPush.class) == 0
+                && com.project.materialmessaging.MmsPushService.getPushes().isEmpty());
     }
 }

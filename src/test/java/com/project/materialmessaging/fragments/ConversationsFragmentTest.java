@@ -69,9 +69,13 @@ public class ConversationsFragmentTest {
         return app;
     }
 
-    /** What the first SIM's radio was last asked to send. */
-    static org.robolectric.shadows.ShadowSmsManager radio() {
-        return shadowOf(android.telephony.SmsManager.getSmsManagerForSubscriptionId(1));
+    /** The number the first SIM's radio was last asked to send a text to, or null. */
+    static String lastSentTo() {
+        org.robolectric.shadows.ShadowSmsManager radio = shadowOf(android.telephony.SmsManager.getSmsManagerForSubscriptionId(1));
+        if (radio.getLastSentMultipartTextMessageParams() != null) {
+            return radio.getLastSentMultipartTextMessageParams().getDestinationAddress();
+        }
+        return radio.getLastSentTextMessageParams() == null ? null : radio.getLastSentTextMessageParams().getDestinationAddress();
     }
 
     /** Picks an entry of the shown context popup as a tap on its row does. */
@@ -165,7 +169,7 @@ public class ConversationsFragmentTest {
         messager.findViewById(R.id.button_send_message).performClick();
 
         await(() -> sentTo("5550303", "Hello there"));
-        assertEquals("5550303", radio().getLastSentMultipartTextMessageParams().getDestinationAddress());
+        await(() -> "5550303".equals(lastSentTo()));
     }
 
     private boolean sentTo(String address, String body) {
