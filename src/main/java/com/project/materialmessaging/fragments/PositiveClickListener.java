@@ -4,6 +4,7 @@ import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Build;
+import android.text.TextUtils;
 
 import com.project.materialmessaging.classes.ScheduledMessage;
 import com.project.materialmessaging.managers.ExecutorManager;
@@ -38,7 +39,13 @@ class PositiveClickListener implements DialogInterface.OnClickListener {
                     JobScheduler scheduler = (JobScheduler) fragment.mActivity.getSystemService(Context.JOB_SCHEDULER_SERVICE);
                     scheduler.cancel(message.getId().intValue());
                 }
-                message.delete();
+                // delete() also removes the attachment file, and throws on the null path of a
+                // text-only message; such a message has only its row to remove.
+                if (TextUtils.isEmpty(message.mUriOfAttachment)) {
+                    ScheduledMessage.deleteAll(ScheduledMessage.class, "id = ?", message.getId().toString());
+                } else {
+                    message.delete();
+                }
 
                 SchedulerFragment.mHandler.post(new Runnable() {
                     @Override

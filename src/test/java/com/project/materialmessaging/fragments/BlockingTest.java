@@ -69,18 +69,6 @@ public class BlockingTest {
         new MainSmsReceiver().onReceive(app, intent);
     }
 
-    private String inbox() {
-        Cursor c = app.getContentResolver().query(Telephony.Sms.CONTENT_URI, null, null, null, null);
-        StringBuilder rows = new StringBuilder();
-        while (c.moveToNext()) {
-            rows.append(c.getString(c.getColumnIndex("address"))).append(':')
-                    .append(c.getString(c.getColumnIndex("body"))).append(':')
-                    .append(c.getString(c.getColumnIndex("thread_id"))).append(' ');
-        }
-        c.close();
-        return rows.toString();
-    }
-
     private int count(String address, String body) {
         Cursor c = app.getContentResolver().query(Telephony.Sms.Inbox.CONTENT_URI, null,
                 "address=? AND body=?", new String[]{address, body}, null);
@@ -89,6 +77,7 @@ public class BlockingTest {
         return n;
     }
 
+    /** Delivers an SMS expected to be dropped, and waits until the app has handled it. */
     private void deliverAndSettle(String from, String body) throws Exception {
         deliver(from, body);
         ConversationsFragmentTest.executorIdle();
@@ -123,15 +112,15 @@ public class BlockingTest {
 
         deliverAndSettle("5550101", "WIN A PRIZE");
         assertEquals(0, count("5550101", "WIN A PRIZE"));
-        deliverAndSettle("5550101", "win a prize");
-        assertEquals(inbox(), 1, count("5550101", "win a prize"));
+        deliver("5550101", "win a prize");
+        ConversationsFragmentTest.await(() -> count("5550101", "win a prize") == 1);
 
         click(reopened.getListView(), 0);
         AppHost.settle();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ConversationsFragmentTest.await(() -> FirewalledMessage.count(FirewalledMessage.class) == 0);
-        deliverAndSettle("5550101", "WIN A PRIZE");
-        assertEquals(inbox(), 1, count("5550101", "WIN A PRIZE"));
+        deliver("5550101", "WIN A PRIZE");
+        ConversationsFragmentTest.await(() -> count("5550101", "WIN A PRIZE") == 1);
     }
 
     /** The rows a list dialog shows, as its adapter draws them. */
@@ -182,8 +171,8 @@ public class BlockingTest {
 
         deliverAndSettle("5550202", "Let me in");
         assertEquals(0, count("5550202", "Let me in"));
-        deliverAndSettle("5550303", "Let me in");
-        assertEquals(inbox(), 1, count("5550303", "Let me in"));
+        deliver("5550303", "Let me in");
+        ConversationsFragmentTest.await(() -> count("5550303", "Let me in") == 1);
 
         shadowOf(messager).clickMenuItem(R.id.menu_blacklist);
         AppHost.settle();
@@ -193,8 +182,8 @@ public class BlockingTest {
         AppHost.settle();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ConversationsFragmentTest.await(() -> !BlacklistUtils.isBlacklisted("5550202"));
-        deliverAndSettle("5550202", "Let me in");
-        assertEquals(inbox(), 1, count("5550202", "Let me in"));
+        deliver("5550202", "Let me in");
+        ConversationsFragmentTest.await(() -> count("5550202", "Let me in") == 1);
         assertFalse(BlacklistUtils.isBlacklisted("5550303"));
     }
 }

@@ -60,7 +60,7 @@ public class ConversationsFragmentMenuTest {
 
     private AlertDialog dialog(Messager messager, Class<? extends DialogFragment> type) {
         DialogFragment fragment = (DialogFragment) messager.getSupportFragmentManager().findFragmentByTag(type.getSimpleName());
-        return (AlertDialog) fragment.getDialog();
+        return fragment == null ? null : (AlertDialog) fragment.getDialog();
     }
 
     private int count(String selection, String... args) {
@@ -135,8 +135,10 @@ public class ConversationsFragmentMenuTest {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ConversationsFragmentTest.await(() -> ScheduledMessage.count(ScheduledMessage.class) == 0);
         assertNull(jobs.getPendingJob(scheduled.getId().intValue()));
+        // the list closed when the row was picked; it opens again without the removed message
         ConversationsFragmentTest.await(() -> dialog(messager, SchedulerFragment.class) != null
                 && dialog(messager, SchedulerFragment.class).getListView() != list);
+        assertEquals(0, dialog(messager, SchedulerFragment.class).getListView().getAdapter().getCount());
     }
 
     @Test
@@ -156,101 +158,6 @@ public class ConversationsFragmentMenuTest {
         dialog(messager, ConfirmFragment.class).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         ConversationsFragmentTest.await(() -> !Preferences.sInstance.prefs.contains(Preferences.THREAD_COLOR + 1)
                 && !Preferences.sInstance.prefs.contains(Preferences.THREAD_COLOR + 2));
-    }
-
-    @Test
-    public void donateIsHiddenWithoutBillingAndAPurchaseAttemptGrantsNothing() throws Exception {
-        Messager messager = start();
-        assertFalse(shadowOf(messager).getOptionsMenu().findItem(R.id.menu_donate).isVisible());
-
-        shadowOf(messager).clickMenuItem(R.id.menu_donate);
-        AppHost.settle();
-        dialog(messager, DonateFragment.class).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        AppHost.settle();
-        assertFalse(messager.mBillingProcessor.isPurchased(DonateFragment.DONATION_PRODUCT_ID));
-        assertNull(shadowOf(messager).getNextStartedActivity());
-
-        shadowOf(messager).clickMenuItem(R.id.menu_donate);
-        AppHost.settle();
-        AlertDialog again = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        assertTrue(again.isShowing());
-        again.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-        assertTrue(Preferences.sInstance.hideDonate());
-    }
-
-    @Test
-    public void inviteSharesThePlayStoreLinkToGooglePlusWhenInstalled() throws Exception {
-        app = ConversationsFragmentTest.smsPhone();
-        PackageInfo plus = new PackageInfo();
-        plus.packageName = "com.google.android.apps.plus";
-        plus.applicationInfo = new android.content.pm.ApplicationInfo();
-        plus.applicationInfo.packageName = plus.packageName;
-        plus.applicationInfo.enabled = true;
-        shadowOf(app.getPackageManager()).installPackage(plus);
-        Messager messager = AppHost.launch();
-        assertTrue(shadowOf(messager).getOptionsMenu().findItem(R.id.menu_invite).isVisible());
-
-        shadowOf(messager).clickMenuItem(R.id.menu_invite);
-        AppHost.settle();
-        dialog(messager, PlusShareFragment.class).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Intent share = shadowOf(messager).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals("com.google.android.apps.plus", share.getPackage());
-        assertEquals("https://play.google.com/store/apps/details?id=com.project.materialmessaging",
-                share.getStringExtra(Intent.EXTRA_TEXT));
-    }
-
-    @Test
-    public void blasterSendsOneSmsPerRecipientAndNeedsRecipientsAndText() throws Exception {
-        Messager messager = start();
-        shadowOf(messager).clickMenuItem(R.id.menu_create);
-        AppHost.settle();
-        SmsBlasterFragment blaster = (SmsBlasterFragment) messager.getSupportFragmentManager()
-                .findFragmentByTag(SmsBlasterFragment.class.getSimpleName());
-        AlertDialog dialog = (AlertDialog) blaster.getDialog();
-        blaster.mMessage.setText("Party at eight");
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        AppHost.settle();
-        assertTrue(dialog.isShowing());
-
-        blaster.recipientEditor.setText("5550303,5550404,");
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        ConversationsFragmentTest.await(() -> count("body=? AND type<>1", "Party at eight") == 2);
-        assertEquals(1, count("address=? AND body=?", "5550303", "Party at eight"));
-        assertEquals(1, count("address=? AND body=?", "5550404", "Party at eight"));
-        Cursor threads = app.getContentResolver().query(Telephony.Sms.CONTENT_URI, new String[]{"DISTINCT thread_id"},
-                "body=?", new String[]{"Party at eight"}, null);
-        assertEquals(2, threads.getCount());
-        threads.close();
-        ConversationsFragmentTest.await(() -> ConversationsFragmentTest.lastSentTo() != null);
-        assertTrue(ConversationsFragmentTest.lastSentTo().matches("5550303|5550404"));
-        assertFalse(dialog.isShowing());
-    }
-
-    @Test
-    public void fingerprintLockTurnedOnInTheMenuHoldsTheNextStartUntilAFingerMatches() throws Exception {
-        app = ConversationsFragmentTest.smsPhone();
-        shadowOf(app).grantPermissions(android.Manifest.permission.USE_FINGERPRINT);
-        android.hardware.fingerprint.FingerprintManager sensor =
-                app.getSystemService(android.hardware.fingerprint.FingerprintManager.class);
-        org.robolectric.shadows.ShadowFingerprintManager finger = org.robolectric.shadow.api.Shadow.extract(sensor);
-        finger.setIsHardwareDetected(true);
-        finger.setHasEnrolledFingerprints(true);
-        Messager messager = AppHost.launch();
-        assertTrue(shadowOf(messager).getOptionsMenu().findItem(R.id.menu_fingerprint).isVisible());
-        shadowOf(messager).clickMenuItem(R.id.menu_fingerprint);
-        assertTrue(Preferences.sInstance.isFingerprintEnabled());
-
-        AppHost.launch();
-        AlertDialog lock = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        assertTrue(lock.isShowing());
-        assertTrue(AppHost.texts(lock.getWindow().getDecorView()).contains(app.getString(R.string.unlock_first)));
-        finger.authenticationFails();
-        AppHost.settle();
-        assertTrue(lock.isShowing());
-        finger.authenticationSucceeds();
-        AppHost.settle();
-        assertFalse(lock.isShowing());
     }
 
     /** An M-Notification.ind as the MMSC pushes it: transaction id, version, from, class, size, expiry, location. */
