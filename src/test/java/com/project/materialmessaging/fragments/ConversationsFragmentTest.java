@@ -224,6 +224,14 @@ public class ConversationsFragmentTest {
         android.app.Dialog notice = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertNotNull(notice);
         assertTrue(AppHost.texts(notice.getWindow().getDecorView()).contains(messager.getString(R.string.contact_info_refresh)));
+
+        notice.dismiss();
+        fragment(messager).onRefresh();
+        for (int i = 0; i < 4; i++) {
+            AppHost.settle();
+        }
+        assertEquals(2, ((RecyclerView) messager.findViewById(R.id.list)).getAdapter().getItemCount());
+        assertTrue(notice == org.robolectric.shadows.ShadowDialog.getLatestDialog());
     }
 
 }
