@@ -99,15 +99,15 @@ public class BlockingTest {
         Messager messager = start();
         shadowOf(messager).clickMenuItem(R.id.menu_firewall);
         AppHost.settle();
-        AlertDialog list = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        AlertDialog list = ConversationsFragmentTest.awaitDialog(null);
         list.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         AppHost.settle();
-        AlertDialog add = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        AlertDialog add = ConversationsFragmentTest.awaitDialog(list);
         firstEditText(add).setText("WIN A PRIZE");
         add.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ConversationsFragmentTest.await(() -> FirewalledMessage.count(FirewalledMessage.class) == 1);
         AppHost.settle();
-        AlertDialog reopened = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        AlertDialog reopened = ConversationsFragmentTest.awaitDialog(add);
         assertTrue(rows(reopened.getListView()).contains("WIN A PRIZE"));
 
         deliverAndSettle("5550101", "WIN A PRIZE");
@@ -176,7 +176,7 @@ public class BlockingTest {
 
         shadowOf(messager).clickMenuItem(R.id.menu_blacklist);
         AppHost.settle();
-        AlertDialog manage = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        AlertDialog manage = ConversationsFragmentTest.awaitDialog(null);
         assertEquals("[5550202]", rows(manage.getListView()).toString());
         click(manage.getListView(), 0);
         AppHost.settle();

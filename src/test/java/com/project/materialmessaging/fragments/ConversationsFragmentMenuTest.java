@@ -113,8 +113,8 @@ public class ConversationsFragmentMenuTest {
         Messager messager = start();
         shadowOf(messager).clickMenuItem(R.id.menu_schedule);
         AppHost.settle();
-        assertTrue(AppHost.texts(ShadowAlertDialog.getLatestDialog().getWindow().getDecorView())
-                .contains(messager.getString(R.string.no_scheduled_messages)));
+        AlertDialog none = ConversationsFragmentTest.awaitDialog(null);
+        assertTrue(AppHost.texts(none.getWindow().getDecorView()).contains(messager.getString(R.string.no_scheduled_messages)));
 
         ScheduledMessage scheduled = new ScheduledMessage("See you", "5550101", System.currentTimeMillis() + DAY, null, null);
         scheduled.save();
@@ -125,6 +125,7 @@ public class ConversationsFragmentMenuTest {
 
         shadowOf(messager).clickMenuItem(R.id.menu_schedule);
         AppHost.settle();
+        ConversationsFragmentTest.await(() -> dialog(messager, SchedulerFragment.class) != null);
         android.widget.ListView list = dialog(messager, SchedulerFragment.class).getListView();
         ConversationsFragmentTest.await(() -> list.getAdapter().getCount() == 1);
         android.widget.TextView text = (android.widget.TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.message);
@@ -182,8 +183,8 @@ public class ConversationsFragmentMenuTest {
         Messager messager = start();
         shadowOf(messager).clickMenuItem(R.id.menu_mms_queue);
         AppHost.settle();
-        assertTrue(AppHost.texts(ShadowAlertDialog.getLatestDialog().getWindow().getDecorView())
-                .contains(messager.getString(R.string.no_mms_pushes_queued)));
+        AlertDialog none = ConversationsFragmentTest.awaitDialog(null);
+        assertTrue(AppHost.texts(none.getWindow().getDecorView()).contains(messager.getString(R.string.no_mms_pushes_queued)));
 
         Intent push = new Intent(Telephony.Sms.Intents.WAP_PUSH_DELIVER_ACTION);
         push.setType("application/vnd.wap.mms-message");
@@ -204,7 +205,7 @@ public class ConversationsFragmentMenuTest {
 
         shadowOf(messager).clickMenuItem(R.id.menu_mms_queue);
         AppHost.settle();
-        AlertDialog queue = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        AlertDialog queue = ConversationsFragmentTest.awaitDialog(none);
         ConversationsFragmentTest.executorIdle();
         AppHost.draw(queue.getWindow().getDecorView());
         AppHost.settle();

@@ -88,6 +88,14 @@ public class ConversationsFragmentTest {
         AppHost.settle();
     }
 
+    /** Waits for a shown alert dialog other than the given one (shown after background work). */
+    static android.app.AlertDialog awaitDialog(android.app.Dialog notThis) throws Exception {
+        await(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowAlertDialog.getLatestDialog() != notThis
+                && org.robolectric.shadows.ShadowAlertDialog.getLatestDialog().isShowing());
+        return (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestDialog();
+    }
+
     /** Waits until the app's executor has run every task handed to it. */
     static void executorIdle() throws Exception {
         final java.util.concurrent.ThreadPoolExecutor executor =
