@@ -6,11 +6,17 @@ import android.Manifest;
 import android.content.ContentProvider;
 import android.content.Context;
 import android.content.pm.ProviderInfo;
+import android.telephony.SmsManager;
 import android.telephony.SubscriptionManager;
 
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowTelephony;
 import org.robolectric.util.ReflectionHelpers;
+
+import com.project.materialmessaging.caches.ContactsCache;
+import com.project.materialmessaging.caches.ConversationsCache;
+import com.project.materialmessaging.caches.ThreadCache;
+import com.project.materialmessaging.managers.MmsGalleryManager;
 
 import de.greenrobot.event.EventBus;
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
@@ -28,9 +34,19 @@ public class TestMaterialMessagingApp extends MaterialMessagingApp {
 
     @Override
     public void onCreate() {
-        // Each test is a new process on a phone, but the sandbox keeps the default EventBus, with
-        // the last test's subscribers, between tests.
+        // Each test is a new process on a phone, but the sandbox keeps static state between tests:
+        // the default EventBus with the last test's subscribers, and the caches keyed by ids.
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        ConversationsCache.sInstance.clear();
+        ThreadCache.sInstance = new ThreadCache();
+        ContactsCache.sInstance.clear();
+        MmsGalleryManager.sInstance = ReflectionHelpers.callConstructor(MmsGalleryManager.class);
+        // The radio: SDK 35's SmsManager asks the system's SMS service, which Robolectric lacks,
+        // for the default subscription; the default manager is bound to the SIM's. Its sends are
+        // recorded by Robolectric's ShadowSmsManager.
+        ReflectionHelpers.setField(SmsManager.getDefault(), "mSubId", 1);
+        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
+        shadowOf(SmsManager.getDefault()).clearLastSentMultipartTextMessageParams();
         register(new TelephonyProviderStub(), "sms", "mms", "mms-sms");
         register(new ContactsProviderStub(), "com.android.contacts");
         shadowOf((SubscriptionManager) getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE))

@@ -667,12 +667,6 @@ public class ThreadFragment extends BaseFragment implements SharedPreferences.On
                 handleThreadStartedWithoutRecipients();
                 break;
 
-            case EXISTING_THREAD:
-
-                // Slides to the thread, then prescroll, draft restore and reload (ThreadFragment$28).
-                mHandler.post(new ThreadFragment$28(this));
-                break;
-
             default:
                 break;
         }
