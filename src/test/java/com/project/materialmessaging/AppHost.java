@@ -57,6 +57,15 @@ public final class AppHost {
         org.robolectric.util.ReflectionHelpers.setField(android.telephony.SmsManager.getDefault(), "mSubId", 1);
     }
 
+    /** The text of the last SMS handed to the radio (whole, or its first part), or null. */
+    public static String lastSentSms() {
+        org.robolectric.shadows.ShadowSmsManager radio = shadowOf(android.telephony.SmsManager.getDefault());
+        if (radio.getLastSentMultipartTextMessageParams() != null) {
+            return radio.getLastSentMultipartTextMessageParams().getParts().get(0);
+        }
+        return radio.getLastSentTextMessageParams() == null ? null : radio.getLastSentTextMessageParams().getText();
+    }
+
     /** Puts one SMS into the provider's inbox and returns its uri. */
     public static Uri receivedSms(Context context, String address, String body, long date) {
         ContentValues values = new ContentValues();

@@ -527,15 +527,9 @@ public class ThreadFragment extends BaseFragment implements SharedPreferences.On
                 NotificationManager.sInstance.clearRegularNotification(mThread.id);
             }
 
-            // The reload waits 300 ms (750 − 450), so the earlier clear and the color changes take
-            // effect before the new cursor arrives.
-            mHandler.postDelayed(new Runnable() {
-
-                public void run() {
-
-                    reloadAdapter();
-                }
-            }, PADDING_ADJUSTMENT_DELAY - 450);
+            // After 300 ms (750 − 450), so the earlier clear and the color changes take effect
+            // first, the thread page is shown, then the draft is restored and the cursor reloaded.
+            mHandler.postDelayed(new ThreadFragment$28(this), PADDING_ADJUSTMENT_DELAY - 450);
         }
     }
 

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Telephony;
-import android.telephony.SmsManager;
 
 import com.project.materialmessaging.AppHost;
 import com.project.materialmessaging.R;
@@ -21,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowSmsManager;
 
 /**
  * J5-J9: the new-message notification of a received SMS and what its actions do: call back
@@ -121,9 +119,7 @@ public class NotificationActionsTest {
         RemoteInput.addResultsToIntent(reply.getRemoteInputs(), spoken, results);
         fire(reply, spoken);
 
-        final ShadowSmsManager radio = shadowOf(SmsManager.getDefault());
-        AppHost.await("sms sent", () -> radio.getLastSentTextMessageParams() != null
-                || radio.getLastSentMultipartTextMessageParams() != null);
+        AppHost.await("sms sent", () -> "Yes I am here".equals(AppHost.lastSentSms()));
         assertEquals(1, AppHost.count(mApp, Telephony.Sms.Outbox.CONTENT_URI, "address=? AND body=?", "5550101", "Yes I am here"));
         AppHost.await("thread read", () -> unread() == 0);
     }
