@@ -1,0 +1,54 @@
+package com.project.materialmessaging;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowTelephony;
+
+import java.util.Arrays;
+
+/**
+ * J17: when another app is the default SMS app, the toolbar turns into the "set as default"
+ * prompt; tapping it asks the system to change the default, or first asks for the messaging
+ * permissions when they are missing.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class DefaultSmsAppTest {
+
+    @After
+    public void tearDown() throws Exception {
+        AppHost.endProcess();
+    }
+
+    @Test
+    public void promptAsksTheSystemToMakeTheAppDefaultOrForPermissions() throws Exception {
+        Application app = AppHost.phone();
+        ShadowTelephony.ShadowSms.setDefaultSmsPackage("com.example.othersms");
+
+        Messager messager = AppHost.launch();
+        assertTrue(messager.mSetAsDefaultText.isShown());
+        messager.mSetAsDefaultText.performClick();
+
+        Intent change = shadowOf(messager).getNextStartedActivity();
+        assertEquals("android.provider.Telephony.ACTION_CHANGE_DEFAULT", change.getAction());
+        assertEquals(app.getPackageName(), change.getStringExtra("package"));
+
+        shadowOf(app).denyPermissions(Manifest.permission.SEND_SMS, Manifest.permission.READ_SMS);
+        messager.mSetAsDefaultText.performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(messager).getLastRequestedPermission();
+        assertTrue(Arrays.toString(request.requestedPermissions),
+                Arrays.asList(request.requestedPermissions).contains(Manifest.permission.SEND_SMS));
+    }
+}
