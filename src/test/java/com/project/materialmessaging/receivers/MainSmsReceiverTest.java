@@ -10,7 +10,9 @@ import android.content.Intent;
 import android.provider.Telephony;
 
 import com.project.materialmessaging.AppHost;
+import com.project.materialmessaging.QuickReply;
 import com.project.materialmessaging.classes.FirewalledMessage;
+import com.project.materialmessaging.managers.NotificationManager;
 import com.project.materialmessaging.utils.BlacklistUtils;
 import com.project.materialmessaging.utils.Preferences;
 
@@ -108,5 +110,26 @@ public class MainSmsReceiverTest {
         assertEquals(0, inbox(app, "Blocked sender"));
         assertEquals(0, inbox(app, "WIN A PRIZE"));
         assertEquals(1, inbox(app, "Hello twice"));
+    }
+
+    @Test
+    public void notificationFollowsTheSettings() throws Exception {
+        final Application app = AppHost.phone();
+        final android.app.NotificationManager nm = app.getSystemService(android.app.NotificationManager.class);
+
+        Preferences.sInstance.setNotificationsEnabled(false);
+        deliver(app, "5550101", "Quiet please");
+        AppHost.await("inbox row", () -> inbox(app, "Quiet please") == 1);
+        AppHost.awaitExecutor();
+        assertEquals(0, shadowOf(nm).getAllNotifications().size());
+
+        Preferences.sInstance.setNotificationsEnabled(true);
+        Preferences.sInstance.setAutoQuickReplyPopup(true);
+        deliver(app, "5550101", "Pop up");
+        AppHost.await("notification", () -> shadowOf(nm).getAllNotifications().size() == 1);
+        Intent popup = shadowOf(app).getNextStartedActivity();
+        assertEquals(QuickReply.class.getName(), popup.getComponent().getClassName());
+        assertEquals((int) Telephony.Threads.getOrCreateThreadId(app, "5550101"),
+                popup.getIntExtra(NotificationManager.THREAD_TO_OPEN, -1));
     }
 }
