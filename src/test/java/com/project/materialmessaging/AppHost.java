@@ -152,6 +152,15 @@ public final class AppHost {
      * that the next test's MaterialMessagingApp.onCreate registers again (EventBusException).
      * Call it from an @After of every test class whose tests start the app.
      */
+    /**
+     * A new process has no screen of the app open; the sandbox keeps these flags from the last
+     * test's activities, which were never paused.
+     */
+    public static void noScreenOpen() {
+        org.robolectric.util.ReflectionHelpers.setStaticField(MaterialMessagingApp.class, "mIsRegularMessagerOpen", false);
+        Messager.mIsOpen = false;
+    }
+
     public static void endProcess() throws Exception {
         java.lang.reflect.Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);

@@ -54,6 +54,7 @@ public class QuickReplyTest {
         final Application app = AppHost.phone();
         AppHost.radio(app);
         AppHost.receivedSms(app, "5550101", "Lunch today?", 1000L);
+        AppHost.noScreenOpen();
         final long threadId = Telephony.Threads.getOrCreateThreadId(app, "5550101");
 
         QuickReply popup = open(app, threadId);

@@ -115,6 +115,7 @@ public class MainSmsReceiverTest {
     @Test
     public void notificationFollowsTheSettings() throws Exception {
         final Application app = AppHost.phone();
+        AppHost.noScreenOpen();
         final android.app.NotificationManager nm = app.getSystemService(android.app.NotificationManager.class);
 
         Preferences.sInstance.setNotificationsEnabled(false);
