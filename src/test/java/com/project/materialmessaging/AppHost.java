@@ -45,6 +45,15 @@ public final class AppHost {
         org.robolectric.util.ReflectionHelpers.setField(android.telephony.SmsManager.getDefault(), "mSubId", 1);
     }
 
+    /** The text of the last SMS handed to the radio (whole, or its first part), or null. */
+    public static String lastSentSms() {
+        org.robolectric.shadows.ShadowSmsManager radio = shadowOf(android.telephony.SmsManager.getDefault());
+        if (radio.getLastSentMultipartTextMessageParams() != null) {
+            return radio.getLastSentMultipartTextMessageParams().getParts().get(0);
+        }
+        return radio.getLastSentTextMessageParams() == null ? null : radio.getLastSentTextMessageParams().getText();
+    }
+
     /** Puts one SMS into the provider's inbox and returns its uri. */
     public static Uri receivedSms(Context context, String address, String body, long date) {
         ContentValues values = new ContentValues();
@@ -143,6 +152,15 @@ public final class AppHost {
      * that the next test's MaterialMessagingApp.onCreate registers again (EventBusException).
      * Call it from an @After of every test class whose tests start the app.
      */
+    /**
+     * A new process has no screen of the app open; the sandbox keeps these flags from the last
+     * test's activities, which were never paused.
+     */
+    public static void noScreenOpen() {
+        org.robolectric.util.ReflectionHelpers.setStaticField(MaterialMessagingApp.class, "mIsRegularMessagerOpen", false);
+        Messager.mIsOpen = false;
+    }
+
     public static void endProcess() throws Exception {
         java.lang.reflect.Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
