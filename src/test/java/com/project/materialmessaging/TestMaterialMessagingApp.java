@@ -16,6 +16,7 @@ import org.robolectric.util.ReflectionHelpers;
 import com.project.materialmessaging.caches.ContactsCache;
 import com.project.materialmessaging.caches.ConversationsCache;
 import com.project.materialmessaging.caches.ThreadCache;
+import com.project.materialmessaging.managers.DefaultMessagingAppStatusManager;
 import com.project.materialmessaging.managers.MmsGalleryManager;
 
 import de.greenrobot.event.EventBus;
@@ -35,12 +36,16 @@ public class TestMaterialMessagingApp extends MaterialMessagingApp {
     @Override
     public void onCreate() {
         // Each test is a new process on a phone, but the sandbox keeps static state between tests:
-        // the default EventBus with the last test's subscribers, and the caches keyed by ids.
+        // the default EventBus with the last test's subscribers, the caches keyed by ids, the
+        // cached default-app answer and the open-screen flags.
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         ConversationsCache.sInstance.clear();
         ThreadCache.sInstance = new ThreadCache();
         ContactsCache.sInstance.clear();
         MmsGalleryManager.sInstance = ReflectionHelpers.callConstructor(MmsGalleryManager.class);
+        DefaultMessagingAppStatusManager.sInstance = ReflectionHelpers.callConstructor(DefaultMessagingAppStatusManager.class);
+        ReflectionHelpers.setStaticField(MaterialMessagingApp.class, "mIsRegularMessagerOpen", false);
+        Messager.mIsOpen = false;
         // The radio: SDK 35's SmsManager asks the system's SMS service, which Robolectric lacks,
         // for the default subscription; the default manager is bound to the SIM's. Its sends are
         // recorded by Robolectric's ShadowSmsManager.

@@ -48,8 +48,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetwork;
@@ -75,30 +73,8 @@ import java.util.Calendar;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ThreadFragmentTest.PhoneSmsManager.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ThreadFragmentTest {
-
-    /**
-     * SmsManager as on a phone, where divideMessage asks the radio's SMS service, which Robolectric
-     * lacks: the text is split into 7-bit or UCS-2 parts.
-     */
-    @Implements(SmsManager.class)
-    public static class PhoneSmsManager extends ShadowSmsManager {
-
-        @Implementation
-        protected ArrayList<String> divideMessage(String text) {
-            int[] length = android.telephony.SmsMessage.calculateLength(text, false);
-            int part = length[3] == 1 ? 153 : 67;
-            ArrayList<String> parts = new ArrayList<>();
-            for (int start = 0; start < text.length(); start += part) {
-                parts.add(length[0] == 1 ? text : text.substring(start, Math.min(text.length(), start + part)));
-                if (length[0] == 1) {
-                    break;
-                }
-            }
-            return parts;
-        }
-    }
 
     private Application mApp;
 
