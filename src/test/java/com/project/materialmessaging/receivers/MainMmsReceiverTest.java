@@ -2,30 +2,48 @@ package com.project.materialmessaging.receivers;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.provider.Telephony;
 
 import com.project.materialmessaging.AppHost;
 import com.project.materialmessaging.managers.ExecutorManager;
 import com.project.materialmessaging.mms.MmsPush;
+import com.project.materialmessaging.mms.pdu.EncodedStringValue;
+import com.project.materialmessaging.mms.pdu.PduBody;
+import com.project.materialmessaging.mms.pdu.PduComposer;
+import com.project.materialmessaging.mms.pdu.PduHeaders;
+import com.project.materialmessaging.mms.pdu.PduPart;
+import com.project.materialmessaging.mms.pdu.SendReq;
+import com.project.materialmessaging.utils.Preferences;
+import com.google.common.io.ByteStreams;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetwork;
 
 import java.io.ByteArrayOutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /**
- * J3 up to the download queue: a WAP_PUSH_DELIVER broadcast with an m-notification-ind reaching
- * MainMmsReceiver is stored as a queued MmsPush. (The download itself needs the carrier's MMS
- * network from ConnectivityManager.requestNetwork, which this host does not grant.)
+ * J3: a WAP_PUSH_DELIVER broadcast with an m-notification-ind reaching MainMmsReceiver is stored
+ * as a queued MmsPush; the queued message is downloaded from the MMSC (a local server here, once
+ * the MMS network the app asks for is available) into the inbox.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainMmsReceiverTest {
@@ -75,5 +93,67 @@ public class MainMmsReceiverTest {
         List<MmsPush> queued = MmsPush.listAll(MmsPush.class);
         assertEquals(1, queued.size());
         assertArrayEquals(data, Files.readAllBytes(Paths.get(queued.get(0).mPathToPush)));
+    }
+
+    /** What an MMSC returns for a text message from 5550101: an m-retrieve-conf. */
+    private static byte[] retrieveConf() throws Exception {
+        SendReq message = new SendReq();
+        message.setFrom(new EncodedStringValue("5550101"));
+        message.addTo(new EncodedStringValue("5550199"));
+        message.setDate(1700000000L);
+        PduPart text = new PduPart();
+        text.setContentType("text/plain".getBytes());
+        text.setContentLocation("text_0.txt".getBytes());
+        text.setCharset(EncodedStringValue.UTF_8);
+        text.setData("Photos tonight".getBytes("UTF-8"));
+        PduBody body = new PduBody();
+        body.addPart(text);
+        message.setBody(body);
+        byte[] pdu = new PduComposer(null, message).make();
+        pdu[1] = (byte) PduHeaders.MESSAGE_TYPE_RETRIEVE_CONF;
+        return pdu;
+    }
+
+    @Test
+    public void queuedMessageIsDownloadedFromTheMmscIntoTheInbox() throws Exception {
+        Application app = AppHost.phone();
+        final byte[] message = retrieveConf();
+        final List<Integer> answers = Collections.synchronizedList(new ArrayList<Integer>());
+        HttpServer mmsc = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        mmsc.createContext("/", exchange -> {
+            byte[] request = ByteStreams.toByteArray(exchange.getRequestBody());
+            byte[] response = "GET".equals(exchange.getRequestMethod()) ? message : new byte[0];
+            if (request.length > 1) {
+                answers.add(request[1] & 0xFF);
+            }
+            exchange.sendResponseHeaders(200, response.length == 0 ? -1 : response.length);
+            exchange.getResponseBody().write(response);
+            exchange.close();
+        });
+        mmsc.start();
+        try {
+            String base = "http://127.0.0.1:" + mmsc.getAddress().getPort();
+            Preferences.sInstance.setMmsc(base + "/mms");
+            push(app, notificationInd(base + "/m1"));
+            AppHost.await("push queued", () -> MmsPush.listAll(MmsPush.class).size() == 1);
+
+            MmsPush.listAll(MmsPush.class).get(0).run(app);
+            ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+            AppHost.await("MMS network asked for", () -> !shadowOf(connectivity).getNetworkCallbacks().isEmpty());
+            for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
+                callback.onAvailable(ShadowNetwork.newInstance(1));
+            }
+
+            AppHost.await("message stored", () -> AppHost.count(app, Telephony.Mms.Inbox.CONTENT_URI, null) == 1);
+            Cursor inbox = app.getContentResolver().query(Telephony.Mms.Inbox.CONTENT_URI, null, null, null, null);
+            inbox.moveToFirst();
+            Uri parts = Uri.parse("content://mms/" + inbox.getLong(inbox.getColumnIndex(Telephony.Mms._ID)) + "/part");
+            inbox.close();
+            assertEquals(1, AppHost.count(app, parts, "text = ?", "Photos tonight"));
+            AppHost.await("queue emptied", () -> MmsPush.listAll(MmsPush.class).isEmpty());
+            AppHost.await("MMSC answered", () -> answers.contains(PduHeaders.MESSAGE_TYPE_NOTIFYRESP_IND));
+        } finally {
+            mmsc.stop(0);
+        }
     }
 }
