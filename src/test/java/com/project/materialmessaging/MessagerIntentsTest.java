@@ -75,4 +75,14 @@ public class MessagerIntentsTest {
         assertTrue(shown.toString(), shown.toString().contains("Running late"));
         assertTrue(shown.toString(), !shown.toString().contains("Other news"));
     }
+
+    @Test
+    public void sharedTextOpensANewMessageWithIt() throws Exception {
+        AppHost.phone();
+
+        ArrayList<String> shown = open(new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, "Look at this"));
+
+        assertTrue(shown.toString(), shown.contains("Look at this"));
+    }
 }
