@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -50,5 +51,23 @@ public class DefaultSmsAppTest {
         ShadowActivity.PermissionsRequest request = shadowOf(messager).getLastRequestedPermission();
         assertTrue(Arrays.toString(request.requestedPermissions),
                 Arrays.asList(request.requestedPermissions).contains(Manifest.permission.SEND_SMS));
+    }
+
+    @Test
+    public void grantingTheAskedPermissionsLoadsTheConversationList() throws Exception {
+        Application app = AppHost.phone();
+        AppHost.receivedSms(app, "5550202", "Running late", 2000000L);
+        shadowOf(app).denyPermissions(Manifest.permission.SEND_SMS, Manifest.permission.READ_SMS);
+
+        Messager messager = AppHost.launch();
+        String[] asked = shadowOf(messager).getLastRequestedPermission().requestedPermissions;
+        RecyclerView list = (RecyclerView) messager.findViewById(R.id.list);
+        assertEquals(0, list.getAdapter().getItemCount());
+
+        shadowOf(app).grantPermissions(asked);
+        int[] granted = new int[asked.length];
+        messager.onRequestPermissionsResult(1, asked, granted);
+        AppHost.settle();
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 }
