@@ -17,10 +17,15 @@ import com.project.materialmessaging.caches.ContactsCache;
 import com.project.materialmessaging.caches.ConversationsCache;
 import com.project.materialmessaging.caches.ThreadCache;
 import com.project.materialmessaging.managers.DefaultMessagingAppStatusManager;
+import com.project.materialmessaging.managers.ExecutorManager;
 import com.project.materialmessaging.managers.MmsGalleryManager;
 
 import de.greenrobot.event.EventBus;
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import stubs.providers.ContactsProviderStub;
 import stubs.providers.TelephonyProviderStub;
@@ -38,6 +43,7 @@ public class TestMaterialMessagingApp extends MaterialMessagingApp {
         // Each test is a new process on a phone, but the sandbox keeps static state between tests:
         // the default EventBus with the last test's subscribers, the caches keyed by ids, the
         // cached default-app answer and the open-screen flags.
+        endLastProcess();
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         ConversationsCache.sInstance.clear();
         ThreadCache.sInstance = new ThreadCache();
@@ -64,6 +70,29 @@ public class TestMaterialMessagingApp extends MaterialMessagingApp {
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         super.onCreate();
+    }
+
+    /**
+     * Stops the last test's pools, whose late work would otherwise reach this test's app, and
+     * makes new ones as ExecutorManager makes them.
+     */
+    private static void endLastProcess() {
+        try {
+            for (Object pool : new Object[]{ExecutorManager.mExecutor, ExecutorManager.mGetMmsGalleries,
+                    ExecutorManager.mMmsProcessingThread, ExecutorManager.mMmsPushNotifications,
+                    ExecutorManager.mDraft, ExecutorManager.mRepeatNotifications}) {
+                ((ExecutorService) pool).shutdownNow();
+                ((ExecutorService) pool).awaitTermination(5, TimeUnit.SECONDS);
+            }
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        ExecutorManager.mExecutor = Executors.newCachedThreadPool();
+        ExecutorManager.mGetMmsGalleries = Executors.newFixedThreadPool(2);
+        ExecutorManager.mMmsProcessingThread = Executors.newCachedThreadPool();
+        ExecutorManager.mMmsPushNotifications = Executors.newScheduledThreadPool(5);
+        ExecutorManager.mDraft = Executors.newScheduledThreadPool(5);
+        ExecutorManager.mRepeatNotifications = Executors.newScheduledThreadPool(5);
     }
 
     private void register(ContentProvider provider, String... authorities) {

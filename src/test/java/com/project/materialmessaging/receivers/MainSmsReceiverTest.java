@@ -1,6 +1,7 @@
 package com.project.materialmessaging.receivers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -85,8 +86,8 @@ public class MainSmsReceiverTest {
 
         AppHost.await("inbox row", () -> inbox(app, "See you at noon") == 1);
         final android.app.NotificationManager nm = app.getSystemService(android.app.NotificationManager.class);
-        AppHost.await("notification", () -> shadowOf(nm).getAllNotifications().size() == 1);
-        Notification n = shadowOf(nm).getAllNotifications().get(0);
+        AppHost.await("notification", () -> notification(nm, "See you at noon") != null);
+        Notification n = notification(nm, "See you at noon");
         assertEquals("Ada Lovelace", n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("See you at noon", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
         assertEquals(1, AppHost.count(app, Telephony.Sms.Inbox.CONTENT_URI, "address=? AND read=0", "5550101"));
@@ -112,6 +113,16 @@ public class MainSmsReceiverTest {
         assertEquals(1, inbox(app, "Hello twice"));
     }
 
+    /** The notification that shows the text (work left over from an earlier test may post others). */
+    private static Notification notification(android.app.NotificationManager nm, String text) {
+        for (Notification notification : shadowOf(nm).getAllNotifications()) {
+            if (String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT)).contains(text)) {
+                return notification;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void notificationFollowsTheSettings() throws Exception {
         final Application app = AppHost.phone();
@@ -122,12 +133,12 @@ public class MainSmsReceiverTest {
         deliver(app, "5550101", "Quiet please");
         AppHost.await("inbox row", () -> inbox(app, "Quiet please") == 1);
         AppHost.awaitExecutor();
-        assertEquals(0, shadowOf(nm).getAllNotifications().size());
+        assertNull(notification(nm, "Quiet please"));
 
         Preferences.sInstance.setNotificationsEnabled(true);
         Preferences.sInstance.setAutoQuickReplyPopup(true);
         deliver(app, "5550101", "Pop up");
-        AppHost.await("notification", () -> shadowOf(nm).getAllNotifications().size() == 1);
+        AppHost.await("notification", () -> notification(nm, "Pop up") != null);
         Intent popup = shadowOf(app).getNextStartedActivity();
         assertEquals(QuickReply.class.getName(), popup.getComponent().getClassName());
         assertEquals((int) Telephony.Threads.getOrCreateThreadId(app, "5550101"),
