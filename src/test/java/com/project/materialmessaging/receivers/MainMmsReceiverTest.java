@@ -149,9 +149,11 @@ public class MainMmsReceiverTest {
             inbox.moveToFirst();
             Uri parts = Uri.parse("content://mms/" + inbox.getLong(inbox.getColumnIndex(Telephony.Mms._ID)) + "/part");
             inbox.close();
-            assertEquals(1, AppHost.count(app, parts, "text = ?", "Photos tonight"));
+            AppHost.await("text part stored", () -> AppHost.count(app, parts, "text = ?", "Photos tonight") == 1);
             AppHost.await("queue emptied", () -> MmsPush.listAll(MmsPush.class).isEmpty());
             AppHost.await("MMSC answered", () -> answers.contains(PduHeaders.MESSAGE_TYPE_NOTIFYRESP_IND));
+            android.app.NotificationManager nm = app.getSystemService(android.app.NotificationManager.class);
+            AppHost.await("message notified", () -> !shadowOf(nm).getAllNotifications().isEmpty());
         } finally {
             mmsc.stop(0);
         }
