@@ -36,15 +36,6 @@ public final class AppHost {
         return RuntimeEnvironment.getApplication();
     }
 
-    /**
-     * Gives the phone its SMS radio: SDK 35's SmsManager asks the radio service for the default
-     * SMS subscription even in divideMessage, so the default manager is bound to subscription 1;
-     * its sends are recorded by Robolectric's ShadowSmsManager.
-     */
-    public static void radio(Context context) {
-        org.robolectric.util.ReflectionHelpers.setField(android.telephony.SmsManager.getDefault(), "mSubId", 1);
-    }
-
     /** The text of the last SMS handed to the radio (whole, or its first part), or null. */
     public static String lastSentSms() {
         org.robolectric.shadows.ShadowSmsManager radio = shadowOf(android.telephony.SmsManager.getDefault());
@@ -156,16 +147,6 @@ public final class AppHost {
      * A new process has no screen of the app open; the sandbox keeps these flags from the last
      * test's activities, which were never paused.
      */
-    public static void noScreenOpen() {
-        org.robolectric.util.ReflectionHelpers.setStaticField(MaterialMessagingApp.class, "mIsRegularMessagerOpen", false);
-        Messager.mIsOpen = false;
-    }
-
-    public static void endProcess() throws Exception {
-        java.lang.reflect.Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-    }
 
     public static void screenshot(View decor, File file) throws Exception {
         try (FileOutputStream out = new FileOutputStream(file)) {

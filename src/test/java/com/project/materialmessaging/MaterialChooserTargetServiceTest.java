@@ -8,7 +8,6 @@ import android.content.IntentFilter;
 import android.provider.Telephony;
 import android.service.chooser.ChooserTarget;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,11 +19,6 @@ import java.util.List;
 /** J14: the share sheet asking for direct-share targets: one per conversation, opening it. */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialChooserTargetServiceTest {
-
-    @After
-    public void tearDown() throws Exception {
-        AppHost.endProcess();
-    }
 
     @Test
     public void everyConversationIsATargetThatOpensIt() throws Exception {

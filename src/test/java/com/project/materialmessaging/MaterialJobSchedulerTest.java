@@ -11,7 +11,6 @@ import android.provider.Telephony;
 import com.project.materialmessaging.classes.ScheduledMessage;
 import com.project.materialmessaging.utils.Preferences;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,11 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 /** J12: JobScheduler starting MaterialJobScheduler for a scheduled send or the snooze wake-up. */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialJobSchedulerTest {
-
-    @After
-    public void tearDown() throws Exception {
-        AppHost.endProcess();
-    }
 
     /** The parameters JobScheduler hands over for a job built as the app builds it. */
     private static JobParameters job(int jobId, MaterialJobScheduler.Job type, long scheduledId) {
@@ -41,7 +35,6 @@ public class MaterialJobSchedulerTest {
     @Test
     public void sendJobSendsTheScheduledSmsAndRemovesIt() throws Exception {
         final Application app = AppHost.phone();
-        AppHost.radio(app);
         final ScheduledMessage scheduled = new ScheduledMessage("Happy birthday", "5550101", System.currentTimeMillis(), null, null);
         scheduled.save();
 

@@ -10,7 +10,6 @@ import android.provider.Telephony;
 
 import com.project.materialmessaging.fragments.ThreadFragment;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,11 +24,6 @@ import java.util.ArrayList;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MessagerIntentsTest {
-
-    @After
-    public void tearDown() throws Exception {
-        AppHost.endProcess();
-    }
 
     private Messager mMessager;
 

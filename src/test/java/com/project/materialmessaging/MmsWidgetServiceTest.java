@@ -12,7 +12,6 @@ import android.widget.FrameLayout;
 import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,11 +22,6 @@ import java.util.ArrayList;
 /** J13: the home-screen widget's list rows, made over the provider's conversations. */
 @RunWith(RobolectricTestRunner.class)
 public class MmsWidgetServiceTest {
-
-    @After
-    public void tearDown() throws Exception {
-        AppHost.endProcess();
-    }
 
     @Test
     public void widgetListsTheConversationsNewestFirst() throws Exception {

@@ -10,7 +10,6 @@ import android.provider.Telephony;
 import com.project.materialmessaging.fragments.ThreadFragment;
 import com.project.materialmessaging.managers.NotificationManager;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,11 +22,6 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QuickReplyTest {
-
-    @After
-    public void tearDown() throws Exception {
-        AppHost.endProcess();
-    }
 
     private static QuickReply open(Application app, long threadId) {
         Intent intent = new Intent().setClassName(app, QuickReply.class.getName())
@@ -52,9 +46,7 @@ public class QuickReplyTest {
     @Test
     public void popupShowsTheThreadSendsTheReplyAndMarksUnread() throws Exception {
         final Application app = AppHost.phone();
-        AppHost.radio(app);
         AppHost.receivedSms(app, "5550101", "Lunch today?", 1000L);
-        AppHost.noScreenOpen();
         final long threadId = Telephony.Threads.getOrCreateThreadId(app, "5550101");
 
         QuickReply popup = open(app, threadId);

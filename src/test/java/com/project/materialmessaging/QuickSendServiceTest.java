@@ -9,7 +9,6 @@ import android.app.Application;
 import android.app.Notification;
 import android.content.Intent;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,11 +18,6 @@ import org.robolectric.android.controller.ServiceController;
 /** J11: the ongoing quick-send notification, which opens QuickReply with ACTION_SEND. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickSendServiceTest {
-
-    @After
-    public void tearDown() throws Exception {
-        AppHost.endProcess();
-    }
 
     @Test
     public void serviceShowsTheOngoingNotificationUntilItStops() throws Exception {

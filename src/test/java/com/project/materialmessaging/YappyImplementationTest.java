@@ -8,7 +8,6 @@ import android.content.ContentUris;
 import android.net.Uri;
 import android.provider.Telephony;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,11 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class YappyImplementationTest {
 
-    @After
-    public void tearDown() throws Exception {
-        AppHost.endProcess();
-    }
-
     private static long threadOf(Application app, String address) {
         return Telephony.Threads.getOrCreateThreadId(app, address);
     }
@@ -29,7 +23,6 @@ public class YappyImplementationTest {
     @Test
     public void sendSmsSendsToEveryNumberInItsOwnThread() throws Exception {
         final Application app = AppHost.phone();
-        AppHost.radio(app);
 
         new YappyImplementation().SendSMS(app, new String[]{"5550101", "5550202"}, "From my PC", true);
 

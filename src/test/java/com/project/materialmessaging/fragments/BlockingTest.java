@@ -21,7 +21,6 @@ import com.project.materialmessaging.fragments.adapters.ConversationsAdapter;
 import com.project.materialmessaging.receivers.MainSmsReceiver;
 import com.project.materialmessaging.utils.BlacklistUtils;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -81,11 +80,6 @@ public class BlockingTest {
     private void deliverAndSettle(String from, String body) throws Exception {
         deliver(from, body);
         ConversationsFragmentTest.executorIdle();
-    }
-
-    @After
-    public void resetEventBus() throws Exception {
-        ConversationsFragmentTest.resetBus();
     }
 
     private Messager start() {

@@ -1,8 +1,6 @@
 package com.project.materialmessaging.fragments;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,15 +15,12 @@ import com.project.materialmessaging.AppHost;
 import com.project.materialmessaging.Messager;
 import com.project.materialmessaging.R;
 import com.project.materialmessaging.fragments.adapters.ConversationsAdapter;
-import com.project.materialmessaging.utils.FontUtils;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.concurrent.Callable;
 
 /**
  * Actions on conversation rows: the long-press popup (J21), multi-select delete (J22), the
@@ -38,10 +33,6 @@ public class ConversationRowActionsTest {
     private Application app;
 
     /** The app's process-wide event bus outlives a test; each test's app starts a fresh one. */
-    @After
-    public void resetEventBus() throws Exception {
-        ConversationsFragmentTest.resetBus();
-    }
 
     private Messager start() {
         app = ConversationsFragmentTest.smsPhone();

@@ -2,33 +2,23 @@ package com.project.materialmessaging.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.job.JobInfo;
-import android.app.job.JobScheduler;
-import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
-import android.net.Uri;
 import android.provider.Telephony;
 import android.support.v4.app.DialogFragment;
-import android.widget.GridView;
 
 import com.project.materialmessaging.AppHost;
 import com.project.materialmessaging.Messager;
 import com.project.materialmessaging.R;
-import com.project.materialmessaging.classes.ScheduledMessage;
-import com.project.materialmessaging.utils.MaterialColorPalette;
 import com.project.materialmessaging.utils.Preferences;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,11 +36,6 @@ public class ConversationsFragmentMenuExtrasTest {
     private static final long DAY = 24L * 60 * 60 * 1000;
 
     private Application app;
-
-    @After
-    public void resetEventBus() throws Exception {
-        ConversationsFragmentTest.resetBus();
-    }
 
     private Messager start() {
         app = ConversationsFragmentTest.smsPhone();

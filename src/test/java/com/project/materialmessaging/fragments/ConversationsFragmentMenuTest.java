@@ -14,7 +14,6 @@ import android.app.job.JobScheduler;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.Telephony;
@@ -28,7 +27,6 @@ import com.project.materialmessaging.classes.ScheduledMessage;
 import com.project.materialmessaging.utils.MaterialColorPalette;
 import com.project.materialmessaging.utils.Preferences;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,11 +44,6 @@ public class ConversationsFragmentMenuTest {
     private static final long DAY = 24L * 60 * 60 * 1000;
 
     private Application app;
-
-    @After
-    public void resetEventBus() throws Exception {
-        ConversationsFragmentTest.resetBus();
-    }
 
     private Messager start() {
         app = ConversationsFragmentTest.smsPhone();

@@ -19,7 +19,6 @@ import com.project.materialmessaging.R;
 import com.project.materialmessaging.fragments.adapters.ConversationsAdapter;
 import com.project.materialmessaging.utils.FontUtils;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,19 +37,6 @@ public class ConversationsFragmentTest {
     private Application app;
 
     /** The app's process-wide event bus outlives a test; each test's app starts a fresh one. */
-    @After
-    public void resetEventBus() throws Exception {
-        resetBus();
-    }
-
-    static void resetBus() throws Exception {
-        java.lang.reflect.Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-        com.project.materialmessaging.caches.ConversationsCache.sInstance.clear();
-        com.project.materialmessaging.caches.ThreadCache.sInstance.clear();
-        com.project.materialmessaging.caches.ContactsCache.sInstance.clear();
-    }
 
     /**
      * A phone whose radio can send SMS: two SIMs, so the app sends through the SmsManager of the

@@ -21,7 +21,6 @@ import android.os.Looper;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -29,12 +28,10 @@ import com.project.materialmessaging.AppHost;
 import com.project.materialmessaging.Messager;
 import com.project.materialmessaging.R;
 import com.project.materialmessaging.mms.TransactionSettings;
-import com.project.materialmessaging.managers.SimManager;
 import com.project.materialmessaging.receivers.MainSmsReceiver;
 import com.project.materialmessaging.receivers.SentSmsReceiver;
 import com.project.materialmessaging.utils.Preferences;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -61,11 +58,6 @@ public class NavigationDrawerFragmentTest {
     private Messager mMessager;
     private View mDecor;
     private NavigationDrawerFragment mDrawer;
-
-    @After
-    public void endProcess() throws Exception {
-        AppHost.endProcess();
-    }
 
     /** Launches the app and opens the drawer as a user does, from the settings menu item. */
     private void openDrawer() {

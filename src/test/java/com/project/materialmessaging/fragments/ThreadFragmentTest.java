@@ -37,11 +37,8 @@ import com.project.materialmessaging.AppHost;
 import com.project.materialmessaging.Messager;
 import com.project.materialmessaging.R;
 import com.project.materialmessaging.VideoActivity;
-import com.project.materialmessaging.caches.ThreadCache;
 import com.project.materialmessaging.classes.ScheduledMessage;
-import com.project.materialmessaging.managers.MmsGalleryManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,10 +48,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetwork;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowSmsManager;
 
-import de.greenrobot.event.EventBus;
 
 import com.google.common.io.ByteStreams;
 import com.sun.net.httpserver.HttpServer;
@@ -82,18 +77,6 @@ public class ThreadFragmentTest {
     public void setUp() {
         mApp = AppHost.phone();
         AppHost.contact(mApp, "Ada Lovelace", "5550101");
-    }
-
-    /**
-     * As when the process ends: the app registers its subscribers on the default bus at each
-     * start, and the caches keyed by message and thread ids would outlive the provider's rows.
-     */
-    @After
-    public void tearDown() {
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
-        ThreadCache.sInstance = new ThreadCache();
-        MmsGalleryManager.sInstance = ReflectionHelpers.callConstructor(MmsGalleryManager.class);
-        radio().clearLastSentTextMessageParams();
     }
 
     private Uri sentSms(String address, String body, long date) {

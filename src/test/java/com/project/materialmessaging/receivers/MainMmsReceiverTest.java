@@ -24,7 +24,6 @@ import com.project.materialmessaging.utils.Preferences;
 import com.google.common.io.ByteStreams;
 import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,11 +46,6 @@ import java.util.concurrent.ThreadPoolExecutor;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainMmsReceiverTest {
-
-    @After
-    public void tearDown() throws Exception {
-        AppHost.endProcess();
-    }
 
     private static void text(ByteArrayOutputStream out, String s) {
         byte[] bytes = s.getBytes();

@@ -17,23 +17,16 @@ import com.project.materialmessaging.managers.NotificationManager;
 import com.project.materialmessaging.utils.BlacklistUtils;
 import com.project.materialmessaging.utils.Preferences;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Collections;
-import java.util.List;
 
 /** J2: an SMS_DELIVER broadcast reaching MainSmsReceiver. */
 @RunWith(RobolectricTestRunner.class)
 public class MainSmsReceiverTest {
-
-    @After
-    public void tearDown() throws Exception {
-        AppHost.endProcess();
-    }
 
     /** A GSM SMS-DELIVER PDU from a national number with a 7-bit text, as the radio hands it over. */
     static byte[] deliverPdu(String from, String text) {
@@ -126,7 +119,6 @@ public class MainSmsReceiverTest {
     @Test
     public void notificationFollowsTheSettings() throws Exception {
         final Application app = AppHost.phone();
-        AppHost.noScreenOpen();
         final android.app.NotificationManager nm = app.getSystemService(android.app.NotificationManager.class);
 
         Preferences.sInstance.setNotificationsEnabled(false);

@@ -15,7 +15,6 @@ import android.provider.Telephony;
 import com.project.materialmessaging.AppHost;
 import com.project.materialmessaging.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,15 +35,9 @@ public class NotificationActionsTest {
     @Before
     public void setUp() throws Exception {
         mApp = AppHost.phone();
-        AppHost.radio(mApp);
         AppHost.contact(mApp, "Ada Lovelace", "5550101");
         mNm = mApp.getSystemService(android.app.NotificationManager.class);
         mThreadId = (int) Telephony.Threads.getOrCreateThreadId(mApp, "5550101");
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        AppHost.endProcess();
     }
 
     private Notification receive(String text) throws Exception {

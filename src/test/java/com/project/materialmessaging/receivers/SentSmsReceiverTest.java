@@ -20,7 +20,6 @@ import com.project.materialmessaging.R;
 import com.project.materialmessaging.managers.MessageManager;
 import com.project.materialmessaging.utils.Preferences;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,11 +35,6 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SentSmsReceiverTest {
-
-    @After
-    public void tearDown() throws Exception {
-        AppHost.endProcess();
-    }
 
     private static int threadOf(Application app, String address) {
         return (int) Telephony.Threads.getOrCreateThreadId(app, address);
@@ -105,7 +99,6 @@ public class SentSmsReceiverTest {
     @Test
     public void sentResultMovesTheOutboxRowToSentAndFailureToFailed() throws Exception {
         final Application app = AppHost.phone();
-        AppHost.radio(app);
         Preferences.sInstance.setSentNotification(true);
         int threadId = threadOf(app, "5550101");
         final android.app.NotificationManager nm = app.getSystemService(android.app.NotificationManager.class);
@@ -145,7 +138,6 @@ public class SentSmsReceiverTest {
     @Test
     public void deliveryReportSetsTheStatusAndNotifiesAsTheSettingsAsk() throws Exception {
         final Application app = AppHost.phone();
-        AppHost.radio(app);
         Preferences.sInstance.setDeliveryReports(true);
         Preferences.sInstance.setDeliveryToast(true);
         Preferences.sInstance.setDeliveryNotification(true);

@@ -13,9 +13,7 @@ import com.project.materialmessaging.mms.pdu.PduPart;
 import com.project.materialmessaging.mms.pdu.RetrieveConf;
 import com.project.materialmessaging.mms.pdu.SendReq;
 
-import com.project.materialmessaging.AppHost;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,11 +24,6 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FirewallUtilsTest {
-
-    @After
-    public void endProcess() throws Exception {
-        AppHost.endProcess();
-    }
 
     /** A retrieved MMS with one part, read through the parser as it comes from the MMSC. */
     private static RetrieveConf retrieved(String type, String data) {

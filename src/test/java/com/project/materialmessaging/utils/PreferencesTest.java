@@ -9,9 +9,7 @@ import android.widget.TextView;
 
 import com.project.materialmessaging.R;
 
-import com.project.materialmessaging.AppHost;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,11 +21,6 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PreferencesTest {
-
-    @After
-    public void endProcess() throws Exception {
-        AppHost.endProcess();
-    }
 
     @Test
     public void drawerSpinnerListsLineUpWithTheEnumsTheyIndex() {

@@ -10,7 +10,6 @@ import android.net.Uri;
 
 import com.project.materialmessaging.AppHost;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,11 +23,6 @@ import java.util.HashSet;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ThreadUtilsTest {
-
-    @After
-    public void endProcess() throws Exception {
-        AppHost.endProcess();
-    }
 
     private Application mApp;
 

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.project.materialmessaging.AppHost;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,11 +21,6 @@ import java.util.Calendar;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "en-rUS")
 public class TimeFormatTest {
-
-    @After
-    public void endProcess() throws Exception {
-        AppHost.endProcess();
-    }
 
     private static long at(int year, int month, int day) {
         Calendar calendar = Calendar.getInstance();
