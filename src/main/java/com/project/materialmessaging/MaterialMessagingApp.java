@@ -7,6 +7,7 @@ import android.app.NotificationManager;
 import android.app.job.JobScheduler;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.os.PowerManager;
@@ -210,6 +211,9 @@ public class MaterialMessagingApp extends Application {
         com.project.materialmessaging.managers.NotificationManager.sInstance.init(this);
 
         Preferences.sInstance.init(this);
+        if (Preferences.sInstance.getQuickSendNotification()) {
+            startService(new Intent(this, QuickSendService.class));
+        }
 
         DraftsManager.sInstance.init(this);
 

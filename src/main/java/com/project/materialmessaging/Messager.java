@@ -965,7 +965,7 @@ public class Messager extends BaseActivity implements TextToSpeech.OnInitListene
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setTitle(R.string.quiet_hours_messages_ready);
+        getSupportActionBar().setTitle(R.string.messages_title);
         setToolbarTitleFont();
 
         setupDrawer();

@@ -137,17 +137,6 @@ public final class AppHost {
         return bitmap;
     }
 
-    /**
-     * Ends the test's "process": each test is a fresh process on a phone, but the sandbox keeps
-     * library statics between tests, and the default EventBus would still hold the subscribers
-     * that the next test's MaterialMessagingApp.onCreate registers again (EventBusException).
-     * Call it from an @After of every test class whose tests start the app.
-     */
-    /**
-     * A new process has no screen of the app open; the sandbox keeps these flags from the last
-     * test's activities, which were never paused.
-     */
-
     public static void screenshot(View decor, File file) throws Exception {
         try (FileOutputStream out = new FileOutputStream(file)) {
             draw(decor).compress(Bitmap.CompressFormat.PNG, 100, out);

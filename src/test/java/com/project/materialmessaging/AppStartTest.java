@@ -38,6 +38,7 @@ public class AppStartTest {
         View decor = messager.getWindow().getDecorView();
         RecyclerView list = (RecyclerView) messager.findViewById(R.id.list);
         assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(messager.getString(R.string.messages_title), String.valueOf(messager.getSupportActionBar().getTitle()));
 
         ArrayList<String> shown = AppHost.texts(list);
         assertTrue(shown.toString(), shown.contains("Ada Lovelace"));

@@ -29,6 +29,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.project.materialmessaging.Messager;
+import com.project.materialmessaging.QuickSendService;
 import com.project.materialmessaging.R;
 import android.widget.ArrayAdapter;
 import com.project.materialmessaging.classes.ExpandablePanel;
@@ -1502,6 +1503,12 @@ public class NavigationDrawerFragment extends Fragment implements SharedPreferen
       @Override
       public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
         Preferences.sInstance.setQuickSendNotification(checked);
+        Intent quickSend = new Intent(getActivity(), QuickSendService.class);
+        if (checked) {
+          getActivity().startService(quickSend);
+        } else {
+          getActivity().stopService(quickSend);
+        }
         mQuickSendText.setText(Preferences.sInstance.getQuickSendNotification() ? getString(R.string.quick_reply_send_button_enabled) : getString(R.string.quick_reply_send_button_disabled));
       }
     });

@@ -1054,6 +1054,7 @@ public class ThreadFragment extends BaseFragment implements SharedPreferences.On
                     public void run() {
 
                         mEditor.setText("");
+                        mActivity.hideProgress();
                     }
                 });
 
@@ -1694,8 +1695,10 @@ public class ThreadFragment extends BaseFragment implements SharedPreferences.On
     @Override
     public void onActivityResult(int requestCode, int resultCode, final Intent data) {
 
-        // Cancelled or failed results are ignored entirely.
-        if (resultCode == Activity.RESULT_OK) {
+        // A cancelled or failed result attaches nothing, so the attach button shows again.
+        if (resultCode != Activity.RESULT_OK) {
+            mHandler.post(new ThreadFragment$36(this));
+        } else {
 
             switch (requestCode) {
 

@@ -752,7 +752,7 @@ public class MessageManager {
                 public void run() {
                     EventBus.getDefault().post(new ScrollToTopOnCursorChange());
                     if (messagePayload.mIsMmsMessage) {
-                        sendMms(mContext, MessageManager.getMmsPdu(messager, messagePayload.mContacts, messagePayload.mMessage, messagePayload.mAttachmentBytes, messagePayload.mAttachmentMime), messagePayload.mThreadId, null);
+                        sendMms(mContext, MessageManager.getMmsPdu(mContext, messagePayload.mContacts, messagePayload.mMessage, messagePayload.mAttachmentBytes, messagePayload.mAttachmentMime), messagePayload.mThreadId, null);
                     } else {
                         MessageManager.sendSms(mContext, messagePayload.mThreadId, messagePayload.mMessage, messagePayload.getSmsPhoneNumber(), messagePayload.mName);
                     }

@@ -21,7 +21,7 @@ import java.util.Arrays;
 
 /**
  * J48: a starred contact is picked from the favourites popup of a new message, by one of its
- * numbers, and becomes a recipient chip.
+ * numbers, and becomes a recipient chip (the contact has no photo, so the chip has no image).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -41,11 +41,6 @@ public class FavoritesPickerTest {
         work.put(ContactsContract.CommonDataKinds.Phone.NUMBER, "5550102");
         work.put(ContactsContract.CommonDataKinds.Phone.TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_WORK);
         app.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, work);
-        ContentValues photo = new ContentValues();
-        photo.put(ContactsContract.Data.RAW_CONTACT_ID, ada);
-        photo.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE);
-        photo.put(ContactsContract.CommonDataKinds.Photo.PHOTO, new byte[]{1, 2, 3});
-        app.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, photo);
         ContentValues starred = new ContentValues();
         starred.put(ContactsContract.Contacts.STARRED, 1);
         app.getContentResolver().update(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, ada), starred, null, null);

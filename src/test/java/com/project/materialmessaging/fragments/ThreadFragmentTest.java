@@ -400,6 +400,8 @@ public class ThreadFragmentTest {
         assertTrue(message.mDate > System.currentTimeMillis());
         assertTrue(job.isPersisted());
         assertEquals("", thread.mEditor.getText().toString());
+        AppHost.settle();
+        assertEquals(View.GONE, messager.mProgress.getVisibility());
     }
 
     @Test
@@ -465,6 +467,24 @@ public class ThreadFragmentTest {
             assertEquals((byte) 0x80, posted.toByteArray()[1]);
         } finally {
             mmsc.stop(0);
+        }
+    }
+
+    @Test
+    public void aCancelledImagePickLeavesTheAttachButtonReadyForAnotherPick() {
+        Messager messager = launchWithThread();
+        ThreadFragment thread = openFirstThread(messager);
+        for (int pick = 0; pick < 2; pick++) {
+            thread.mAttachMms.performClick();
+            AppHost.settle();
+            assertEquals(ThreadFragment.ATTACHING, thread.mAttachSwitcher.getDisplayedChild());
+            messager.messageContextPopup.performItemClick(1);
+            AppHost.settle();
+            Intent picker = shadowOf(messager).peekNextStartedActivityForResult().intent;
+            assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+            shadowOf(messager).receiveResult(picker, Activity.RESULT_CANCELED, null);
+            AppHost.settle();
+            assertEquals(0, thread.mAttachSwitcher.getDisplayedChild());
         }
     }
 

@@ -116,4 +116,18 @@ public class NotificationActionsTest {
         assertEquals(1, AppHost.count(mApp, Telephony.Sms.Outbox.CONTENT_URI, "address=? AND body=?", "5550101", "Yes I am here"));
         AppHost.await("thread read", () -> unread() == 0);
     }
+
+    @Test
+    public void voiceReplyToAGroupThreadGoesOutAsAnMms() throws Exception {
+        long group = Telephony.Threads.getOrCreateThreadId(mApp, new java.util.HashSet<>(java.util.Arrays.asList("5550101", "5550202")));
+        Intent spoken = new Intent(VoiceReply.REPLY_FILTER).setClass(mApp, VoiceReply.class).putExtra(VoiceReply.THREAD_ID, group);
+        Bundle results = new Bundle();
+        results.putCharSequence(VoiceReply.VOICE_REPLY_KEY, "See you both");
+        RemoteInput.addResultsToIntent(new RemoteInput[] {new RemoteInput.Builder(VoiceReply.VOICE_REPLY_KEY).build()}, spoken, results);
+        mApp.sendBroadcast(spoken);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AppHost.await("mms stored", () -> AppHost.count(mApp, android.net.Uri.parse("content://mms/part"), "text=?", "See you both") == 1);
+        assertEquals(1, AppHost.count(mApp, Telephony.Mms.CONTENT_URI, "thread_id=?", Long.toString(group)));
+    }
 }

@@ -101,10 +101,12 @@ public class FavoritesAdapterWithCallbacks extends FavoritesAdapter
                         // One entry per phone row; paramNames feeds the second popup and
                         // telephones keeps the same order, so a click position indexes both.
                         do {
-                            // Only the first row's thumbnail is kept for the chip.
-                            if (imageUri == null) {
-                                imageUri = Uri.parse(cursor.getString(cursor
-                                        .getColumnIndex(ContactsContract.CommonDataKinds.Phone.PHOTO_THUMBNAIL_URI)));
+                            // Only the first row's thumbnail is kept for the chip; a contact
+                            // without a photo has none, and its chip no image.
+                            String thumbnail = cursor.getString(cursor
+                                    .getColumnIndex(ContactsContract.CommonDataKinds.Phone.PHOTO_THUMBNAIL_URI));
+                            if (imageUri == null && thumbnail != null) {
+                                imageUri = Uri.parse(thumbnail);
                             }
                             String number = cursor
                                     .getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
