@@ -321,6 +321,7 @@ public class NavigationDrawerFragmentTest {
         pick(mDrawer.mSimSpinner, 1);
         assertEquals(1, Preferences.sInstance.getSelectedSimIndex());
 
+        assertEquals(mMessager.getString(R.string.driving_mode), label(mDrawer.mDrivingModeText));
         tap(mDrawer.mDrivingModeContainer);
         assertTrue(Preferences.sInstance.drivingMode());
 

@@ -52,6 +52,7 @@ import org.robolectric.shadows.ShadowSmsManager;
 
 
 import com.google.common.io.ByteStreams;
+import com.google.common.io.Files;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -414,6 +415,10 @@ public class ThreadFragmentTest {
 
         Fragment people = messager.getSupportFragmentManager().findFragmentByTag(PeopleFragment.class.getSimpleName());
         assertTrue(AppHost.texts(people.getView()).toString(), AppHost.texts(people.getView()).contains("Ada Lovelace"));
+        View firstRow = ((RecyclerView) people.getView().findViewById(R.id.people_fragment_list)).getChildAt(0);
+        int[] row = new int[2];
+        firstRow.getLocationInWindow(row);
+        assertTrue(row[1] >= messager.mToolbar.getBottom());
     }
 
     @Test
@@ -486,6 +491,28 @@ public class ThreadFragmentTest {
             AppHost.settle();
             assertEquals(0, thread.mAttachSwitcher.getDisplayedChild());
         }
+    }
+
+    @Test
+    public void aPickedBackgroundImageIsCroppedAndKeptForTheThread() throws Exception {
+        Messager messager = launchWithThread();
+        final ThreadFragment thread = openFirstThread(messager);
+        menu(messager, R.id.action_set_background);
+        Intent gallery = shadowOf(messager).peekNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+        File photo = new File(mApp.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(messager).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        await(() -> shadowOf(messager).peekNextStartedActivityForResult().intent != gallery);
+
+        Intent crop = shadowOf(messager).peekNextStartedActivityForResult().intent;
+        assertEquals("com.soundcloud.android.crop.CropImageActivity", crop.getComponent().getClassName());
+        assertNotNull(mApp.getPackageManager().resolveActivity(crop, 0));
+        Files.copy(photo, new File(mApp.getCacheDir(), "temp_global"));
+        shadowOf(messager).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        assertTrue(new File(mApp.getFilesDir(), "backround" + thread.mThread.id).exists());
     }
 
     /** Puts a received MMS with one part of the given type into the thread of the first SMS. */
