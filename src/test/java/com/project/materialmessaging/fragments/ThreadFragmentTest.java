@@ -175,6 +175,15 @@ public class ThreadFragmentTest {
         AppHost.settle();
     }
 
+    /** A small PNG in the app's cache, as a picker hands it back. */
+    private File photo() throws Exception {
+        File photo = new File(mApp.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return photo;
+    }
+
     private Messager launchWithThread() {
         AppHost.receivedSms(mApp, "5550101", "See you at noon", 1000000L);
         return AppHost.launch();
@@ -440,10 +449,7 @@ public class ThreadFragmentTest {
             Messager messager = launchWithThread();
             Preferences.sInstance.setMmsc("http://127.0.0.1:" + mmsc.getAddress().getPort() + "/mms");
             final ThreadFragment thread = openFirstThread(messager);
-            File photo = new File(mApp.getCacheDir(), "photo.png");
-            try (FileOutputStream out = new FileOutputStream(photo)) {
-                Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
+            File photo = photo();
 
             thread.onActivityResult(ThreadFragment.IMAGE, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
             await(() -> thread.mMmsImagePreviewContainer.getVisibility() == View.VISIBLE);
@@ -500,10 +506,7 @@ public class ThreadFragmentTest {
         menu(messager, R.id.action_set_background);
         Intent gallery = shadowOf(messager).peekNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
-        File photo = new File(mApp.getCacheDir(), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File photo = photo();
         shadowOf(messager).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         await(() -> shadowOf(messager).peekNextStartedActivityForResult().intent != gallery);
 
