@@ -109,6 +109,24 @@ public final class AppHost {
         }
     }
 
+    /** The activity's fragment of the given type. */
+    public static <T> T fragment(android.support.v4.app.FragmentActivity activity, Class<T> type) {
+        for (android.support.v4.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** The alert dialog of the dialog fragment shown under its class's simple name, or null. */
+    public static android.app.AlertDialog dialog(android.support.v4.app.FragmentActivity activity,
+            Class<? extends android.support.v4.app.DialogFragment> type) {
+        android.support.v4.app.DialogFragment fragment = (android.support.v4.app.DialogFragment)
+                activity.getSupportFragmentManager().findFragmentByTag(type.getSimpleName());
+        return fragment == null ? null : (android.app.AlertDialog) fragment.getDialog();
+    }
+
     public static ArrayList<String> texts(View root) {
         ArrayList<String> texts = new ArrayList<>();
         collect(root, texts);

@@ -35,12 +35,7 @@ public class MessagerIntentsTest {
             AppHost.draw(messager.getWindow().getDecorView());
         }
         assertEquals(1, messager.mMainViewPager.getCurrentItem());
-        for (android.support.v4.app.Fragment fragment : messager.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof ThreadFragment) {
-                return AppHost.texts(fragment.getView());
-            }
-        }
-        throw new AssertionError("no thread page");
+        return AppHost.texts(AppHost.fragment(messager, ThreadFragment.class).getView());
     }
 
     @Test

@@ -34,15 +34,6 @@ public class QuickReplyTest {
         return popup;
     }
 
-    private static ThreadFragment thread(QuickReply popup) {
-        for (android.support.v4.app.Fragment fragment : popup.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof ThreadFragment) {
-                return (ThreadFragment) fragment;
-            }
-        }
-        throw new AssertionError("no thread page");
-    }
-
     @Test
     public void popupShowsTheThreadSendsTheReplyAndMarksUnread() throws Exception {
         final Application app = AppHost.phone();
@@ -50,7 +41,7 @@ public class QuickReplyTest {
         final long threadId = Telephony.Threads.getOrCreateThreadId(app, "5550101");
 
         QuickReply popup = open(app, threadId);
-        ThreadFragment thread = thread(popup);
+        ThreadFragment thread = AppHost.fragment(popup, ThreadFragment.class);
         assertTrue(AppHost.texts(thread.getView()).toString(), AppHost.texts(thread.getView()).toString().contains("Lunch today?"));
         AppHost.await("read", () -> AppHost.count(app, Telephony.Sms.CONTENT_URI, "read=0") == 0);
 

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
-import android.database.Cursor;
 import android.provider.Telephony;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -69,11 +68,7 @@ public class BlockingTest {
     }
 
     private int count(String address, String body) {
-        Cursor c = app.getContentResolver().query(Telephony.Sms.Inbox.CONTENT_URI, null,
-                "address=? AND body=?", new String[]{address, body}, null);
-        int n = c.getCount();
-        c.close();
-        return n;
+        return AppHost.count(app, Telephony.Sms.Inbox.CONTENT_URI, "address=? AND body=?", address, body);
     }
 
     /** Delivers an SMS expected to be dropped, and waits until the app has handled it. */

@@ -1,12 +1,11 @@
 package com.project.materialmessaging.fragments;
 
+import static com.project.materialmessaging.fragments.ConversationsFragmentTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.database.Cursor;
-import android.net.Uri;
 import android.provider.Telephony;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,7 +13,6 @@ import android.view.View;
 import com.project.materialmessaging.AppHost;
 import com.project.materialmessaging.Messager;
 import com.project.materialmessaging.R;
-import com.project.materialmessaging.fragments.adapters.ConversationsAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,48 +30,13 @@ public class ConversationRowActionsTest {
 
     private Application app;
 
-    /** The app's process-wide event bus outlives a test; each test's app starts a fresh one. */
-
     private Messager start() {
         app = ConversationsFragmentTest.smsPhone();
-        read(AppHost.receivedSms(app, "5550101", "Old and read", 1000000L), true);
-        AppHost.receivedSms(app, "5550202", "New and unread", 2000000L);
-        return AppHost.launch();
-    }
-
-    private void read(Uri uri, boolean read) {
-        android.content.ContentValues values = new android.content.ContentValues();
-        values.put(Telephony.Sms.READ, read ? 1 : 0);
-        app.getContentResolver().update(uri, values, null, null);
-    }
-
-    private static ConversationsAdapter.ConversationHolder row(Messager messager, int position) {
-        RecyclerView list = (RecyclerView) messager.findViewById(R.id.list);
-        return (ConversationsAdapter.ConversationHolder) list.findViewHolderForAdapterPosition(position);
-    }
-
-    private int unreadCount(String address) {
-        Cursor c = app.getContentResolver().query(Telephony.Sms.CONTENT_URI, null,
-                "address=? AND read=0", new String[]{address}, null);
-        int n = c.getCount();
-        c.close();
-        return n;
+        return ConversationsFragmentTest.twoConversations(app);
     }
 
     private int count(String selection, String... args) {
-        Cursor c = app.getContentResolver().query(Telephony.Sms.CONTENT_URI, null, selection, args, null);
-        int n = c.getCount();
-        c.close();
-        return n;
-    }
-
-    private static ConversationsFragment fragment(Messager messager) {
-        for (android.support.v4.app.Fragment f : messager.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ConversationsFragment) {
-                return (ConversationsFragment) f;
-            }
-        }
-        throw new AssertionError("no conversation list");
+        return AppHost.count(app, Telephony.Sms.CONTENT_URI, selection, args);
     }
 
     @Test
@@ -83,19 +46,17 @@ public class ConversationRowActionsTest {
         AppHost.settle();
         assertTrue(messager.messageContextPopup.isShowing());
         ConversationsFragmentTest.pick(messager, 0);
-        ConversationsFragmentTest.await(() -> unreadCount("5550202") == 0);
+        ConversationsFragmentTest.await(() -> count("address=? AND read=0", "5550202") == 0);
 
         row(messager, 1).itemView.findViewById(R.id.top_layer).performLongClick();
         AppHost.settle();
         ConversationsFragmentTest.pick(messager, 0);
-        ConversationsFragmentTest.await(() -> unreadCount("5550101") == 1);
+        ConversationsFragmentTest.await(() -> count("address=? AND read=0", "5550101") == 1);
 
         row(messager, 0).itemView.findViewById(R.id.top_layer).performLongClick();
         AppHost.settle();
         ConversationsFragmentTest.pick(messager, 1);
-        android.support.v4.app.DialogFragment confirm = (android.support.v4.app.DialogFragment)
-                messager.getSupportFragmentManager().findFragmentByTag(ConfirmFragment.class.getSimpleName());
-        ((android.app.AlertDialog) confirm.getDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.dialog(messager, ConfirmFragment.class).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         ConversationsFragmentTest.await(() -> count("address=?", "5550202") == 0);
         ConversationsFragmentTest.await(() -> ((RecyclerView) messager.findViewById(R.id.list)).getAdapter().getItemCount() == 1);
         assertEquals(1, count("address=?", "5550101"));
@@ -116,9 +77,7 @@ public class ConversationRowActionsTest {
         assertEquals(View.VISIBLE, row(messager, 0).itemView.findViewById(R.id.selected).getVisibility());
         shadowOf(messager).clickMenuItem(R.id.menu_selection_delete);
         AppHost.settle();
-        android.support.v4.app.DialogFragment confirm = (android.support.v4.app.DialogFragment)
-                messager.getSupportFragmentManager().findFragmentByTag(ConfirmFragment.class.getSimpleName());
-        ((android.app.AlertDialog) confirm.getDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.dialog(messager, ConfirmFragment.class).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         ConversationsFragmentTest.await(() -> count("address=?", "5550202") == 0);
         ConversationsFragmentTest.await(() -> ((RecyclerView) messager.findViewById(R.id.list)).getAdapter().getItemCount() == 1);
         assertEquals(1, count("address=?", "5550101"));
@@ -128,7 +87,7 @@ public class ConversationRowActionsTest {
     public void avatarOpensTheContactCardOrOffersToAddTheNumber() throws Exception {
         Messager messager = start();
         AppHost.contact(app, "Ada Lovelace", "5550101");
-        fragment(messager).onRefresh();
+        AppHost.fragment(messager, ConversationsFragment.class).onRefresh();
         ConversationsFragmentTest.await(() -> row(messager, 1) != null && "Ada Lovelace".equals(row(messager, 1).name.getText().toString()));
 
         row(messager, 0).contactImage.performClick();

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.provider.Telephony;
-import android.support.v4.app.DialogFragment;
 
 import com.project.materialmessaging.AppHost;
 import com.project.materialmessaging.Messager;
@@ -43,16 +42,8 @@ public class ConversationsFragmentMenuExtrasTest {
         return AppHost.launch();
     }
 
-    private AlertDialog dialog(Messager messager, Class<? extends DialogFragment> type) {
-        DialogFragment fragment = (DialogFragment) messager.getSupportFragmentManager().findFragmentByTag(type.getSimpleName());
-        return fragment == null ? null : (AlertDialog) fragment.getDialog();
-    }
-
     private int count(String selection, String... args) {
-        Cursor c = app.getContentResolver().query(Telephony.Sms.CONTENT_URI, null, selection, args, null);
-        int n = c.getCount();
-        c.close();
-        return n;
+        return AppHost.count(app, Telephony.Sms.CONTENT_URI, selection, args);
     }
 
     @Test
@@ -62,7 +53,7 @@ public class ConversationsFragmentMenuExtrasTest {
 
         shadowOf(messager).clickMenuItem(R.id.menu_donate);
         AppHost.settle();
-        dialog(messager, DonateFragment.class).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.dialog(messager, DonateFragment.class).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppHost.settle();
         assertFalse(messager.mBillingProcessor.isPurchased(DonateFragment.DONATION_PRODUCT_ID));
         assertNull(shadowOf(messager).getNextStartedActivity());
@@ -90,7 +81,7 @@ public class ConversationsFragmentMenuExtrasTest {
 
         shadowOf(messager).clickMenuItem(R.id.menu_invite);
         AppHost.settle();
-        dialog(messager, PlusShareFragment.class).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.dialog(messager, PlusShareFragment.class).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppHost.settle();
         Intent share = shadowOf(messager).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());

@@ -14,10 +14,8 @@ import android.app.job.JobScheduler;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.provider.Telephony;
-import android.support.v4.app.DialogFragment;
 import android.widget.GridView;
 
 import com.project.materialmessaging.AppHost;
@@ -34,8 +32,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * The conversation list's menu: snooze, old messages, scheduled messages, colours, donate,
- * invite, SMS blaster.
+ * The conversation list's menu: snooze, old messages, scheduled messages, colours, the MMS
+ * queue.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -51,16 +49,8 @@ public class ConversationsFragmentMenuTest {
         return AppHost.launch();
     }
 
-    private AlertDialog dialog(Messager messager, Class<? extends DialogFragment> type) {
-        DialogFragment fragment = (DialogFragment) messager.getSupportFragmentManager().findFragmentByTag(type.getSimpleName());
-        return fragment == null ? null : (AlertDialog) fragment.getDialog();
-    }
-
     private int count(String selection, String... args) {
-        Cursor c = app.getContentResolver().query(Telephony.Sms.CONTENT_URI, null, selection, args, null);
-        int n = c.getCount();
-        c.close();
-        return n;
+        return AppHost.count(app, Telephony.Sms.CONTENT_URI, selection, args);
     }
 
     @Test
@@ -95,7 +85,7 @@ public class ConversationsFragmentMenuTest {
 
         shadowOf(messager).clickMenuItem(R.id.menu_old_messages);
         AppHost.settle();
-        dialog(messager, OldMessagesFragment.class).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.dialog(messager, OldMessagesFragment.class).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ConversationsFragmentTest.await(() -> count("body=?", "Old") == 0);
         assertEquals(1, count("body=?", "Old but locked"));
         assertEquals(1, count("body=?", "Hello"));
@@ -118,8 +108,8 @@ public class ConversationsFragmentMenuTest {
 
         shadowOf(messager).clickMenuItem(R.id.menu_schedule);
         AppHost.settle();
-        ConversationsFragmentTest.await(() -> dialog(messager, SchedulerFragment.class) != null);
-        android.widget.ListView list = dialog(messager, SchedulerFragment.class).getListView();
+        ConversationsFragmentTest.await(() -> AppHost.dialog(messager, SchedulerFragment.class) != null);
+        android.widget.ListView list = AppHost.dialog(messager, SchedulerFragment.class).getListView();
         ConversationsFragmentTest.await(() -> list.getAdapter().getCount() == 1);
         android.widget.TextView text = (android.widget.TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.message);
         assertEquals("See you", text.getText().toString());
@@ -130,9 +120,9 @@ public class ConversationsFragmentMenuTest {
         ConversationsFragmentTest.await(() -> ScheduledMessage.count(ScheduledMessage.class) == 0);
         assertNull(jobs.getPendingJob(scheduled.getId().intValue()));
         // the list closed when the row was picked; it opens again without the removed message
-        ConversationsFragmentTest.await(() -> dialog(messager, SchedulerFragment.class) != null
-                && dialog(messager, SchedulerFragment.class).getListView() != list);
-        assertEquals(0, dialog(messager, SchedulerFragment.class).getListView().getAdapter().getCount());
+        ConversationsFragmentTest.await(() -> AppHost.dialog(messager, SchedulerFragment.class) != null
+                && AppHost.dialog(messager, SchedulerFragment.class).getListView() != list);
+        assertEquals(0, AppHost.dialog(messager, SchedulerFragment.class).getListView().getAdapter().getCount());
     }
 
     @Test
@@ -141,7 +131,7 @@ public class ConversationsFragmentMenuTest {
         AppHost.receivedSms(app, "5550202", "Hi", System.currentTimeMillis());
         shadowOf(messager).clickMenuItem(R.id.menu_set_global_color);
         AppHost.settle();
-        GridView grid = (GridView) BlockingTest.find(dialog(messager, ColorPicker.class).getWindow().getDecorView(), GridView.class);
+        GridView grid = (GridView) BlockingTest.find(AppHost.dialog(messager, ColorPicker.class).getWindow().getDecorView(), GridView.class);
         grid.performItemClick(null, 0, 0);
         int colour = MaterialColorPalette.COLORS[0];
         ConversationsFragmentTest.await(() -> Preferences.sInstance.prefs.getInt(Preferences.THREAD_COLOR + 1, 0) == colour
@@ -149,7 +139,7 @@ public class ConversationsFragmentMenuTest {
 
         shadowOf(messager).clickMenuItem(R.id.menu_randomize);
         AppHost.settle();
-        dialog(messager, ConfirmFragment.class).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        AppHost.dialog(messager, ConfirmFragment.class).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         ConversationsFragmentTest.await(() -> !Preferences.sInstance.prefs.contains(Preferences.THREAD_COLOR + 1)
                 && !Preferences.sInstance.prefs.contains(Preferences.THREAD_COLOR + 2));
     }

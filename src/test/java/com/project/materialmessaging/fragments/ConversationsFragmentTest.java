@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.database.Cursor;
-import android.net.Uri;
 import android.provider.Telephony;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -27,16 +25,14 @@ import org.robolectric.annotation.Config;
 import java.util.concurrent.Callable;
 
 /**
- * The conversation list (page 0 of Messager): browsing, opening a thread, the row's quick
- * actions, multi-select delete.
+ * The conversation list (page 0 of Messager): browsing, opening a thread, a new message, search,
+ * pull to refresh.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ConversationsFragmentTest {
 
     private Application app;
-
-    /** The app's process-wide event bus outlives a test; each test's app starts a fresh one. */
 
     /**
      * A phone whose radio can send SMS: two SIMs, so the app sends through the SmsManager of the
@@ -99,28 +95,21 @@ public class ConversationsFragmentTest {
 
     private Messager start() {
         app = smsPhone();
-        read(AppHost.receivedSms(app, "5550101", "Old and read", 1000000L), true);
+        return twoConversations(app);
+    }
+
+    /** Launches the list over two conversations: 5550101's, read, and 5550202's, newer and unread. */
+    static Messager twoConversations(Application app) {
+        android.content.ContentValues read = new android.content.ContentValues();
+        read.put(Telephony.Sms.READ, 1);
+        app.getContentResolver().update(AppHost.receivedSms(app, "5550101", "Old and read", 1000000L), read, null, null);
         AppHost.receivedSms(app, "5550202", "New and unread", 2000000L);
         return AppHost.launch();
     }
 
-    private void read(Uri uri, boolean read) {
-        android.content.ContentValues values = new android.content.ContentValues();
-        values.put(Telephony.Sms.READ, read ? 1 : 0);
-        app.getContentResolver().update(uri, values, null, null);
-    }
-
-    private static ConversationsAdapter.ConversationHolder row(Messager messager, int position) {
+    static ConversationsAdapter.ConversationHolder row(Messager messager, int position) {
         RecyclerView list = (RecyclerView) messager.findViewById(R.id.list);
         return (ConversationsAdapter.ConversationHolder) list.findViewHolderForAdapterPosition(position);
-    }
-
-    private int unreadCount(String address) {
-        Cursor c = app.getContentResolver().query(Telephony.Sms.CONTENT_URI, null,
-                "address=? AND read=0", new String[]{address}, null);
-        int n = c.getCount();
-        c.close();
-        return n;
     }
 
     static void await(Callable<Boolean> condition) throws Exception {
@@ -154,7 +143,7 @@ public class ConversationsFragmentTest {
         messager.onBackPressed();
         AppHost.settle();
         assertTrue(messager.isConversationsShowing());
-        await(() -> unreadCount("5550202") == 0);
+        await(() -> AppHost.count(app, Telephony.Sms.CONTENT_URI, "address=? AND read=0", "5550202") == 0);
     }
 
     @Test
@@ -170,25 +159,8 @@ public class ConversationsFragmentTest {
         ((android.widget.EditText) messager.findViewById(R.id.thread_message_editor)).setText("Hello there");
         messager.findViewById(R.id.button_send_message).performClick();
 
-        await(() -> sentTo("5550303", "Hello there"));
+        await(() -> AppHost.count(app, Telephony.Sms.CONTENT_URI, "address=? AND body=? AND type<>1", "5550303", "Hello there") == 1);
         await(() -> "5550303".equals(lastSentTo()));
-    }
-
-    private boolean sentTo(String address, String body) {
-        Cursor c = app.getContentResolver().query(Telephony.Sms.CONTENT_URI, null,
-                "address=? AND body=? AND type<>1", new String[]{address, body}, null);
-        int n = c.getCount();
-        c.close();
-        return n == 1;
-    }
-
-    private static ConversationsFragment fragment(Messager messager) {
-        for (android.support.v4.app.Fragment f : messager.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ConversationsFragment) {
-                return (ConversationsFragment) f;
-            }
-        }
-        throw new AssertionError("no conversation list");
     }
 
     @Test
@@ -213,14 +185,14 @@ public class ConversationsFragmentTest {
     public void pullToRefreshReloadsContactNamesAndExplainsOnce() throws Exception {
         Messager messager = start();
         AppHost.contact(app, "Ada Lovelace", "5550202");
-        fragment(messager).onRefresh();
+        AppHost.fragment(messager, ConversationsFragment.class).onRefresh();
         await(() -> row(messager, 0) != null && "Ada Lovelace".equals(row(messager, 0).name.getText().toString()));
         android.app.Dialog notice = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertNotNull(notice);
         assertTrue(AppHost.texts(notice.getWindow().getDecorView()).contains(messager.getString(R.string.contact_info_refresh)));
 
         notice.dismiss();
-        fragment(messager).onRefresh();
+        AppHost.fragment(messager, ConversationsFragment.class).onRefresh();
         for (int i = 0; i < 4; i++) {
             AppHost.settle();
         }

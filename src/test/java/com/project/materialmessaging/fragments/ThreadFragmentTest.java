@@ -101,22 +101,11 @@ public class ThreadFragmentTest {
         }
         AppHost.settle();
         assertTrue(messager.isThreadShowing());
-        return threadFragment(messager);
-    }
-
-    private static ThreadFragment threadFragment(Messager messager) {
-        for (Fragment fragment : messager.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof ThreadFragment) {
-                return (ThreadFragment) fragment;
-            }
-        }
-        throw new AssertionError("no ThreadFragment");
+        return AppHost.fragment(messager, ThreadFragment.class);
     }
 
     private int count(Uri uri, String selection) {
-        try (Cursor cursor = mApp.getContentResolver().query(uri, null, selection, null, null)) {
-            return cursor.getCount();
-        }
+        return AppHost.count(mApp, uri, selection);
     }
 
     @Test
@@ -576,13 +565,7 @@ public class ThreadFragmentTest {
         AppHost.settle();
         AppHost.draw(messager.getWindow().getDecorView());
 
-        ImageGallery gallery = null;
-        for (Fragment fragment : messager.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof ImageGallery) {
-                gallery = (ImageGallery) fragment;
-            }
-        }
-        assertNotNull(gallery);
+        ImageGallery gallery = AppHost.fragment(messager, ImageGallery.class);
         assertEquals(2, gallery.mViewPager.getAdapter().getCount());
         assertEquals(1, gallery.mViewPager.getCurrentItem());
     }
