@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnCancelListener;
 import android.content.DialogInterface.OnClickListener;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -20,11 +19,8 @@ import com.project.materialmessaging.managers.ExecutorManager;
 import com.project.materialmessaging.utils.BlacklistUtils;
 import com.project.materialmessaging.utils.ContactUtils;
 import com.project.materialmessaging.utils.DialogUtils;
-import com.project.materialmessaging.utils.Preferences;
 
 import java.util.ArrayList;
-import java.util.HashSet;
-import java.util.Set;
 
 /**
  * Lists the blacklisted numbers (with the contact name when there is one); tapping one asks
@@ -45,25 +41,10 @@ public class BlacklistFragment extends DialogFragment {
         void hasBlacklistedConversations(boolean hasBlacklisted);
     }
 
-    static Set<String> getBlacklist() {
-        return Preferences.sInstance.prefs.getStringSet(BlacklistUtils.BLACKLIST, new HashSet<String>());
-    }
-
-    /**
-     * The stored set must not be modified in place, so a copy without the number is written back.
-     */
-    static void removeFromBlacklist(String number) {
-        Set<String> blacklist = new HashSet<>(getBlacklist());
-        blacklist.remove(number);
-        SharedPreferences.Editor editor = Preferences.sInstance.prefs.edit();
-        editor.putStringSet(BlacklistUtils.BLACKLIST, blacklist);
-        editor.commit();
-    }
-
     public static void hasBlacklistedConversations(final BlacklistCount count) {
         ExecutorManager.mExecutor.execute(new Runnable() {
             public void run() {
-                final boolean hasBlacklisted = !getBlacklist().isEmpty();
+                final boolean hasBlacklisted = !BlacklistUtils.getBlacklist().isEmpty();
                 mHandler.post(new Runnable() {
                     public void run() {
                         count.hasBlacklistedConversations(hasBlacklisted);
@@ -89,7 +70,7 @@ public class BlacklistFragment extends DialogFragment {
      */
     @NonNull
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        final ArrayList<String> numbers = new ArrayList<>(getBlacklist());
+        final ArrayList<String> numbers = new ArrayList<>(BlacklistUtils.getBlacklist());
         final ArrayAdapter<String> adapter = new ArrayAdapter<>(mActivity, R.layout.dropdown_item);
 
         ExecutorManager.mExecutor.execute(new Runnable() {
@@ -118,7 +99,7 @@ public class BlacklistFragment extends DialogFragment {
                         final String number = numbers.get(position);
                         ExecutorManager.mExecutor.execute(new Runnable() {
                             public void run() {
-                                removeFromBlacklist(number);
+                                BlacklistUtils.remove(number);
                                 mHandler.post(new Runnable() {
                                     public void run() {
                                         BlacklistFragment.newInstance().show(mActivity);

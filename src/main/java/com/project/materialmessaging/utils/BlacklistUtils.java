@@ -16,8 +16,12 @@ public final class BlacklistUtils {
 
     private BlacklistUtils() {}
 
+    public static Set<String> getBlacklist() {
+        return Preferences.sInstance.prefs.getStringSet(BLACKLIST, new HashSet<String>());
+    }
+
     public static boolean isBlacklisted(String address) {
-        for (String number : Preferences.sInstance.prefs.getStringSet(BLACKLIST, new HashSet<String>())) {
+        for (String number : getBlacklist()) {
             if (PhoneNumberUtils.compare(number, address)) {
                 return true;
             }
@@ -26,9 +30,21 @@ public final class BlacklistUtils {
     }
 
     static void add(String address) {
-        // the stored set must not be modified in place, so a copy is written back
-        Set<String> blacklist = new HashSet<>(Preferences.sInstance.prefs.getStringSet(BLACKLIST, new HashSet<String>()));
+        Set<String> blacklist = new HashSet<>(getBlacklist());
         blacklist.add(PhoneNumberUtils.normalizeNumber(address));
+        save(blacklist);
+    }
+
+    public static void remove(String number) {
+        Set<String> blacklist = new HashSet<>(getBlacklist());
+        blacklist.remove(number);
+        save(blacklist);
+    }
+
+    /**
+     * The stored set must not be modified in place, so callers write back a copy.
+     */
+    private static void save(Set<String> blacklist) {
         SharedPreferences.Editor editor = Preferences.sInstance.prefs.edit();
         editor.putStringSet(BLACKLIST, blacklist);
         editor.commit();
