@@ -970,7 +970,7 @@ public class Messager extends BaseActivity implements TextToSpeech.OnInitListene
 
         setupDrawer();
         setupViewPager();
-        setupChips();
+        setupChips(mChips);
         setAppOverlaysToDefault();
         processIntentExtras(getIntent());
         // The billing processor is created after processIntentExtras, so onActivityResult would
@@ -1303,15 +1303,15 @@ public class Messager extends BaseActivity implements TextToSpeech.OnInitListene
             }
         }
     }
-    public void setupChips()
+    public void setupChips(RecipientEditTextView chips)
     {
-        mChips.setTokenizer(new MultiAutoCompleteTextView.CommaTokenizer());
+        chips.setTokenizer(new MultiAutoCompleteTextView.CommaTokenizer());
         BaseRecipientAdapter adapter = new BaseRecipientAdapter(BaseRecipientAdapter.QUERY_TYPE_PHONE, this);
         adapter.setShowMobileOnly(Preferences.sInstance.newMessageMobileOnly());
-        mChips.setAdapter(adapter);
+        chips.setAdapter(adapter);
         // Comma tokenizing lets several recipients be entered in one field, and the adapter can be
         // limited to mobile numbers by preference.
-        mChips.dismissDropDownOnItemSelected(true);
+        chips.dismissDropDownOnItemSelected(true);
     }
 
     public void showChipsProgress()

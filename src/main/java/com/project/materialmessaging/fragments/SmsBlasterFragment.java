@@ -11,9 +11,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
-import android.widget.MultiAutoCompleteTextView;
 
-import com.android.ex.chips.BaseRecipientAdapter;
 import com.project.materialmessaging.Messager;
 import com.project.materialmessaging.R;
 import com.project.materialmessaging.classes.LocalNotification;
@@ -26,7 +24,6 @@ import com.project.materialmessaging.managers.MessageManager;
 import com.project.materialmessaging.mms.statics.Telephony.Sms;
 import com.project.materialmessaging.utils.ContactUtils;
 import com.project.materialmessaging.utils.DialogUtils;
-import com.project.materialmessaging.utils.Preferences;
 
 import de.greenrobot.event.EventBus;
 
@@ -112,12 +109,7 @@ public class SmsBlasterFragment extends DialogFragment {
         groupsLoading = view.findViewById(R.id.groups_loading);
         mMessage = (EditText) view.findViewById(R.id.blaster_message);
 
-        // Same chips setup as the thread's recipient field (Messager.setupChips).
-        recipientEditor.setTokenizer(new MultiAutoCompleteTextView.CommaTokenizer());
-        BaseRecipientAdapter adapter = new BaseRecipientAdapter(BaseRecipientAdapter.QUERY_TYPE_PHONE, mActivity);
-        adapter.setShowMobileOnly(Preferences.sInstance.newMessageMobileOnly());
-        recipientEditor.setAdapter(adapter);
-        recipientEditor.dismissDropDownOnItemSelected(true);
+        mActivity.setupChips(recipientEditor);
 
         // Each tap reloads, so the popup is built and shown again by the adapter's onLoadFinished.
         favorites.setOnClickListener(new View.OnClickListener() {
