@@ -185,20 +185,14 @@ public class ExpandablePanel extends LinearLayout {
     }
 
     /**
-     * Puts the panel into the given state without a click: animated (telling the listener, as
-     * collapse does) or at once (silently). Nothing happens when it is already in that state.
+     * Puts the panel into the given state without a click, at once and silently (every caller
+     * asks for no animation). Nothing happens when it is already in that state.
      */
     public void setExpand(Boolean expand, boolean animate) {
         if (expand == mExpanded) {
             return;
         }
-        if (animate) {
-            if (expand) {
-                mPanelToggler.expand();
-            } else {
-                mPanelToggler.collapse();
-            }
-        } else if (expand) {
+        if (expand) {
             mPanelToggler.immediateExpand();
         } else {
             ViewGroup.LayoutParams lp = mContent.getLayoutParams();

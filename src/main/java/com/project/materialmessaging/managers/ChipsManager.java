@@ -3,7 +3,6 @@ package com.project.materialmessaging.managers;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
 
 import com.crashlytics.android.Crashlytics;
 import com.project.materialmessaging.Messager;
@@ -26,30 +25,6 @@ public class ChipsManager {
     Messager mActivity;
 
     Handler mHandler = new Handler(Looper.getMainLooper());
-
-    /**
-     * A getContactsFromChips callback that receives the contacts as onChipsRetrieved.
-     */
-    public static abstract class GetChipsCallback implements GetContactsFromChips {
-        public abstract void onChipsRetrieved(ArrayList<Contact> contacts);
-
-        @Override
-        public void onContactsReady(ArrayList<Contact> contacts) {
-            onChipsRetrieved(contacts);
-        }
-    }
-
-    /**
-     * A getCommaSeparatedTelephonesString callback that receives the numbers joined by commas.
-     */
-    public static abstract class getCommaSeparatedTelephonesStringCallbacks implements GetTelephonesFromChips {
-        public abstract void onCommaSeparatedTelephonesStringReady(String commaSeparatedTelephones);
-
-        @Override
-        public void onRecipientsReady(String[] telephones) {
-            onCommaSeparatedTelephonesStringReady(TextUtils.join(",", telephones));
-        }
-    }
 
     public ChipsManager(Messager activity) {
         mActivity = activity;

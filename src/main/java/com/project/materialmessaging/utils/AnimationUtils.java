@@ -135,15 +135,6 @@ public final class AnimationUtils {
     }
 
     /**
-     * Slides the view down until it is below its parent's bottom edge.
-     */
-    public static void slideOutBottom(View view) {
-        view.animate().cancel();
-        int distance = ((View) view.getParent()).getHeight() - view.getTop();
-        view.animate().translationY(distance).setDuration(DEFAULT_DURATION).setListener(null);
-    }
-
-    /**
      * Grows from nothing out of the view's centre.
      */
     public static void growInCenter(View view) {
