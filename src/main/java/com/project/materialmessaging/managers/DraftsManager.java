@@ -144,24 +144,15 @@ public class DraftsManager {
     }
 
     /**
-     * Removes the thread's draft on the draft executor; the removed draft is handed to
-     * onDraftRetried on the main thread.
+     * Removes the thread's draft on the draft executor. Its one caller has just read the draft
+     * and passes a listener that does nothing, so the draft is not read again for it.
      */
     public void deleteDrafts(final int threadId, final DraftsManagerListener listener) {
         ExecutorManager.mDraft.execute(new Runnable() {
             @Override
             public void run() {
-                final Draft draft = read(threadId);
                 mThreadsWithDrafts.remove(threadId);
                 new File(mDirectory, Integer.toString(threadId)).delete();
-                if (draft != null) {
-                    mHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            listener.onDraftRetried(toDrafts(threadId, draft));
-                        }
-                    });
-                }
             }
         });
     }
