@@ -524,7 +524,7 @@ public class MessageManager {
         }
     }
 
-    private static void processMmsFailedToSend(Context context, Uri mmsUri, int threadId) {
+    public static void processMmsFailedToSend(Context context, Uri mmsUri, int threadId) {
         Preferences.sInstance.setHasFailedMessages(threadId, true);
         EventBus.getDefault().post(new NotifyConversationUpdated());
         setMessageBoxFailed(context, mmsUri, threadId);

@@ -13,6 +13,7 @@ import com.project.materialmessaging.classes.LocalNotification;
 import com.project.materialmessaging.fragments.classes.NotifyConversationUpdated;
 import com.project.materialmessaging.fragments.classes.ThreadUpdate;
 import com.project.materialmessaging.managers.ExecutorManager;
+import com.project.materialmessaging.managers.MessageManager;
 import com.project.materialmessaging.managers.NotificationManager;
 import com.project.materialmessaging.managers.PendingManager;
 import com.project.materialmessaging.mms.pdu.GenericPdu;
@@ -75,7 +76,7 @@ public class MmsSendProcessor implements MmsChannelHelper.MmsChannelHelperCallba
             markSent(conf.getPduHeaders().getTextString(PduHeaders.MESSAGE_ID));
         } catch (Exception e) {
             e.printStackTrace();
-            markFailed();
+            MessageManager.processMmsFailedToSend(mContext, mMmsUri, mThreadId);
         } finally {
             PendingManager.sInstance.removePendingNetworkTransaction();
         }
@@ -98,20 +99,6 @@ public class MmsSendProcessor implements MmsChannelHelper.MmsChannelHelperCallba
         }
         Preferences.sInstance.setHasFailedMessages(mThreadId, false);
         NotificationManager.sInstance.clearFailedNotification(mThreadId);
-        updated();
-    }
-
-    private void markFailed() {
-        ContentValues values = new ContentValues();
-        values.put(Telephony.Mms.MESSAGE_BOX, Telephony.Mms.MESSAGE_BOX_FAILED);
-        SqliteWrapper.update(mContext, mContext.getContentResolver(), mMmsUri, values, null, null);
-
-        Preferences.sInstance.setHasFailedMessages(mThreadId, true);
-        NotificationManager.sInstance.notifyThreadHasFailedMessages(mThreadId);
-        updated();
-    }
-
-    private void updated() {
         MmsWidgetProvider.notifyDatasetChanged(mContext);
         EventBus.getDefault().post(new NotifyConversationUpdated());
         EventBus.getDefault().post(new ThreadUpdate(mThreadId));

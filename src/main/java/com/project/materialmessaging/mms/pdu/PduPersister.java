@@ -11,9 +11,9 @@ import android.provider.Telephony.Mms;
 import android.telephony.PhoneNumberUtils;
 import android.telephony.TelephonyManager;
 
+import com.google.common.io.ByteStreams;
 import com.project.materialmessaging.mms.MmsException;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -298,12 +298,7 @@ public class PduPersister {
         try {
             InputStream in = mResolver.openInputStream(partUri);
             try {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buffer = new byte[8192];
-                for (int read; (read = in.read(buffer)) != -1; ) {
-                    out.write(buffer, 0, read);
-                }
-                return out.toByteArray();
+                return ByteStreams.toByteArray(in);
             } finally {
                 in.close();
             }
