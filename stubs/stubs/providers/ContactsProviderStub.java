@@ -29,9 +29,9 @@ import java.util.List;
 /**
  * Answers the contacts lookups the app makes: PhoneLookup, Phone (list and filter), Data,
  * Contacts (by id, by lookup key, starred, photo and vCard), Profile and group summaries. Rows come
- * from plain inserts into RawContacts (one raw contact is one contact, same id),
- * Profile.CONTENT_RAW_CONTACTS_URI, Data (structured name, phone, photo, group membership) and
- * Groups, or from {@link #addContact} and {@link #addGroup}. Register under "com.android.contacts".
+ * from plain inserts into RawContacts (one raw contact is one contact, same id) and Data
+ * (structured name, phone, photo, group membership), or from {@link #addContact}. Register under
+ * "com.android.contacts".
  */
 public class ContactsProviderStub extends ContentProvider {
     private static final String PHONE = Phone.CONTENT_ITEM_TYPE;
@@ -99,23 +99,6 @@ public class ContactsProviderStub extends ContentProvider {
         return contactId;
     }
 
-    /**
-     * Puts in a group with the given contacts as members; returns its group id.
-     */
-    public static long addGroup(ContentResolver resolver, String title, long... contactIds) {
-        ContentValues values = new ContentValues();
-        values.put(ContactsContract.Groups.TITLE, title);
-        long groupId = ContentUris.parseId(resolver.insert(ContactsContract.Groups.CONTENT_URI, values));
-        for (long contactId : contactIds) {
-            values = new ContentValues();
-            values.put(Data.RAW_CONTACT_ID, contactId);
-            values.put(Data.MIMETYPE, GroupMembership.CONTENT_ITEM_TYPE);
-            values.put(GroupMembership.GROUP_ROW_ID, groupId);
-            resolver.insert(Data.CONTENT_URI, values);
-        }
-        return groupId;
-    }
-
     @Override
     public boolean onCreate() {
         mHelper = new SQLiteOpenHelper(getContext(), "contacts_stub.db", null, 1) {
@@ -135,8 +118,7 @@ public class ContactsProviderStub extends ContentProvider {
 
     /**
      * Paths: phone_lookup/<number>, data, data/phones, data/phones/filter/<text>, contacts,
-     * contacts/<id>, contacts/<id>/photo, contacts/lookup/<key>[/<id>], profile, groups,
-     * groups_summary.
+     * contacts/<id>, contacts/<id>/photo, contacts/lookup/<key>[/<id>], profile, groups_summary.
      */
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
@@ -196,8 +178,6 @@ public class ContactsProviderStub extends ContentProvider {
         } else if ("profile".equals(first)) {
             table = "view_contacts";
             clause = "is_user_profile=1";
-        } else if ("groups".equals(first)) {
-            table = "groups";
         } else if ("groups_summary".equals(first)) {
             table = "view_groups_summary";
         } else {
@@ -216,16 +196,16 @@ public class ContactsProviderStub extends ContentProvider {
     }
 
     /**
-     * Paths: raw_contacts, profile/raw_contacts, data, groups.
+     * Paths: raw_contacts, data.
      */
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         SQLiteDatabase db = mHelper.getWritableDatabase();
         String path = uri.getPath();
         long id;
-        if ("/raw_contacts".equals(path) || "/profile/raw_contacts".equals(path)) {
+        if ("/raw_contacts".equals(path)) {
             ContentValues contact = new ContentValues();
-            contact.put("is_user_profile", path.startsWith("/profile") ? 1 : 0);
+            contact.put("is_user_profile", 0);
             id = db.insertOrThrow("contacts", null, contact);
             contact = new ContentValues();
             contact.put("lookup", "0r" + id);
@@ -239,8 +219,6 @@ public class ContactsProviderStub extends ContentProvider {
                 db.update("contacts", contact, "_id=?",
                         new String[]{values.getAsString(Data.RAW_CONTACT_ID)});
             }
-        } else if ("/groups".equals(path)) {
-            id = db.insertOrThrow("groups", null, values);
         } else {
             throw new UnsupportedOperationException("Cannot insert into " + uri);
         }
@@ -260,12 +238,8 @@ public class ContactsProviderStub extends ContentProvider {
         String clause = selection;
         String[] args = selectionArgs;
         if (segments.size() == 2) {
-            clause = TextUtils.isEmpty(selection) ? "_id=?" : "_id=? AND (" + selection + ")";
-            args = new String[1 + (selectionArgs == null ? 0 : selectionArgs.length)];
-            args[0] = Long.toString(Long.parseLong(segments.get(1)));
-            if (selectionArgs != null) {
-                System.arraycopy(selectionArgs, 0, args, 1, selectionArgs.length);
-            }
+            clause = TelephonyProviderStub.and("_id=?", selection);
+            args = TelephonyProviderStub.concat(new String[]{Long.toString(Long.parseLong(segments.get(1)))}, selectionArgs);
         }
         int count = mHelper.getWritableDatabase().update("contacts", values, clause, args);
         if (count > 0) {

@@ -163,10 +163,6 @@ public class TelephonyProviderStub extends ContentProvider {
             } else if ("canonical-addresses".equals(first)) {
                 cursor = db.query("canonical_addresses", projection, selection, selectionArgs,
                         null, null, sortOrder);
-            } else if ("canonical-address".equals(first)) {
-                cursor = db.query("canonical_addresses", projection, and("_id=?", selection),
-                        concat(new String[]{idOf(segments.get(1))}, selectionArgs), null, null,
-                        sortOrder);
             } else if ("search".equals(first)) {
                 String like = "%" + uri.getQueryParameter("pattern") + "%";
                 cursor = db.rawQuery(SEARCH, new String[]{like, like});
@@ -447,14 +443,14 @@ public class TelephonyProviderStub extends ContentProvider {
         return Long.toString(Long.parseLong(segment));
     }
 
-    private static String and(String clause, String selection) {
+    static String and(String clause, String selection) {
         if (TextUtils.isEmpty(selection)) {
             return clause.isEmpty() ? null : clause;
         }
         return clause.isEmpty() ? selection : clause + " AND (" + selection + ")";
     }
 
-    private static String[] concat(String[] first, String[] second) {
+    static String[] concat(String[] first, String[] second) {
         if (second == null) {
             return first;
         }

@@ -40,7 +40,6 @@ public class CropImageView extends ImageView {
     private final float mDensity;
 
     private Bitmap mBitmap;
-    private CropMode mCropMode = CropMode.RATIO_CUSTOM;
     private int mRatioX = 1;
     private int mRatioY = 1;
     /** Crop frame in bitmap pixels. */
@@ -56,10 +55,6 @@ public class CropImageView extends ImageView {
     private float mAnchorX;
     private float mAnchorY;
 
-    public CropImageView(Context context) {
-        this(context, null);
-    }
-
     public CropImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mDensity = getResources().getDisplayMetrics().density;
@@ -69,8 +64,10 @@ public class CropImageView extends ImageView {
         mFramePaint.setStrokeWidth(2 * mDensity);
     }
 
+    /**
+     * RATIO_CUSTOM, the only mode, keeps the frame at setCustomRatio's ratio.
+     */
     public void setCropMode(CropMode mode) {
-        mCropMode = mode;
         resetFrame();
     }
 

@@ -1,25 +1,23 @@
-// Stand-in for pluscubed's RecyclerFastScroller (com.pluscubed.recyclerfastscroll, not served by Maven Central): a scroll bar whose handle follows and drags a RecyclerView.
+// Stand-in for pluscubed's RecyclerFastScroller (com.pluscubed.recyclerfastscroll, not served by Maven Central): a scroll bar whose handle follows a RecyclerView.
 package com.pluscubed.recyclerfastscroll;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.Gravity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
 /**
  * A thin bar along the view's end edge with a handle on it. The handle's length and position
- * mirror the attached list's visible part; dragging the handle scrolls the list to match.
+ * mirror the attached list's visible part. The app's subclass takes away the handle's touch
+ * listener, so this stand-in gives it none.
  */
 public class RecyclerFastScroller extends FrameLayout {
     private final View mBar;
     protected final View mHandle;
     private final int mMinHandleHeight;
     private RecyclerView mRecyclerView;
-    private View.OnTouchListener mOnHandleTouchListener;
-    private float mHandleGrabOffset;
 
     public RecyclerFastScroller(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -33,25 +31,6 @@ public class RecyclerFastScroller extends FrameLayout {
 
         mHandle = new View(context);
         addView(mHandle, new LayoutParams(width, mMinHandleHeight, Gravity.END | Gravity.TOP));
-        mHandle.setOnTouchListener(new View.OnTouchListener() {
-            @Override
-            public boolean onTouch(View v, MotionEvent event) {
-                if (mOnHandleTouchListener != null) {
-                    mOnHandleTouchListener.onTouch(v, event);
-                }
-                switch (event.getActionMasked()) {
-                    case MotionEvent.ACTION_DOWN:
-                        mHandleGrabOffset = event.getY();
-                        getParent().requestDisallowInterceptTouchEvent(true);
-                        return true;
-                    case MotionEvent.ACTION_MOVE:
-                        scrollListTo(mHandle.getTranslationY() + event.getY() - mHandleGrabOffset);
-                        return true;
-                    default:
-                        return true;
-                }
-            }
-        });
     }
 
     public void attachRecyclerView(RecyclerView recyclerView) {
@@ -74,10 +53,9 @@ public class RecyclerFastScroller extends FrameLayout {
     }
 
     /**
-     * Also told of every touch on the handle; the handle still drags the list.
+     * The app only clears it (null), and the handle here takes no touches.
      */
     public void setOnHandleTouchListener(View.OnTouchListener listener) {
-        mOnHandleTouchListener = listener;
     }
 
     @Override
@@ -104,16 +82,5 @@ public class RecyclerFastScroller extends FrameLayout {
             mHandle.requestLayout();
         }
         mHandle.setTranslationY((float) (getHeight() - handleHeight) * offset / (range - extent));
-    }
-
-    private void scrollListTo(float handleTop) {
-        int track = getHeight() - mHandle.getLayoutParams().height;
-        if (mRecyclerView == null || track <= 0) {
-            return;
-        }
-        float fraction = Math.max(0, Math.min(1, handleTop / track));
-        int range = mRecyclerView.computeVerticalScrollRange() - mRecyclerView.computeVerticalScrollExtent();
-        int target = (int) (fraction * range);
-        mRecyclerView.scrollBy(0, target - mRecyclerView.computeVerticalScrollOffset());
     }
 }

@@ -34,7 +34,7 @@ public class RecipientEditTextView extends MultiAutoCompleteTextView {
     private RecipientEntry mSelectedEntry;
     private boolean mDismissDropDownOnItemSelected;
     private boolean mHandlingEdit;
-    /** Whether the view is attached; subclasses may reach it by reflection. */
+    /** Read by nothing here; the app's subclass sets it by reflection. */
     private boolean mAttachedToWindow;
 
     public RecipientEditTextView(Context context, AttributeSet attrs) {
@@ -178,18 +178,6 @@ public class RecipientEditTextView extends MultiAutoCompleteTextView {
         if (mDismissDropDownOnItemSelected) {
             dismissDropDown();
         }
-    }
-
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        mAttachedToWindow = true;
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        super.onDetachedFromWindow();
-        mAttachedToWindow = false;
     }
 
     private static RecipientEntry typedEntry(String text) {
