@@ -55,7 +55,7 @@ public class BaseActivity extends AppCompatActivity
                     Context.INPUT_METHOD_SERVICE);
             // The dialog's own window token is needed because the keyboard belongs to the dialog
             // window, not the activity.
-            imm.hideSoftInputFromWindow( dialog.getWindow().getDecorView().getWindowToken(), InputMethodManager.SHOW_IMPLICIT);
+            imm.hideSoftInputFromWindow( dialog.getWindow().getDecorView().getWindowToken(), 0);
         }
         catch (Exception ignored) { }
     }

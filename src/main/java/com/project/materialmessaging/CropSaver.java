@@ -35,7 +35,14 @@ class CropSaver implements Runnable
                 {
                     Bitmap bmp = activity.mCropImageView.getCroppedBitmap();
                     FileOutputStream out = new FileOutputStream(file);
-                    bmp.compress(Bitmap.CompressFormat.JPEG, ratio, out);
+                    try
+                    {
+                        bmp.compress(Bitmap.CompressFormat.JPEG, ratio, out);
+                    }
+                    finally
+                    {
+                        out.close();
+                    }
                     didSave = true;
                 }
                 catch (OutOfMemoryError e)
@@ -46,9 +53,8 @@ class CropSaver implements Runnable
                 }
             }
 
-            // RESULT_OK is set even when all five tries failed, and finish is called from the
-            // executor thread.
-            activity.setResult(CropActivity.RESULT_OK);
+            // RESULT_OK only when a try saved the file; finish is called from the executor thread.
+            activity.setResult(didSave ? CropActivity.RESULT_OK : CropActivity.RESULT_CANCELED);
             activity.finish();
         }
         catch (Exception e ) { e.printStackTrace(); }

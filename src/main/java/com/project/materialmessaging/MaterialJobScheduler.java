@@ -43,8 +43,9 @@ public class MaterialJobScheduler extends JobService
                 break;
         }
 
-        // Returning true marks the job as still running, yet jobFinished is never called here.
-        return true;
+        // Nothing is left for the scheduler to hold the job for: the wake-up is done and a send
+        // carries on on the executor. true would keep the job and its wake lock until the timeout.
+        return false;
     }
 
     @Override

@@ -162,7 +162,7 @@ public class MaterialMessagingApp extends Application {
                 PowerManager.SCREEN_DIM_WAKE_LOCK |
                         PowerManager.ACQUIRE_CAUSES_WAKEUP,
                 "Wake Screen");
-        mWakeLock.setReferenceCounted(false);
+        mWakeScreen.setReferenceCounted(false);
 
         //service wake locks
         mServiceWakeLock =  mPowerManager.newWakeLock(

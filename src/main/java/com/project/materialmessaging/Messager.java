@@ -1209,8 +1209,12 @@ public class Messager extends BaseActivity implements TextToSpeech.OnInitListene
     public void setAppOverlaysToDefault()
     {
         // Transitions back only when the toolbar background or either bar colour differs from the
-        // defaults, so repeated calls do not restart the fade.
-        if(!mToolbar.getBackground().equals(mDefaultToolbackBackground) || getWindow().getStatusBarColor() != mColorPrimaryDark || getWindow().getNavigationBarColor() != mColorPrimaryDark)
+        // defaults, so repeated calls do not restart the fade. A fade to the default counts as it.
+        Drawable background = mToolbar.getBackground();
+        if(background instanceof TransitionDrawable && ((TransitionDrawable) background).getDrawable(1) == mDefaultToolbackBackground) {
+            background = mDefaultToolbackBackground;
+        }
+        if(!background.equals(mDefaultToolbackBackground) || getWindow().getStatusBarColor() != mColorPrimaryDark || getWindow().getNavigationBarColor() != mColorPrimaryDark)
         {
             // mRawToolbarTextView is null if the reflective lookup failed, and this line would
             // then throw.

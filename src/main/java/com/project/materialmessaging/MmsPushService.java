@@ -140,16 +140,23 @@ public class MmsPushService extends Service {
     }
 
     /**
-     * Same steps as the delayed part of applicationInit, but run at once.
+     * Same steps as applicationInit, but run at once: the stored pushes are merged on the main
+     * thread before the downloads start, so the download loop sees the push just stored.
      */
     public static void mainSequence(final Context context) {
-        loadPushes(context);
+        final List<MmsPush> pushes = MmsPush.listAll(MmsPush.class);
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                mPushes.addAllAbsent(pushes);
 
-        if (HttpUtilsHelper.ensureRouteToHost()) {
-            startDownloads(context);
-        } else {
-            ConnectivityChangeReceiver.enable(context);
-        }
+                if (HttpUtilsHelper.ensureRouteToHost()) {
+                    startDownloads(context);
+                } else {
+                    ConnectivityChangeReceiver.enable(context);
+                }
+            }
+        });
     }
 
     /**

@@ -40,10 +40,10 @@ public class MmsWidgetProvider extends AppWidgetProvider {
         int[] appWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(
                 context, MmsWidgetProvider.class));
 
-        // Only the first widget's list is refreshed; with no widget placed, nothing is done.
+        // Every placed widget's list is refreshed; with no widget placed, nothing is done.
         if (appWidgetIds.length > 0) {
             // update the list view
-            appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetIds[0], R.id.list_view);
+            appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetIds, R.id.list_view);
         }
     }
 

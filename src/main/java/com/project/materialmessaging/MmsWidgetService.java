@@ -85,15 +85,15 @@ public class MmsWidgetService extends RemoteViewsService {
         }
 
         /**
-         * Simple implementation that just uses the position as the id.
+         * The row's thread id (the cursor's _id), so ids stay with their threads as hasStableIds
+         * reports.
          *
          * @see android.widget.RemoteViewsService.RemoteViewsFactory#getItemId(int)
          */
         @Override
         public long getItemId(int position) {
-            // The position is reported as the id while hasStableIds is true, so ids follow sort
-            // order rather than threads and move when a newer conversation arrives.
-            return position;
+            mConversationCursor.moveToPosition(position);
+            return mConversationCursor.getLong(0);
         }
 
         /**

@@ -1,6 +1,7 @@
 package com.project.materialmessaging;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -50,7 +51,7 @@ public class MaterialJobSchedulerTest {
     public void wakeJobTurnsSnoozedNotificationsBackOn() throws Exception {
         AppHost.phone();
         Preferences.sInstance.setNotificationsEnabled(false);
-        service().onStartJob(job(0, MaterialJobScheduler.Job.JOB_TYPE_WAKE_NOTIFICATIONS, 0));
+        assertFalse("no job left held", service().onStartJob(job(0, MaterialJobScheduler.Job.JOB_TYPE_WAKE_NOTIFICATIONS, 0)));
         assertTrue(Preferences.sInstance.getNotificationsEnabled());
     }
 }

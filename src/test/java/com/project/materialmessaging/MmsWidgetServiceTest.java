@@ -41,6 +41,13 @@ public class MmsWidgetServiceTest {
         ArrayList<String> second = rowTexts(app, factory, 1);
         assertTrue(first.toString(), first.toString().contains("5550202") && first.toString().contains("Running late"));
         assertTrue(second.toString(), second.toString().contains("Ada Lovelace") && second.toString().contains("See you at noon"));
+
+        // The host keeps rows by their stable ids: Ada's row keeps its id when a newer one pushes it down.
+        long ada = factory.getItemId(1);
+        AppHost.receivedSms(app, "5550303", "Lunch?", 3000000L);
+        factory.onDataSetChanged();
+        assertTrue(rowTexts(app, factory, 2).toString().contains("Ada Lovelace"));
+        assertEquals(ada, factory.getItemId(2));
     }
 
     private static ArrayList<String> rowTexts(Application app, RemoteViewsService.RemoteViewsFactory factory, int position) {

@@ -42,7 +42,7 @@ public class TestMaterialMessagingApp extends MaterialMessagingApp {
     public void onCreate() {
         // Each test is a new process on a phone, but the sandbox keeps static state between tests:
         // the default EventBus with the last test's subscribers, the caches keyed by ids, the
-        // cached default-app answer and the open-screen flags.
+        // cached default-app answer, the open-screen flags and the in-memory MMS push queue.
         endLastProcess();
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         ConversationsCache.sInstance.clear();
@@ -52,6 +52,7 @@ public class TestMaterialMessagingApp extends MaterialMessagingApp {
         DefaultMessagingAppStatusManager.sInstance = ReflectionHelpers.callConstructor(DefaultMessagingAppStatusManager.class);
         ReflectionHelpers.setStaticField(MaterialMessagingApp.class, "mIsRegularMessagerOpen", false);
         Messager.mIsOpen = false;
+        MmsPushService.getPushes().clear();
         // The radio: SDK 35's SmsManager asks the system's SMS service, which Robolectric lacks,
         // for the default subscription; the default manager is bound to the SIM's. Its sends are
         // recorded by Robolectric's ShadowSmsManager.

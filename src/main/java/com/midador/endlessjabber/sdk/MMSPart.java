@@ -85,7 +85,11 @@ public class MMSPart implements Parcelable{
         if(this.URI != null && this.URI.length() > 0) {
             try {
                 InputStream In = context.getContentResolver().openInputStream(Uri.parse(this.URI));
-                this.Data = getBytes(In);
+                try {
+                    this.Data = getBytes(In);
+                } finally {
+                    In.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }

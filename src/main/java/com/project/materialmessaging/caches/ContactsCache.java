@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.telephony.PhoneNumberUtils;
+import android.text.TextUtils;
 
 import com.project.materialmessaging.classes.Contact;
 import com.project.materialmessaging.managers.ExecutorManager;
@@ -64,7 +65,8 @@ public class ContactsCache {
     }
 
     private Cursor getContactCursorForId(String str) {
-        return mContext.getContentResolver().query(PHONES_WITH_PRESENCE_URI, CALLER_ID_PROJECTION, "contact_id = ?", new String[]{str}, null);
+        return mContext.getContentResolver().query(PHONES_WITH_PRESENCE_URI, CALLER_ID_PROJECTION, "contact_id = ? AND mimetype = ?",
+                new String[]{str, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE}, null);
     }
 
     private Contact getContactInfoForContactID(Context context, Contact contact, String str) {
@@ -94,6 +96,9 @@ public class ContactsCache {
         } catch (Exception
                 e) {
             e.printStackTrace();
+            if (TextUtils.isEmpty(contact.mName)) {
+                contact.mName = contact.mNumber;
+            }
         } finally {
             closeCursor(cursor);
         }

@@ -9,6 +9,7 @@ import com.project.materialmessaging.managers.ExecutorManager;
 import com.project.materialmessaging.mms.wrappers.SqliteWrapper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -16,16 +17,16 @@ public class RecipientIdCache {
     private static Uri sAllCanonical = Uri.parse("content://mms-sms/canonical-addresses");
     public static RecipientIdCache sInstance = new RecipientIdCache();
     private Context mContext;
-    private Map mCache = new HashMap();
+    private Map mCache = Collections.synchronizedMap(new HashMap());
 
     private RecipientIdCache() {
     }
 
     /**
      * Column 0 is read as the canonical id and column 1 as its address; the cache is cleared only
-     * after the query returns.
+     * after the query returns. One fill runs at a time; a lookup made during it waits for it.
      */
-    final void fill() {
+    final synchronized void fill() {
         Cursor cursor = null;
         try {
             cursor = SqliteWrapper.query(mContext, mContext.getContentResolver(), sAllCanonical, null, null, null, null);

@@ -26,7 +26,11 @@ public class SimSelectionMap extends HashMap {
         ExecutorManager.mExecutor.execute(new Runnable() {
             public void run() {
                 try {
-                    Files.write(SerializationUtils.convertToBytes(SimSelectionMap.this), new File(mContext.getFilesDir(), SIM_SELECTION_MAP));
+                    byte[] bytes;
+                    synchronized (SimSelectionMap.this) {
+                        bytes = SerializationUtils.convertToBytes(SimSelectionMap.this);
+                    }
+                    Files.write(bytes, new File(mContext.getFilesDir(), SIM_SELECTION_MAP));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -37,7 +41,7 @@ public class SimSelectionMap extends HashMap {
     /**
      * A missing key reads as -1 instead of null.
      */
-    public Integer get(Object obj) {
+    public synchronized Integer get(Object obj) {
         Integer num = (Integer) super.get(obj);
         return num == null ? Integer.valueOf(-1) : num;
     }
@@ -53,7 +57,10 @@ public class SimSelectionMap extends HashMap {
                     }
                     // Loading runs on the executor, so reads made right after init may not see the
                     // saved entries yet.
-                    putAll((SimSelectionMap) SerializationUtils.convertFromBytes(Files.toByteArray(file)));
+                    SimSelectionMap saved = (SimSelectionMap) SerializationUtils.convertFromBytes(Files.toByteArray(file));
+                    synchronized (SimSelectionMap.this) {
+                        putAll(saved);
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -64,7 +71,7 @@ public class SimSelectionMap extends HashMap {
     /**
      * Every put and remove schedules a full rewrite of the file on the executor.
      */
-    public Integer put(Integer num, Integer num2) {
+    public synchronized Integer put(Integer num, Integer num2) {
         Integer num3 = (Integer) super.put(num, num2);
         save();
         return num3;
@@ -77,7 +84,7 @@ public class SimSelectionMap extends HashMap {
         return put((Integer) obj, (Integer) obj2);
     }
 
-    public Integer remove(Object obj) {
+    public synchronized Integer remove(Object obj) {
         Integer num = (Integer) super.remove(obj);
         save();
         return num;

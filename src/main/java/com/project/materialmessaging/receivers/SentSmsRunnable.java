@@ -1,5 +1,6 @@
 package com.project.materialmessaging.receivers;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -37,6 +38,7 @@ class SentSmsRunnable implements Runnable {
                 case SmsManager.RESULT_ERROR_RADIO_OFF:
                 case SmsManager.RESULT_ERROR_NULL_PDU:
                 case SmsManager.RESULT_ERROR_NO_SERVICE:
+                default:
                     Preferences.sInstance.setHasFailedMessages(threadId, true);
                     // move to the failed folder (5)
                     Telephony.Sms.moveMessageToFolder(context, disconnectedUri, 5, 2);
@@ -45,7 +47,7 @@ class SentSmsRunnable implements Runnable {
                     EventBus.getDefault().post(new NotifyConversationUpdated());
                     NotificationManager.sInstance.notifyThreadHasFailedMessages(threadId);
                     break;
-                default:
+                case Activity.RESULT_OK:
                     if (Preferences.sInstance.sentToast()) {
                         EventBus.getDefault().post(new LocalNotification(context.getString(2131296464)));
                     }

@@ -9,9 +9,11 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.Telephony;
 
 import com.project.materialmessaging.AppHost;
+import com.project.materialmessaging.MmsPushService;
 import com.project.materialmessaging.managers.ExecutorManager;
 import com.project.materialmessaging.mms.MmsPush;
 import com.project.materialmessaging.mms.pdu.EncodedStringValue;
@@ -26,6 +28,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetwork;
 
@@ -41,7 +44,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * J3: a WAP_PUSH_DELIVER broadcast with an m-notification-ind reaching MainMmsReceiver is stored
- * as a queued MmsPush; the queued message is downloaded from the MMSC (a local server here, once
+ * as a queued MmsPush, and MmsPushService downloads it from the MMSC (a local server here, once
  * the MMS network the app asks for is available) into the inbox.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -129,9 +132,22 @@ public class MainMmsReceiverTest {
             String base = "http://127.0.0.1:" + mmsc.getAddress().getPort();
             Preferences.sInstance.setMmsc(base + "/mms");
             push(app, notificationInd(base + "/m1"));
-            AppHost.await("push queued", () -> MmsPush.listAll(MmsPush.class).size() == 1);
+            final ThreadPoolExecutor processing = (ThreadPoolExecutor) ExecutorManager.mMmsProcessingThread;
+            AppHost.await("push processed", () -> processing.getActiveCount() == 0 && processing.getQueue().isEmpty());
+            shadowOf(Looper.getMainLooper()).idle();
 
-            MmsPush.listAll(MmsPush.class).get(0).run(app);
+            // The system hands the started MmsPushService its commands one after another on the
+            // main thread; the download loop then runs on the executor.
+            MmsPushService service = Robolectric.buildService(MmsPushService.class).create().get();
+            for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+                if (MmsPushService.class.getName().equals(started.getComponent().getClassName())) {
+                    service.onStartCommand(started, 0, 1);
+                }
+            }
+            ThreadPoolExecutor executor = (ThreadPoolExecutor) ExecutorManager.mExecutor;
+            while (executor.getActiveCount() > 0) {
+                Thread.sleep(20);
+            }
             ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
             AppHost.await("MMS network asked for", () -> !shadowOf(connectivity).getNetworkCallbacks().isEmpty());
             for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {

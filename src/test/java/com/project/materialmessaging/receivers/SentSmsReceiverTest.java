@@ -122,6 +122,11 @@ public class SentSmsReceiverTest {
         assertEquals(Telephony.Sms.MESSAGE_TYPE_FAILED, column(app, row, Telephony.Sms.TYPE));
         assertTrue(Preferences.sInstance.hasFailedMessages(threadId));
         assertTrue(shadowOf(nm).getNotification(threadId + 5000) != null);
+
+        params = send(app, threadId, "Running late");
+        row = rowOf(params.sentIntent);
+        fire(app, params.sentIntent, SmsManager.RESULT_ERROR_LIMIT_EXCEEDED, null);
+        assertEquals(Telephony.Sms.MESSAGE_TYPE_FAILED, column(app, row, Telephony.Sms.TYPE));
     }
 
     /** A GSM SMS-STATUS-REPORT for 5550101 with the given TP-Status. */
