@@ -62,14 +62,14 @@ public class ChipsManager {
     }
 
     /**
-     * Recipients are read on a pool thread, but the callback always runs on the main thread; a
-     * null listener makes the call a no-op.
+     * Recipients are read on the calling (main) thread, and the callback always runs on the main
+     * thread; a null listener makes the call a no-op.
      */
     public void getCommaSeparatedTelephonesString(final GetTelephonesFromChips getTelephonesFromChips) {
+        final String[] telephones = mActivity.mChips.getSortedRecipients();
         ExecutorManager.mExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                final String[] telephones = mActivity.mChips.getSortedRecipients();
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -83,17 +83,17 @@ public class ChipsManager {
     }
 
     public void getContactsFromChips(final GetContactsFromChips getContactsFromChips) {
+        final String[] telephones;
+        try {
+            telephones = mActivity.mChips.getSortedRecipients();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+            Crashlytics.logException(e);
+            return;
+        }
         ExecutorManager.mExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                final String[] telephones;
-                try {
-                    telephones = mActivity.mChips.getSortedRecipients();
-                } catch (IllegalArgumentException e) {
-                    e.printStackTrace();
-                    Crashlytics.logException(e);
-                    return;
-                }
                 final ArrayList<Contact> contacts = new ArrayList<>();
                 for (String telephone : telephones) {
                     // One Contact per number, in the order getSortedRecipients returns; the

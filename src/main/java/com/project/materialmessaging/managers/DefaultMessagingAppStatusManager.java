@@ -48,8 +48,8 @@ public class DefaultMessagingAppStatusManager {
 
     Application mContext;
 
-    boolean status = false;
-    boolean requireCheck = true;
+    volatile boolean status = false;
+    volatile boolean requireCheck = true;
 
     final void processDefaultMessagingAppResult(final DefaultMessagingAppResult result, boolean setDefaultApp) {
         if (result != null) {

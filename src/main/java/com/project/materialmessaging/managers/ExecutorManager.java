@@ -28,8 +28,8 @@ public class ExecutorManager {
     public static ScheduledExecutorService mRepeatNotifications = Executors.newScheduledThreadPool(5);
 
     public static void clearRepeatNotificationsExecutor() {
-        // Replaces the pool without shutting down the old one, so tasks already scheduled there
-        // still run.
+        // Shuts down the old pool, so tasks already scheduled there are cancelled, and replaces it.
+        mRepeatNotifications.shutdownNow();
         mRepeatNotifications = Executors.newScheduledThreadPool(5);
     }
 

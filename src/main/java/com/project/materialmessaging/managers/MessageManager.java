@@ -238,7 +238,9 @@ public class MessageManager {
         Cursor cursor;
         // The URI kind is chosen by substring match on the whole URI string.
         if (uri.toString().contains("mms/part") || uri.toString().contains("as_vcard")) {
-            bytes = ByteStreams.toByteArray(context.getContentResolver().openInputStream(uri));
+            InputStream partIn = context.getContentResolver().openInputStream(uri);
+            bytes = ByteStreams.toByteArray(partIn);
+            partIn.close();
         } else if (uri.toString().contains("lookup")) {
             String lookupKey;
             cursor = context.getContentResolver().query(uri, null, null, null, null);
@@ -664,7 +666,7 @@ public class MessageManager {
 
     /**
      * Rotates the attachment 90 degrees and rescales it to the carrier size and dimension limits.
-     * The result is always re-encoded as PNG, while mMimeType is not changed.
+     * The result is always re-encoded as PNG, and mMimeType is set to match.
      */
     public void rotateAttachment(final Messager messager, final int threadId) {
         ExecutorManager.mExecutor.execute(new Runnable() {
@@ -687,6 +689,7 @@ public class MessageManager {
                 b.recycle();
 
                 setBytes(bytes);
+                setMimeType("image/png");
 
                 EventBus.getDefault().postSticky(new ShowMmsPreview(threadId));
 

@@ -30,7 +30,7 @@ public class MmsGalleryManager {
         // the ID for this gallery
         public int threadId;
 
-        public boolean updating;
+        public volatile boolean updating;
 
         public MmsGallery(int threadId) {
             updating = false;
@@ -55,11 +55,11 @@ public class MmsGalleryManager {
 
     private Context mContext;
 
-    public void clear(int threadId) {
+    public synchronized void clear(int threadId) {
         mGalleries.remove(threadId);
     }
 
-    public void getGallery(final Messager messager, final int threadId, final GetGalleryGallback callback) {
+    public synchronized void getGallery(final Messager messager, final int threadId, final GetGalleryGallback callback) {
         MmsGallery gallery = (MmsGallery) mGalleries.get(threadId);
         if (gallery == null) {
             gallery = new MmsGallery(threadId);
@@ -77,6 +77,7 @@ public class MmsGalleryManager {
         } else {
             // otherwise wait for it on another thread.
 
+            final MmsGallery loading = gallery;
             messager.showProgress();
             ExecutorManager.mExecutor.execute(new Runnable() {
                 @Override
@@ -84,7 +85,7 @@ public class MmsGalleryManager {
 
                     try {
                         // wait until the update finishes.
-                        while (((MmsGallery) mGalleries.get(threadId)).updating) {
+                        while (loading.updating) {
                             Thread.sleep(200);
                         }
                         mHandler.post(new Runnable() {
@@ -94,7 +95,7 @@ public class MmsGalleryManager {
                                 // activity is alive; otherwise the result is dropped.
                                 if (messager != null && !messager.isFinishing()) {
                                     messager.hideProgress();
-                                    callback.onGalleryObtained((MmsGallery) mGalleries.get(threadId));
+                                    callback.onGalleryObtained(loading);
                                 }
                             }
                         });
@@ -124,7 +125,7 @@ public class MmsGalleryManager {
         }
     }
 
-    public void update(final int threadId) {
+    public synchronized void update(final int threadId) {
         MmsGallery gallery = (MmsGallery) mGalleries.get(threadId);
         if (gallery == null) {
             gallery = new MmsGallery(threadId);

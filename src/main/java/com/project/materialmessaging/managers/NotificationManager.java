@@ -404,12 +404,11 @@ public class NotificationManager {
 
         Intent openMessagerIntent = new Intent(context, Messager.class);
         openMessagerIntent.putExtra(THREAD_TO_OPEN, Long.valueOf(threadId).intValue());
-        // Intent.FLAG_ACTIVITY_NEW_TASK is passed here as the PendingIntent flags argument.
         notificationBuilder.setContentIntent(
                 PendingIntent.getActivity(context,
                         Long.valueOf(threadId).intValue(),
                         openMessagerIntent,
-                        Intent.FLAG_ACTIVITY_NEW_TASK));
+                        PendingIntent.FLAG_UPDATE_CURRENT));
         notificationBuilder.setAutoCancel(true);
         return notificationBuilder;
     }
@@ -591,7 +590,7 @@ public class NotificationManager {
         builder.setContentIntent(
                 PendingIntent.getActivity(
                         mContext, threadId, notificationIntent,
-                        Intent.FLAG_ACTIVITY_NEW_TASK));
+                        PendingIntent.FLAG_UPDATE_CURRENT));
 
         // derive the notification id from the thread id so each failed thread
         // gets its own notification

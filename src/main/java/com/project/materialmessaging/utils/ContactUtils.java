@@ -217,10 +217,8 @@ public class ContactUtils {
                 try {
                     if(!isGroup) {
                         Uri deviceum = Uri.fromParts("tel", telephone, null);
-                        // Unlike the other lookups, the telephone is appended here without
-                        // Uri.encode.
                         Cursor cursor = context.getContentResolver().query(
-                                Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, telephone),
+                                Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(telephone)),
                                 PHONE_LOOKUP_PROJECTION, // Which columns to return.
                                 null,       // WHERE clause.
                                 null,       // WHERE clause value substitution
@@ -237,7 +235,8 @@ public class ContactUtils {
                         }
 
                         finally {
-                            cursor.close();
+                            if (cursor != null)
+                                cursor.close();
                         }
 
                         if(contactUri != null)
@@ -268,8 +267,7 @@ public class ContactUtils {
                 new String[]{ContactsContract.Data.CONTACT_ID},
                 selection, null, null
         );
-        // This runs before the null check in the loop below, so a null cursor throws here.
-        Log.d(ContactUtils.class.getSimpleName(), "Group Contact Count: " + cursor.getCount());
+        Log.d(ContactUtils.class.getSimpleName(), "Group Contact Count: " + (cursor != null ? cursor.getCount() : 0));
         ArrayList<Contact> contacts = new ArrayList<Contact>();
 
         try {

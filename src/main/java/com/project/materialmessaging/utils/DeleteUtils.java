@@ -167,7 +167,8 @@ public class DeleteUtils {
 
     /**
      * Same as the Context overload, but also empties the open thread view. The list is hidden
-     * first, and the thread caches are cleared and reloaded only when nothing locked remains.
+     * first, the thread caches are cleared only when nothing locked remains, and the thread is
+     * then reloaded and shown with what is left.
      */
     public static void deleteAllUnlockedMessages(final Messager messager, final ThreadFragment fragment, final int threadId) {
         ExecutorManager.mExecutor.execute(new Runnable() {
@@ -201,17 +202,17 @@ public class DeleteUtils {
                     ThreadCache.sInstance.clear();
                     MmsGalleryManager.sInstance.clear(threadId);
                     ConversationsCache.sInstance.clear(threadId);
-
-                    fragment.mHandler.post(new Runnable() {
-                        public void run() {
-                            fragment.mThread.reload();
-                            fragment.updateThread(fragment.mThread);
-                        }
-                    });
                 }
 
                 else
                     EventBus.getDefault().post(new LocalNotification(messager.getString(R.string.contains_locked)));
+
+                fragment.mHandler.post(new Runnable() {
+                    public void run() {
+                        fragment.mThread.reload();
+                        fragment.updateThread(fragment.mThread);
+                    }
+                });
 
                 if(messager != null) {
                     messager.hideProgress();

@@ -38,8 +38,8 @@ public class MmsSaveUtils {
             try {
                 InputStream in = closer.register(resolver.openInputStream(audio));
                 ByteStreams.copy(in, out);
-            } finally {
                 out.flush();
+            } finally {
                 closer.close();
             }
         } catch (Exception e) {
@@ -72,8 +72,8 @@ public class MmsSaveUtils {
             try {
                 InputStream in = closer.register(resolver.openInputStream(image));
                 ByteStreams.copy(in, out);
-            } finally {
                 out.flush();
+            } finally {
                 closer.close();
             }
 
@@ -122,8 +122,8 @@ public class MmsSaveUtils {
             try {
                 InputStream in = closer.register(context.getContentResolver().openInputStream(video));
                 ByteStreams.copy(in, out);
-            } finally {
                 out.flush();
+            } finally {
                 closer.close();
             }
 

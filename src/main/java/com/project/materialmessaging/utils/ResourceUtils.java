@@ -54,7 +54,6 @@ import ezvcard.VCard;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -109,9 +108,11 @@ public class ResourceUtils {
             // overwrite another.
             File createNewTempFile = new File(context.getCacheDir(), "temp_mms" + (new Random()).nextLong());
             createNewTempFile.createNewFile();
-            InputStream openInputStream = context.getContentResolver().openInputStream(uri);
-            FileOutputStream createNewAttachmentFileUri = new FileOutputStream(createNewTempFile);
+            Closer closer = Closer.create();
+            InputStream openInputStream = closer.register(context.getContentResolver().openInputStream(uri));
+            FileOutputStream createNewAttachmentFileUri = closer.register(new FileOutputStream(createNewTempFile));
             ByteStreams.copy(openInputStream, createNewAttachmentFileUri);
+            closer.close();
             return Uri.fromFile(createNewTempFile);
         }
     }
@@ -286,7 +287,9 @@ public class ResourceUtils {
             final Uri imagePartUris = MmsViewProcessing.getContactPartUri(list);
             // Only the first vCard in the part is shown and opened. An empty or unparseable card
             // throws and is only logged, so no dialog appears.
-            final VCard vCard = (VCard) Ezvcard.parse(messager.getContentResolver().openInputStream(imagePartUris)).all().get(0);
+            InputStream vCardIn = messager.getContentResolver().openInputStream(imagePartUris);
+            final VCard vCard = (VCard) Ezvcard.parse(vCardIn).all().get(0);
+            vCardIn.close();
             AlertDialog.Builder builder = new AlertDialog.Builder(messager, R.style.Aurora_AlertDialog_Dark);
             builder.setMessage(String.format(messager.getString(R.string.messageview_openfileconfirm), new Object[]{vCard.getFormattedName().getValue()}));
             builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
@@ -346,7 +349,7 @@ public class ResourceUtils {
             File outputFile = new File(context.getCacheDir(), "mms_video_resize_output" + String.valueOf(Math.abs(new Random().nextLong())) + ".dat");
             inputFile.createNewFile();
             outputFile.createNewFile();
-            ByteStreams.copy(new ByteArrayInputStream(sendByteArray), new FileOutputStream(inputFile));
+            Files.write(sendByteArray, inputFile);
             VideoResampler sampler = new VideoResampler();
             sampler.addSamplerClip(new SamplerClip(Uri.parse(inputFile.getAbsolutePath())));
             sampler.setOutput(Uri.parse(outputFile.getAbsolutePath()));
@@ -500,7 +503,7 @@ public class ResourceUtils {
         closer.close();
         // The picked image is first copied to a file so its EXIF data can be read. It is then
         // rotated upright and overwritten in place as JPEG.
-        byte[] rotBytesArray = ViewUtils.bitmapToBytes(rotateImageIfRequired(BitmapFactory.decodeStream(new FileInputStream(globalBackground)), globalBackground.getAbsolutePath()), Bitmap.CompressFormat.JPEG);
+        byte[] rotBytesArray = ViewUtils.bitmapToBytes(rotateImageIfRequired(BitmapFactory.decodeFile(globalBackground.getAbsolutePath()), globalBackground.getAbsolutePath()), Bitmap.CompressFormat.JPEG);
         // The same Closer is reused after the first close. The second close() call releases only
         // the streams registered since then.
         ByteStreams.copy(closer.register(new ByteArrayInputStream(rotBytesArray)), closer.register(new FileOutputStream(globalBackground)));

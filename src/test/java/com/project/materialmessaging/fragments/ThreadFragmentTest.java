@@ -286,7 +286,7 @@ public class ThreadFragmentTest {
         locked.put(Telephony.Sms.LOCKED, 1);
         Uri keep = AppHost.receivedSms(mApp, "5550101", "Keep this", 2000000L);
         mApp.getContentResolver().update(keep, locked, null, null);
-        openFirstThread(messager);
+        final ThreadFragment thread = openFirstThread(messager);
 
         menu(messager, R.id.action_delete_thread);
         clickPositive();
@@ -294,6 +294,10 @@ public class ThreadFragmentTest {
 
         assertEquals(1, count(Telephony.Sms.CONTENT_URI, "body = 'Keep this'"));
         assertEquals(1, count(Telephony.Sms.CONTENT_URI, null));
+        // the open thread is shown again, with the locked message it kept
+        await(() -> thread.mList.getVisibility() == View.VISIBLE && thread.mAdapter.getItemCount() == 1);
+        assertEquals(View.VISIBLE, thread.mList.getVisibility());
+        assertEquals(1, thread.mAdapter.getItemCount());
     }
 
     @Test
