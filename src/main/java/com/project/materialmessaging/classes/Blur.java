@@ -29,6 +29,8 @@ public class Blur {
             script.setInput(input);
             script.forEach(output);
             output.copyTo(outputBitmap);
+            // Destroying the context frees its allocations and script as well.
+            renderScript.destroy();
 
             bitmap1 = outputBitmap;
         } catch (Throwable t) {

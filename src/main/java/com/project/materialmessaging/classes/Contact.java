@@ -26,6 +26,7 @@ import com.project.materialmessaging.utils.ContactUtils;
 import com.project.materialmessaging.utils.ViewUtils;
 
 import java.io.Serializable;
+import java.util.Objects;
 import java.util.regex.Pattern;
 
 /**
@@ -33,6 +34,9 @@ import java.util.regex.Pattern;
  * the parcel field order is fixed by writeToParcel and the Parcel constructor.
  */
 public class Contact implements Parcelable, Serializable {
+
+    // The value the class had before it overrode hashCode, so drafts saved with it still read.
+    private static final long serialVersionUID = 4359927484116200081L;
 
     public final static String SELF_ITEM_KEY = "Self_Item_Key";
 
@@ -118,9 +122,15 @@ public class Contact implements Parcelable, Serializable {
 
     @Override
     public boolean equals(Object o) {
-        // Equality looks only at mPersonId, so two contacts not linked to a person (both 0)
-        // compare equal whatever their numbers; hashCode is not overridden to match.
-        return mPersonId == ((Contact) o).mPersonId;
+        // A contact stands for one phone number, so both the person and the number must match;
+        // hashCode is overridden to match.
+        return o instanceof Contact && mPersonId == ((Contact) o).mPersonId
+                && TextUtils.equals(mNumber, ((Contact) o).mNumber);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(mPersonId, mNumber);
     }
 
     public Uri getAvatar() {

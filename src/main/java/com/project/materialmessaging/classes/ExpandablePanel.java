@@ -119,12 +119,14 @@ public class ExpandablePanel extends LinearLayout {
                             + " existing child.");
         }
         // When not expanded by default the content starts clipped to the collapsed height;
-        // otherwise its XML height is kept and mExpanded stays false.
+        // otherwise its XML height is kept and the panel starts expanded.
         if (!mDefaultExpanded) {
             ViewGroup.LayoutParams lp = mContent.getLayoutParams();
             lp.height = mCollapsedHeight;
             mContent.setLayoutParams(lp);
             mExpanded = false;
+        } else {
+            mExpanded = true;
         }
 
         mPanelToggler = new PanelToggler(this);

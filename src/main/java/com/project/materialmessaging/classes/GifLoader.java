@@ -10,6 +10,8 @@ import com.project.materialmessaging.gif.GifDecoder;
 import com.project.materialmessaging.managers.SquareManager;
 import com.project.materialmessaging.utils.ViewUtils;
 
+import java.io.InputStream;
+
 /**
  * Background task that decodes a GIF, scales every frame to the view size and starts playback.
  */
@@ -35,7 +37,10 @@ class GifLoader implements Runnable{
             imageView.currentlyDisplayedUri = gifUri;
 
             // Decode the file and wait
-            byte[] gifbytes = ByteStreams.toByteArray(imageView.getContext().getContentResolver().openInputStream(gifUri));
+            byte[] gifbytes;
+            try (InputStream in = imageView.getContext().getContentResolver().openInputStream(gifUri)) {
+                gifbytes = ByteStreams.toByteArray(in);
+            }
             // The callback returns each frame unchanged.
             imageView.mGifDecoder = new GifDecoder(
                     gifbytes, 0, gifbytes.length,

@@ -94,6 +94,10 @@ public class MaterialRecipientEditTextView extends RecipientEditTextView {
         switch (event.getAction()) {
             case MotionEvent.ACTION_MOVE:
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                // A cancelled touch ends the scroll too.
+                hasScrolled = false;
+                break;
             case MotionEvent.ACTION_UP:
                 // The release that ends a scroll is consumed, so the parent never treats it as a
                 // tap. Other releases fall through to the parent.

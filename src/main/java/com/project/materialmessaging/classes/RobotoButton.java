@@ -15,6 +15,8 @@ public class RobotoButton extends Button implements TextWatcher {
     public RobotoButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         addTextChangedListener(this);
+        // The parent constructor set the text from the layout before the watcher was added.
+        setContentDescription(getText().toString());
         setTypeface(TypefaceManager.sInstance.getSelectedTypeface());
     }
 

@@ -47,10 +47,12 @@ public class ScheduledMessage extends SugarRecord {
 
     @Override
     public boolean delete() {
-        super.delete();
-        // Returns only the attachment file's deletion result. With a null attachment path, new
-        // File throws a NullPointerException after the record is already removed.
-        return new File(mUriOfAttachment).delete();
+        boolean deleted = super.delete();
+        // The attachment is stored as a file URI; a text-only message has none to remove.
+        if (!TextUtils.isEmpty(mUriOfAttachment)) {
+            new File(Uri.parse(mUriOfAttachment).getPath()).delete();
+        }
+        return deleted;
     }
 
     public void send(final Context context) {

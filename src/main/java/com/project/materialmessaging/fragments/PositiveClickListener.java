@@ -39,8 +39,8 @@ class PositiveClickListener implements DialogInterface.OnClickListener {
                     JobScheduler scheduler = (JobScheduler) fragment.mActivity.getSystemService(Context.JOB_SCHEDULER_SERVICE);
                     scheduler.cancel(message.getId().intValue());
                 }
-                // delete() also removes the attachment file, and throws on the null path of a
-                // text-only message; such a message has only its row to remove.
+                // delete() also removes the attachment file; a text-only message has only its row
+                // to remove.
                 if (TextUtils.isEmpty(message.mUriOfAttachment)) {
                     ScheduledMessage.deleteAll(ScheduledMessage.class, "id = ?", message.getId().toString());
                 } else {

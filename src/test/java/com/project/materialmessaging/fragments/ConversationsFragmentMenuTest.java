@@ -23,6 +23,7 @@ import com.project.materialmessaging.Messager;
 import com.project.materialmessaging.R;
 import com.project.materialmessaging.classes.ScheduledMessage;
 import com.project.materialmessaging.utils.MaterialColorPalette;
+import com.project.materialmessaging.utils.ScheduledMessageUtils;
 import com.project.materialmessaging.utils.Preferences;
 
 import org.junit.Test;
@@ -123,6 +124,28 @@ public class ConversationsFragmentMenuTest {
         ConversationsFragmentTest.await(() -> AppHost.dialog(messager, SchedulerFragment.class) != null
                 && AppHost.dialog(messager, SchedulerFragment.class).getListView() != list);
         assertEquals(0, AppHost.dialog(messager, SchedulerFragment.class).getListView().getAdapter().getCount());
+    }
+
+    @Test
+    public void removingAScheduledMessageWithAnAttachmentDeletesItsStoredFile() throws Exception {
+        Messager messager = start();
+        long id = ScheduledMessageUtils.createScheduledMessage(app, "5550101", System.currentTimeMillis() + DAY,
+                new byte[] {1, 2, 3}, "See the photo", "image/png", null);
+        java.io.File attachment = new java.io.File(Uri.parse(
+                ScheduledMessage.findById(ScheduledMessage.class, id).mUriOfAttachment).getPath());
+        assertTrue(attachment.exists());
+
+        shadowOf(messager).clickMenuItem(R.id.menu_schedule);
+        AppHost.settle();
+        ConversationsFragmentTest.await(() -> AppHost.dialog(messager, SchedulerFragment.class) != null);
+        android.widget.ListView list = AppHost.dialog(messager, SchedulerFragment.class).getListView();
+        ConversationsFragmentTest.await(() -> list.getAdapter().getCount() == 1);
+        BlockingTest.click(list, 0);
+        AppHost.settle();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ConversationsFragmentTest.await(() -> ScheduledMessage.count(ScheduledMessage.class) == 0);
+        AppHost.awaitExecutor();
+        assertFalse(attachment.exists());
     }
 
     @Test

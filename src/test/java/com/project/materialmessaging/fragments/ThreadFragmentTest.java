@@ -535,6 +535,68 @@ public class ThreadFragmentTest {
         return mms;
     }
 
+    /** Adds a text part to a stored MMS. */
+    private void textPart(Uri mms, String text) {
+        ContentValues part = new ContentValues();
+        part.put(Telephony.Mms.Part.CONTENT_TYPE, "text/plain");
+        part.put(Telephony.Mms.Part.TEXT, text);
+        mApp.getContentResolver().insert(Uri.withAppendedPath(mms, "part"), part);
+    }
+
+    @Test
+    public void aRecycledMmsRowShowsOnlyTheTextOfTheMessageItIsBoundTo() throws Exception {
+        AppHost.receivedSms(mApp, "5550101", "See you at noon", 1000000L);
+        textPart(receivedMms("image/png", 2000L), "Old photo");
+        for (int i = 0; i < 20; i++) {
+            AppHost.receivedSms(mApp, "5550101", "Message " + i, 3000000L + i * 1000L);
+        }
+        receivedMms("image/png", 4000L);
+        textPart(receivedMms("image/png", 5000L), "New photo");
+        ThreadFragment thread = openFirstThread(AppHost.launch());
+        int last = thread.mAdapter.getItemCount() - 1;
+        com.project.materialmessaging.fragments.holders.MmsHolder row =
+                (com.project.materialmessaging.fragments.holders.MmsHolder) thread.mList.findViewHolderForAdapterPosition(last);
+        assertEquals("New photo", row.mImageText.getText().toString());
+        assertNull(thread.mList.findViewHolderForAdapterPosition(1));
+
+        // A fast scroll binds the row to the old MMS, not shown before, and at once to the
+        // photo without text.
+        thread.mAdapter.onBindViewHolder(row, 1);
+        thread.mAdapter.onBindViewHolder(row, last - 1);
+        AppHost.awaitExecutor();
+        AppHost.settle();
+        assertEquals("", row.mImageText.getText().toString());
+    }
+
+    @Test
+    public void anMmsGifIsReadThroughAStreamThatIsClosedAgain() throws Exception {
+        AppHost.receivedSms(mApp, "5550101", "See you at noon", 1000000L);
+        Uri mms = receivedMms("image/gif", 2000L);
+        long partId;
+        try (Cursor part = mApp.getContentResolver().query(Uri.withAppendedPath(mms, "part"), new String[] {"_id"}, null, null, null)) {
+            part.moveToFirst();
+            partId = part.getLong(0);
+        }
+        final byte[] gif = java.util.Base64.getDecoder().decode("R0lGODlhAQABAIAAAAAAAP///yH5BAEAAAAALAAAAAABAAEAAAIBRAA7");
+        final java.util.List<Boolean> closed = new java.util.concurrent.CopyOnWriteArrayList<>();
+        shadowOf(mApp.getContentResolver()).registerInputStreamSupplier(Uri.parse("content://mms/part/" + partId), () -> {
+            final int index = closed.size();
+            closed.add(false);
+            return new java.io.ByteArrayInputStream(gif) {
+                @Override
+                public void close() {
+                    closed.set(index, true);
+                }
+            };
+        });
+
+        openFirstThread(AppHost.launch());
+        AppHost.awaitExecutor();
+        AppHost.settle();
+        assertFalse(closed.isEmpty());
+        assertFalse(closed.toString(), closed.contains(false));
+    }
+
     @Test
     public void tappingAnMmsVideoPlaysItAndItsLongPressMenuLocksIt() throws Exception {
         AppHost.receivedSms(mApp, "5550101", "See you at noon", 1000000L);

@@ -49,6 +49,7 @@ import com.project.materialmessaging.listeners.SenderNameListener;
 import com.project.materialmessaging.managers.DefaultMessagingAppStatusManager;
 import com.project.materialmessaging.managers.DefaultMessagingAppStatusManager.DefaultMessagingAppResult;
 import com.project.materialmessaging.managers.ExecutorManager;
+import com.project.materialmessaging.managers.MessageManager;
 import com.project.materialmessaging.managers.SimManager;
 import com.project.materialmessaging.managers.permissions.PermissionsManager;
 import com.project.materialmessaging.managers.permissions.SaveMmsTask;
@@ -254,20 +255,23 @@ public class MmsHolder extends ThreadHolder {
             switch (mmsMessage.messageType) {
                 case OUTGOING:
                 case INCOMING_RECEIVED:
+                    // Parts and sender name arrive through callbacks that may fire after the row
+                    // has been rebound to another message; those of an earlier message are dropped.
+                    final int boundId = mMessage.id;
                     if (mmsMessage.isOnlyText) {
                         mCollageContainer.setVisibility(View.GONE);
-                        // Parts arrive through a callback that may fire after the row has been
-                        // rebound to another message. The text is written only when it differs,
-                        // which avoids redundant relayout.
+                        // The text is written only when it differs, which avoids redundant
+                        // relayout; a message without text clears the body.
                         ThreadCache.sInstance.getMmsParts(mActivity, mMessage.id,
                                 new MmsPartsListener() {
                                     public void onMmsPartsRetrieved(ArrayList mmsParts) {
+                                        if (mMessage.id != boundId) {
+                                            return;
+                                        }
                                         String text = MmsViewProcessing.getTextAttachment(mmsParts);
-                                        if (!TextUtils.isEmpty(text)) {
-                                            String currentBody = mImageText.getText().toString();
-                                            if (!currentBody.equals(text)) {
-                                                mImageText.setText(text);
-                                            }
+                                        String currentBody = mImageText.getText().toString();
+                                        if (!currentBody.equals(text)) {
+                                            mImageText.setText(text);
                                         }
                                     }
                                 });
@@ -285,12 +289,13 @@ public class MmsHolder extends ThreadHolder {
                         ThreadCache.sInstance.getMmsParts(mActivity, mMessage.id,
                                 new MmsPartsListener() {
                                     public void onMmsPartsRetrieved(ArrayList mmsParts) {
+                                        if (mMessage.id != boundId) {
+                                            return;
+                                        }
                                         String text = MmsViewProcessing.getTextAttachment(mmsParts);
-                                        if (!TextUtils.isEmpty(text)) {
-                                            String currentBody = mImageText.getText().toString();
-                                            if (!currentBody.equals(text)) {
-                                                mImageText.setText(text);
-                                            }
+                                        String currentBody = mImageText.getText().toString();
+                                        if (!currentBody.equals(text)) {
+                                            mImageText.setText(text);
                                         }
 
                                         // Both multi-part sections share one visibility, so they
@@ -313,6 +318,9 @@ public class MmsHolder extends ThreadHolder {
                             mmsSenderName.setVisibility(View.VISIBLE);
                             ThreadCache.sInstance.getSenderName(mActivity, mMessage.id, new SenderNameListener() {
                                 public void onSenderNameRetrieved(String sender) {
+                                    if (mMessage.id != boundId) {
+                                        return;
+                                    }
                                     mmsSenderName.setText(String.format(mActivity.getString(R.string.sent_by), sender));
                                 }
                             });
@@ -559,6 +567,7 @@ public class MmsHolder extends ThreadHolder {
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                             Crashlytics.logException(e);
+                                            MessageManager.processMmsFailedToSend(mActivity, getMessageUri(), mFragment.mThread.id);
                                         }
                                     }
                                 };

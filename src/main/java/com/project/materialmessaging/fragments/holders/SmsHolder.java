@@ -315,10 +315,10 @@ public class SmsHolder extends ThreadHolder {
             updateTextColors();
         } else {
             if (!useContactColor || Preferences.sInstance.isContactColorDefault(mFragment.mThread.id)) {
-                // The filter is cleared because a recycled holder may still carry the last contact
-                // tint. Only the body layer is cleared here, so the SIM label keeps any earlier
-                // filter.
+                // The filters are cleared because a recycled holder may still carry the last
+                // contact tint.
                 bodyBackground.findDrawableByLayerId(R.id.in_message_background).clearColorFilter();
+                simNameBackground.findDrawableByLayerId(R.id.in_message_background).clearColorFilter();
 
                 body.setBackground(bodyBackground);
                 simName.setBackground(simNameBackground);
