@@ -17,7 +17,7 @@ class BackgroundImageRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		// Any failure, including in the write, is printed and swallowed.
+		// Any failure, including in the write, is printed and the progress is hidden.
 		try {
 			// save the image to a temporary location
 			fragment.mActivity.showProgress();
@@ -33,6 +33,7 @@ class BackgroundImageRunnable implements Runnable {
 			}
 		} catch (Throwable t) {
 			t.printStackTrace();
+			fragment.mActivity.hideProgress();
 		}
 	}
 }

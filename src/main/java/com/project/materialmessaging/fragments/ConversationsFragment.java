@@ -830,7 +830,7 @@ public class ConversationsFragment extends BaseFragment implements SwipeRefreshL
                     EventBus.getDefault().post(new LocalNotification(mActivity.getString(R.string.swipe_to_multiselect)));
                     mAdapter.mMultiSelectEnabled = true;
                     mActivity.invalidateOptionsMenu();
-                    mHideHelperScrollListener.setDefault(mActivity.isThreadShowing());
+                    mHideHelperScrollListener.setDefault(mActivity.isConversationsShowing());
                     mHideHelperScrollListener.skipStateChangeRequests = true;
                 }
                 break;
@@ -1283,6 +1283,7 @@ public class ConversationsFragment extends BaseFragment implements SwipeRefreshL
                                 }
                             } catch (Throwable t) {
                                 t.printStackTrace();
+                                mActivity.hideProgress();
                             }
                         }
                     });

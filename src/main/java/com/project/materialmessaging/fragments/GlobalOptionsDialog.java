@@ -41,7 +41,7 @@ public class GlobalOptionsDialog extends DialogFragment {
         // is keyAt(i).
         for (int i = 0; i < checked.size(); i++) {
             if (checked.valueAt(i)) {
-                process(i, value);
+                process(checked.keyAt(i), value);
             }
         }
     }

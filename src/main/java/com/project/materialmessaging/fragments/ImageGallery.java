@@ -182,13 +182,14 @@ public class ImageGallery extends Fragment implements View.OnClickListener, Back
                 if (PermissionsManager.sInstance.hasExternalStorageWrite(mActivity)) {
                     Toast.makeText(mActivity, R.string.saving_temp, Toast.LENGTH_SHORT).show();
 
+                    // The page is read here, on the main thread, so a swipe meanwhile does not
+                    // change which image is saved.
+                    final int page = mViewPager.getCurrentItem();
                     ExecutorManager.mExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
-                            // The page is read again on the background thread, so a swipe in
-                            // between can change which image is saved.
                             MmsSaveUtils.insertImage(mActivity, mActivity.getString(R.string.picture_saved_success_title), mActivity.getString(R.string.picture_saved_success_text),
-                                    (String) mMimes.get(mViewPager.getCurrentItem()), (Uri) mImages.get(mViewPager.getCurrentItem()));
+                                    (String) mMimes.get(page), (Uri) mImages.get(page));
                         }
                     });
                 } else {

@@ -869,8 +869,7 @@ public class NavigationDrawerFragment extends Fragment implements SharedPreferen
         mDeliveryNotificationText.setText(Preferences.sInstance.deliveryNotification() ? getString(R.string.notification_for_message_delivered_enabled) : getString(R.string.notification_for_message_delivered_disabled));
       }
     });
-    // Only the initial enabled state is set here. The delivery reports listener does not refresh
-    // it, so the state updates the next time this method runs.
+    // The delivery reports listener runs this method again, so the state follows that switch.
     mDeliveryNotificationSwitch.setEnabled(Preferences.sInstance.getDeliveryReports());
     mDeliveryNotificationText.setEnabled(Preferences.sInstance.getDeliveryReports());
     mDeliveryNotificationContainer.setEnabled(Preferences.sInstance.getDeliveryReports());
@@ -894,6 +893,8 @@ public class NavigationDrawerFragment extends Fragment implements SharedPreferen
       public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
         Preferences.sInstance.setDeliveryReports(checked);
         mDeliveryReportsText.setText(Preferences.sInstance.getDeliveryReports() ? getString(R.string.delivery_reports_enabled) : getString(R.string.delivery_reports_disabled));
+        initDeliveryNotification();
+        initDeliveryToast();
       }
     });
     mDeliveryReportsContainer.setOnClickListener(new View.OnClickListener() {
@@ -2108,8 +2109,8 @@ public class NavigationDrawerFragment extends Fragment implements SharedPreferen
       switch (requestCode) {
         case RINGTONE_PICKER:
           Uri uri = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
-          // Stores the picked tone as a URI string.
-          Preferences.sInstance.setDefaultNotification(uri.toString());
+          // Stores the picked tone as a URI string; the silent entry, a null URI, as "".
+          Preferences.sInstance.setDefaultNotification(uri == null ? "" : uri.toString());
           break;
       }
     }

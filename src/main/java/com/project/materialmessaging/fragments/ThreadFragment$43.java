@@ -77,6 +77,7 @@ class ThreadFragment$43 implements Runnable {
             }
         } catch (Exception e2) {
             e2.printStackTrace();
+            this.this$0.mActivity.hideProgress();
         }
     }
 }

@@ -23,11 +23,13 @@ class ThreadFragment$45 implements Runnable {
             File file = new File(this.this$0.mActivity.getFilesDir(), "backround" + this.this$0.mThread.id);
             if (file.exists()) {
                 this.background = Drawable.createFromPath(file.getAbsolutePath());
-                this.this$0.mHandler.post(new ThreadFragment$45$1(this));
-                return;
+                if (this.background != null) {
+                    this.this$0.mHandler.post(new ThreadFragment$45$1(this));
+                    return;
+                }
             }
-            // A missing file is turned into an exception, so both a missing file and a read
-            // failure take the same fallback path.
+            // A missing or undecodable file is turned into an exception, so it and a read failure
+            // take the same fallback path.
             throw new Exception();
         } catch (Exception e) {
             this.this$0.setDefaultBackground();

@@ -740,12 +740,12 @@ public class ThreadFragment extends BaseFragment implements SharedPreferences.On
             DialogUtils.createShow(builder);
         }
 
-        // The click listener is removed so repeated taps cannot queue a second send. sendMessage
-        // puts it back.
+        // The click listener is removed so repeated taps cannot queue a second send. sendMessage,
+        // or sendSmsOrMms for an invalid payload, puts it back.
         mSend.setOnClickListener(null);
 
-        // From here until enableSendingMode runs, saveDraft keeps the editor text instead of
-        // saving it.
+        // From here until enableSendingMode runs, or the payload is found invalid, saveDraft keeps
+        // the editor text instead of saving it.
         mPreSendingPrep = true;
 
         if (!mThread.isExistingThread()) {
@@ -1191,6 +1191,9 @@ public class ThreadFragment extends BaseFragment implements SharedPreferences.On
                             }
                         } else {
 
+                            // Nothing is sent, so the send button and draft saving come back.
+                            mSend.setOnClickListener(ThreadFragment.this);
+                            mPreSendingPrep = false;
                             mHandler.removeCallbacks(mSendingDelayChecker);
                             AnimationUtils.fadeInSend(mEditor, SEND_TEXT_ANIMATION, new Runnable() {
 

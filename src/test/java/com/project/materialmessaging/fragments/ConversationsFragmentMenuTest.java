@@ -167,6 +167,19 @@ public class ConversationsFragmentMenuTest {
                 && !Preferences.sInstance.prefs.contains(Preferences.THREAD_COLOR + 2));
     }
 
+    @Test
+    public void aGlobalBackgroundPickThatCannotBeReadHidesTheProgress() throws Exception {
+        Messager messager = start();
+        shadowOf(messager).clickMenuItem(R.id.menu_set_global_background);
+        AppHost.settle();
+        Intent gallery = shadowOf(messager).peekNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+        shadowOf(messager).receiveResult(gallery, android.app.Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new java.io.File(app.getCacheDir(), "gone.png"))));
+        ConversationsFragmentTest.executorIdle();
+        assertEquals(android.view.View.GONE, messager.mProgress.getVisibility());
+    }
+
     /** An M-Notification.ind as the MMSC pushes it: transaction id, version, from, class, size, expiry, location. */
     private static byte[] notificationInd(String from, String location) {
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();

@@ -170,15 +170,49 @@ public class ConversationsFragmentTest {
         android.support.v4.view.MenuItemCompat.expandActionView(item);
         android.support.v7.widget.SearchView search =
                 (android.support.v7.widget.SearchView) android.support.v4.view.MenuItemCompat.getActionView(item);
+        RecyclerView results = (RecyclerView) messager.findViewById(R.id.searchlist);
+        AppHost.receivedSms(app, "5550303", "Let's meet at the café", 3000000L);
+        search.setQuery("the café", false);
+        AppHost.settle();
+        await(() -> results.getAdapter().getItemCount() == 1);
+
         search.setQuery("unread", false);
         AppHost.settle();
-        RecyclerView results = (RecyclerView) messager.findViewById(R.id.searchlist);
         await(() -> results.getAdapter().getItemCount() == 1);
         AppHost.draw(messager.getWindow().getDecorView());
         assertTrue(AppHost.texts(results).toString(), AppHost.texts(results).toString().contains("New and unread"));
 
         results.findViewHolderForAdapterPosition(0).itemView.performClick();
         await(messager::isThreadShowing);
+    }
+
+    private static String name(Messager messager, int position) {
+        AppHost.draw(messager.getWindow().getDecorView());
+        ConversationsAdapter.ConversationHolder holder = row(messager, position);
+        return holder == null ? null : holder.name.getText().toString();
+    }
+
+    @Test
+    public void rowsFollowAThreadDeletedWhileAnotherGetsANewMessage() throws Exception {
+        app = smsPhone();
+        AppHost.receivedSms(app, "5550404", "Fourth", 1000000L);
+        AppHost.receivedSms(app, "5550303", "Third", 2000000L);
+        AppHost.receivedSms(app, "5550202", "Second", 3000000L);
+        AppHost.receivedSms(app, "5550101", "First", 4000000L);
+        Messager messager = AppHost.launch();
+        await(() -> "5550404".equals(name(messager, 3)));
+
+        // The newest thread is deleted and the third gets a message; one reload sees both.
+        app.getContentResolver().delete(Telephony.Sms.CONTENT_URI, "address=?", new String[]{"5550101"});
+        AppHost.receivedSms(app, "5550303", "Third again", 5000000L);
+        RecyclerView list = (RecyclerView) messager.findViewById(R.id.list);
+        await(() -> list.getAdapter().getItemCount() == 3);
+        for (int i = 0; i < 4; i++) {
+            AppHost.settle();
+        }
+        assertEquals("5550303", name(messager, 0));
+        assertEquals("5550202", name(messager, 1));
+        assertEquals("5550404", name(messager, 2));
     }
 
     @Test

@@ -183,6 +183,18 @@ public class NavigationDrawerFragmentTest {
     }
 
     @Test
+    public void silentPickedInTheRingtonePickerIsStoredAsNoTone() {
+        AppHost.phone();
+        openDrawer();
+        tap(mDrawer.mDefaultRingtone);
+        Intent picker = shadowOf(mMessager).peekNextStartedActivityForResult().intent;
+        assertEquals(android.media.RingtoneManager.ACTION_RINGTONE_PICKER, picker.getAction());
+        shadowOf(mMessager).receiveResult(picker, android.app.Activity.RESULT_OK,
+                new Intent().putExtra(android.media.RingtoneManager.EXTRA_RINGTONE_PICKED_URI, (Uri) null));
+        assertEquals("", Preferences.sInstance.getDefaultNotificationUri());
+    }
+
+    @Test
     public void themeSpinnerStoresTheThemeThatTheRecreatedScreenWears() {
         AppHost.phone();
         openDrawer();

@@ -215,6 +215,32 @@ public class ThreadFragmentTest {
     }
 
     @Test
+    public void aSendWhoseRecipientIsTakenOutMeanwhileLeavesTheSendButtonWorking() throws Exception {
+        ConversationsFragmentTest.smsPhone();
+        Messager messager = launchWithThread();
+        messager.findViewById(R.id.add_new_message).performClick();
+        AppHost.settle();
+        EditText editor = (EditText) messager.findViewById(R.id.thread_message_editor);
+        View send = messager.findViewById(R.id.button_send_message);
+        messager.mChips.setText("5550303,");
+        editor.setText("Hello there");
+        send.performClick();
+        // The recipient is taken out right after send is pressed, while the send is being
+        // prepared, so nothing goes out.
+        new android.os.Handler(Looper.getMainLooper()).post(() -> messager.mChips.setText(""));
+        AppHost.settle();
+        AppHost.awaitExecutor();
+        AppHost.settle();
+        assertEquals(0, count(Telephony.Sms.CONTENT_URI, "address = '5550303'"));
+
+        messager.mChips.setText("5550303,");
+        editor.setText("Hello again");
+        send.performClick();
+        await(() -> count(Telephony.Sms.CONTENT_URI, "address = '5550303' AND body = 'Hello again' AND type <> 1") == 1);
+        assertEquals(1, count(Telephony.Sms.CONTENT_URI, "address = '5550303' AND body = 'Hello again' AND type <> 1"));
+    }
+
+    @Test
     public void theThreadSignatureIsSavedFromItsDialogAndAppendedToSentText() throws Exception {
         Messager messager = launchWithThread();
         ThreadFragment thread = openFirstThread(messager);
@@ -509,6 +535,19 @@ public class ThreadFragmentTest {
         Files.copy(photo, new File(mApp.getCacheDir(), "temp_global"));
         shadowOf(messager).receiveResult(crop, Activity.RESULT_OK, new Intent());
         assertTrue(new File(mApp.getFilesDir(), "backround" + thread.mThread.id).exists());
+    }
+
+    @Test
+    public void aBackgroundPickThatCannotBeReadHidesTheProgress() throws Exception {
+        Messager messager = launchWithThread();
+        openFirstThread(messager);
+        menu(messager, R.id.action_set_background);
+        Intent gallery = shadowOf(messager).peekNextStartedActivityForResult().intent;
+        shadowOf(messager).receiveResult(gallery, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File(mApp.getCacheDir(), "gone.png"))));
+        AppHost.awaitExecutor();
+        AppHost.settle();
+        assertEquals(View.GONE, messager.mProgress.getVisibility());
     }
 
     /** Puts a received MMS with one part of the given type into the thread of the first SMS. */

@@ -15,7 +15,6 @@ import com.project.materialmessaging.fragments.ConversationsFragment;
 import com.project.materialmessaging.fragments.classes.MessageThread;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 
 /**
  * Adapter that is also the loader callback for the conversation list; each load is diffed against
@@ -60,21 +59,38 @@ public class ConversationsAdapterWithCallbacks extends ConversationsAdapter
     /**
      * Both thread lists are built before swapCursor, because afterwards getCursor no longer
      * returns the old data. Matching uses MessageThread.equals through indexOf, so each old thread
-     * is either changed, unchanged or removed, and every new thread not in the old list is an
-     * insert.
+     * is either kept or removed, and every new thread not in the old list is an insert. oldThreads
+     * is changed along with each notification, so it always holds the rows as notified so far and
+     * each position is one of that list.
      */
     private void updateDifferences(Cursor newChats) {
         ArrayList oldThreads = getOldThreads(getCursor());
         ArrayList newThreads = getNewThreads(newChats);
         // Notifications go out after the swap so positions refer to the new cursor.
         swapCursor(newChats);
-        Iterator iterator = oldThreads.iterator();
-        while (iterator.hasNext()) {
-            MessageThread thread = (MessageThread) iterator.next();
-            int newThreadPos = newThreads.indexOf(thread);
-            MessageThread newThread;
-            if (newThreadPos != -1) {
-                newThread = (MessageThread) newThreads.get(newThreadPos);
+        // Removals go from the bottom up, so the rows above keep their old positions.
+        for (int i = oldThreads.size() - 1; i >= 0; i--) {
+            MessageThread thread = (MessageThread) oldThreads.get(i);
+            if (newThreads.indexOf(thread) == -1) {
+                ConversationsAdapterWithCallbacks.class.getSimpleName();
+                new StringBuilder("notifyItemRemoved: ").append(thread.position);
+                oldThreads.remove(i);
+                notifyItemRemoved(i);
+            }
+        }
+        // Top down, each new thread is inserted, or its row moved up, to its new position.
+        for (int i = 0; i < newThreads.size(); i++) {
+            MessageThread newThread = (MessageThread) newThreads.get(i);
+            int oldThreadPos = oldThreads.indexOf(newThread);
+            if (oldThreadPos == -1) {
+                oldThreads.add(i, newThread);
+                notifyItemInserted(i);
+            } else {
+                MessageThread thread = (MessageThread) oldThreads.get(oldThreadPos);
+                if (oldThreadPos != i) {
+                    oldThreads.add(i, oldThreads.remove(oldThreadPos));
+                    notifyItemMoved(oldThreadPos, i);
+                }
                 if (thread.needsUpdate(newThread)) {
                     // The cached entry for this id is updated in place when present; a missing
                     // entry is skipped but the row is still notified.
@@ -85,19 +101,8 @@ public class ConversationsAdapterWithCallbacks extends ConversationsAdapter
                     ConversationsAdapterWithCallbacks.class.getSimpleName();
                     new StringBuilder("notifyItemChanged: ")
                             .append(newThread.position);
-                    notifyItemChanged(newThread.position);
+                    notifyItemChanged(i);
                 }
-            } else {
-                ConversationsAdapterWithCallbacks.class.getSimpleName();
-                new StringBuilder("notifyItemRemoved: ").append(thread.position);
-                notifyItemRemoved(thread.position);
-            }
-        }
-        iterator = newThreads.iterator();
-        while (iterator.hasNext()) {
-            MessageThread thread = (MessageThread) iterator.next();
-            if (oldThreads.indexOf(thread) == -1) {
-                notifyItemInserted(thread.position);
             }
         }
     }

@@ -116,6 +116,7 @@ public class FavoritesAdapterWithCallbacks extends FavoritesAdapter
                             telephones.add(new Pair(number, Contact.getTypeTextName(mActivity, number, cursor.getInt(cursor
                                     .getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE)))));
                         } while (cursor.moveToNext());
+                        cursor.close();
                         final String contactName = name;
                         final Uri imageUriRaw = imageUri;
                         mDestroyLock.close();

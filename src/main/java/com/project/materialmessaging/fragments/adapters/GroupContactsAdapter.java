@@ -70,7 +70,8 @@ public class GroupContactsAdapter extends Adapter {
     public void onBindViewHolder(GroupContactsHolder holder, int position) {
         Contact contact = (Contact) mContacts.get(position);
         // A new image load starts on every bind, even for a recycled holder whose previous load
-        // may still finish later.
+        // may still finish later; the tag names the contact the row shows now.
+        holder.contactImage.setTag(contact);
         ExecutorManager.mExecutor.execute(new ContactImageRunnable(this, contact, holder));
         holder.name.setText(contact.getName(mActivity));
 

@@ -16,10 +16,12 @@ class ImageSetRunnable implements Runnable {
     }
 
     /**
-     * The holder may have been rebound to another contact by now, in which case this sets a stale
-     * image.
+     * The holder may have been rebound to another contact by now, in which case the image is
+     * dropped.
      */
     public void run() {
-        this.outer1.holder.contactImage.setImageDrawable(imageOne);
+        if (this.outer1.holder.contactImage.getTag() == this.outer1.contact) {
+            this.outer1.holder.contactImage.setImageDrawable(imageOne);
+        }
     }
 }

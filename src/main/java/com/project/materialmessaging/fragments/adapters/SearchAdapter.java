@@ -75,9 +75,10 @@ public class SearchAdapter extends Adapter {
                 WordtoSpan.setSpan(new BackgroundColorSpan(mContext.getResources().getColor(ResourceUtils.getResIdFromAttribute(mContext, 2130772209))), start, start + mFragment.mSearchQuery.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
-            // An empty body skips setText, so a recycled holder keeps the text of its previous
-            // row.
             holder.mMessage.setText(WordtoSpan, TextView.BufferType.SPANNABLE);
+        } else {
+            // An empty body clears the text a recycled holder kept from its previous row.
+            holder.mMessage.setText("");
         }
 
         String address = mCursor.getString(mCursor.getColumnIndex(Telephony.Sms.ADDRESS));

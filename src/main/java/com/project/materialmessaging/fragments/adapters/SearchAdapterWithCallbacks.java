@@ -11,7 +11,6 @@ import com.project.materialmessaging.Messager;
 import android.support.v4.content.CursorLoader;
 import com.project.materialmessaging.classes.DummyCursor;
 import com.project.materialmessaging.fragments.ConversationsFragment;
-import com.project.materialmessaging.utils.StringEscapeUtils;
 
 public class SearchAdapterWithCallbacks extends SearchAdapter implements LoaderCallbacks {
     public static String SEARCH_FOR = "SEARCH_FOR";
@@ -25,9 +24,9 @@ public class SearchAdapterWithCallbacks extends SearchAdapter implements LoaderC
     }
 
     public android.support.v4.content.Loader onCreateLoader(int id, Bundle args) {
-        // The query string is escaped before it becomes the "pattern" parameter. This requires
-        // args with SEARCH_FOR; with null args, getString cannot be called.
-        return new CursorLoader(this.mContext, Telephony.MmsSms.SEARCH_URI.buildUpon().appendQueryParameter("pattern", StringEscapeUtils.escapeJavaStyleString(args.getString(SEARCH_FOR), true, true)).build(), null, null, null, null);
+        // The query string becomes the "pattern" parameter as typed; the provider binds it as a
+        // value. This requires args with SEARCH_FOR; with null args, getString cannot be called.
+        return new CursorLoader(this.mContext, Telephony.MmsSms.SEARCH_URI.buildUpon().appendQueryParameter("pattern", args.getString(SEARCH_FOR)).build(), null, null, null, null);
     }
 
     public void onLoadFinished(android.support.v4.content.Loader loader, Cursor data) {
