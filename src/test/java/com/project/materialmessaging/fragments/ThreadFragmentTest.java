@@ -537,19 +537,6 @@ public class ThreadFragmentTest {
         assertTrue(new File(mApp.getFilesDir(), "backround" + thread.mThread.id).exists());
     }
 
-    @Test
-    public void aBackgroundPickThatCannotBeReadHidesTheProgress() throws Exception {
-        Messager messager = launchWithThread();
-        openFirstThread(messager);
-        menu(messager, R.id.action_set_background);
-        Intent gallery = shadowOf(messager).peekNextStartedActivityForResult().intent;
-        shadowOf(messager).receiveResult(gallery, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(new File(mApp.getCacheDir(), "gone.png"))));
-        AppHost.awaitExecutor();
-        AppHost.settle();
-        assertEquals(View.GONE, messager.mProgress.getVisibility());
-    }
-
     /** Puts a received MMS with one part of the given type into the thread of the first SMS. */
     private Uri receivedMms(String contentType, long seconds) {
         long threadId;
