@@ -274,7 +274,9 @@ public class NavigationDrawerFragmentTest {
 
         Intent sent = new Intent(SentSmsReceiver.SENT_SMS_FILTER).putExtra("MESSAGE_URI", sms.toString())
                 .putExtra("THREAD_ID", thread).putExtra("RECIPIENT_NAME", "Ada");
-        new SentSmsReceiver().onReceive(mMessager, sent);
+        // The radio reports a sent SMS as an ordered broadcast with RESULT_OK.
+        mMessager.sendOrderedBroadcast(sent.setClass(mMessager, SentSmsReceiver.class), null, null, null,
+                android.app.Activity.RESULT_OK, null, null);
         ShadowNotificationManager notifications = shadowOf((NotificationManager) mMessager.getSystemService(Context.NOTIFICATION_SERVICE));
         long deadline = System.currentTimeMillis() + 5000;
         while (notifications.getAllNotifications().isEmpty() && System.currentTimeMillis() < deadline) {
