@@ -191,8 +191,6 @@ public class Messager extends BaseActivity implements TextToSpeech.OnInitListene
         // For example, "smsto:5551234" splits into two parts and passes, while "smsto" yields one
         // part and fails.
         String[]	destinations	= data.toString().split(":");
-        Messager.class.getSimpleName();
-        new StringBuilder("Destinations: ").append(destinations.length);
         return destinations.length > 1;
     }
 
@@ -281,10 +279,6 @@ public class Messager extends BaseActivity implements TextToSpeech.OnInitListene
     {
         if(mAllowProcessIntentExtras) {
 
-            Messager.class.getSimpleName();
-            new StringBuilder("Action: ").append(newIntent.getAction());
-            Messager.class.getSimpleName();
-            new StringBuilder("Data: ").append(newIntent.getData());
             try {
                 if(newIntent.getAction() == null || !newIntent.getAction().equals(Intent.ACTION_MAIN)) {
                     if(newIntent.getAction() != null && newIntent.getAction().equals(Intent.ACTION_VIEW))
@@ -336,7 +330,6 @@ public class Messager extends BaseActivity implements TextToSpeech.OnInitListene
                         // -1 means no thread was named, and the shared content goes to a new,
                         // empty MessageThread instead.
                         final int threadId = newIntent.getIntExtra("com.project.materialmessaging.THREAD_TO_OPEN", -1);
-                        Messager.class.getSimpleName();
                         if(threadId != -1)
                         {
                             ConversationsCache.sInstance.getFresh(this, threadId, new RetrieveConversation() {
@@ -365,8 +358,6 @@ public class Messager extends BaseActivity implements TextToSpeech.OnInitListene
                         }
                         else
                         {
-                            Messager.class.getSimpleName();
-                            new StringBuilder("Send to: ").append(rawUri.toString());
 
                             messageToSend = getBodyText(newIntent);
 
@@ -383,7 +374,6 @@ public class Messager extends BaseActivity implements TextToSpeech.OnInitListene
                                 messageThread.sendToMessage = messageToSend;
                             }
     
-                            Messager.class.getSimpleName();
                             // A recipient is resolved to a Contact first, and the thread is posted
                             // only from the callback, so it already carries that contact.
                             if(!TextUtils.isEmpty(sendToDestination)) {
@@ -412,7 +402,6 @@ public class Messager extends BaseActivity implements TextToSpeech.OnInitListene
                     else if(newIntent.getExtras() != null && newIntent.getExtras().containsKey("com.project.materialmessaging.THREAD_TO_OPEN"))
                     {
                         final int threadId = newIntent.getIntExtra("com.project.materialmessaging.THREAD_TO_OPEN", -1);
-                        Messager.class.getSimpleName();
                         if(threadId != -1)
                         {
                             ConversationsCache.sInstance.getFresh(this, threadId, new RetrieveConversation() {
@@ -454,9 +443,6 @@ public class Messager extends BaseActivity implements TextToSpeech.OnInitListene
         if(intent.getExtras() != null && intent.getExtras().containsKey(Intent.EXTRA_STREAM)) {
             final Uri		resourceUri	= intent.getParcelableExtra(Intent.EXTRA_STREAM);
             final String	mimeType	= intent.getType();
-
-            Messager.class.getSimpleName();
-            new StringBuilder("Uri: ").append(resourceUri).append(", Mime: ").append(mimeType);
 
             if(isThreadShowing())
             {
@@ -1128,7 +1114,6 @@ public class Messager extends BaseActivity implements TextToSpeech.OnInitListene
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
     {
-        Messager.class.getSimpleName();
         EventBus.getDefault().postSticky(new PermissionsChanged(permissions));
     }
 
@@ -1281,7 +1266,6 @@ public class Messager extends BaseActivity implements TextToSpeech.OnInitListene
      */
     public void setTitleText(final String newTitle, boolean animate)
     {
-        Messager.class.getSimpleName();
         if(!TextUtils.isEmpty(newTitle))
         {
             if(animate)

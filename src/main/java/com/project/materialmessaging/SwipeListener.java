@@ -38,8 +38,6 @@ class SwipeListener
         {
             messager.closeKeyboard();
             swipeDetected();
-
-            Messager.class.getSimpleName();
         }
         else if(mSwipeDetected && mMessager.isConversationsShowing() && newState == ViewPager.SCROLL_STATE_SETTLING)
         {
@@ -50,8 +48,6 @@ class SwipeListener
                 }
             }, Preferences.sInstance.getAnimationDelay().milliseconds());
             mSwipeDetected = false;
-
-            Messager.class.getSimpleName();
         }
         else {
             // Any other transition clears the flag, so a stale swipe cannot trigger the back event

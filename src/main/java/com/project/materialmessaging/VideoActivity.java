@@ -53,9 +53,6 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
         // external viewer on click.
         mVideoUri = getIntent().getParcelableExtra(VIDEO_URI);
 
-        VideoActivity.class.getSimpleName();
-        "Video URI: ".concat(String.valueOf(mVideoUri));
-
         myVideoView.setVideoURI(mVideoUri);
         myVideoView.requestFocus();
 

@@ -81,9 +81,6 @@ public class ContactsCache {
                 contact.mLabel = cursor.getString(PHONE_LABEL_COLUMN);
                 contact.mPersonId = cursor.getLong(CONTACT_ID_COLUMN);
                 String string = cursor.getString(CONTACT_NAME_COLUMN);
-                ContactsCache.class.getSimpleName();
-                ContactsCache.class.getSimpleName();
-                "Number: ".concat(String.valueOf(contact.mNumber));
                 // A number with letters, or one equal to the person id, is kept as the name and no
                 // avatar is looked up.
                 if (containsAlpha(contact.mNumber) || String.valueOf(contact.mPersonId).equals(contact.mNumber)) {
@@ -140,7 +137,6 @@ public class ContactsCache {
             cursor = context.getContentResolver().query(ContactsContract.Profile.CONTENT_URI, new String[]{"photo_thumb_uri"}, null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
                 String str = cursor.getString(cursor.getColumnIndex("photo_thumb_uri"));
-                ContactsCache.class.getSimpleName();
                 mProfileImage = new BitmapDrawable(context.getResources(), SquareManager.sInstance.getRoundedImage(context, str));
             }
             // No usable profile image: fall through to the default image below

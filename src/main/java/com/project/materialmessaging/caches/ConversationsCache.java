@@ -540,8 +540,6 @@ public class ConversationsCache {
             for (String address : addresses) {
                 Contact contact = ContactsCache.sInstance.getSync(context, address);
                 messageThread.contacts.add(contact);
-
-                contact.toString();
             }
 
             // Sorting by display name fixes which contacts fill the up to four image tiles and the

@@ -19,8 +19,6 @@ public class MainMmsReceiver extends BroadcastReceiver {
     }
     @Override
     public void onReceive(final Context context, Intent intent) {
-        String old = MainMmsReceiver.class.getSimpleName();
-        StringBuilder sbThe = (new StringBuilder("WAP PUSH RECEIVED: ")).append(intent.getAction());
         if(intent != null && intent.getAction() != null && intent.getAction().equals("android.provider.Telephony.WAP_PUSH_RECEIVED")) {
             try {
                 abortBroadcast();
@@ -29,8 +27,6 @@ public class MainMmsReceiver extends BroadcastReceiver {
                 Crashlytics.logException(e);
             }
         } else{
-            String tag = MainMmsReceiver.class.getSimpleName();
-            StringBuilder sbThe1 = (new StringBuilder("WAP PUSH PROCESSED: ")).append(intent.getAction());
             if (Preferences.sInstance.getAutoDownloadMms()) {
                 MaterialMessagingApp.getServiceWakeLock();
             }

@@ -36,12 +36,9 @@ public class VoiceReply extends BroadcastReceiver {
 
     @Override
     public void onReceive(final Context context, final Intent intent) {
-        VoiceReply.class.getSimpleName();
         long threadId = intent.getLongExtra(THREAD_ID, -1);
 
-        if (threadId == -1) {
-            VoiceReply.class.getSimpleName();
-        } else {
+        if (threadId != -1) {
             ThreadUtils.markRead(context, Long.valueOf(threadId).intValue());
             ConversationsCache.sInstance.getFresh(context, threadId,
                     new VoiceReplyCallback(this, intent, threadId), false);
