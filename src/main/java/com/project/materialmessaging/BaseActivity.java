@@ -72,8 +72,8 @@ public class BaseActivity extends AppCompatActivity
         Resources res = getResources();
         // These colors are kept in static fields shared by all activities and are overwritten each
         // time any subclass is created.
-        mColorPrimary = res.getColor(ResourceUtils.getResIdFromAttribute(this, 2130772204));
-        mColorPrimaryDark = res.getColor(ResourceUtils.getResIdFromAttribute(this, 2130772205));
+        mColorPrimary = res.getColor(ResourceUtils.getResIdFromAttribute(this, R.attr.app_color_primary));
+        mColorPrimaryDark = res.getColor(ResourceUtils.getResIdFromAttribute(this, R.attr.app_color_primary_dark));
         //Don't set window background on QuickReply.
         if(!(this instanceof QuickReply))
             getWindow().setBackgroundDrawable( new ColorDrawable( mColorPrimaryDark ) );

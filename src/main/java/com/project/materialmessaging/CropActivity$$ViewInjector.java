@@ -12,9 +12,9 @@ import com.isseiaoki.simplecropview.CropImageView;
 public class CropActivity$$ViewInjector {
 
   public static void inject(Finder finder, final com.project.materialmessaging.CropActivity target, Object source) {
-    target.mCropImageView = (CropImageView) finder.findRequiredView(source, 2131820678, "field 'mCropImageView'");
-    target.mCropButton = (Button) finder.findRequiredView(source, 2131820679, "field 'mCropButton'");
-    target.mRotateButton = (Button) finder.findRequiredView(source, 2131820680, "field 'mRotateButton'");
+    target.mCropImageView = (CropImageView) finder.findRequiredView(source, R.id.crop_acivity_cropimageview, "field 'mCropImageView'");
+    target.mCropButton = (Button) finder.findRequiredView(source, R.id.crop_acivity_crop_button, "field 'mCropButton'");
+    target.mRotateButton = (Button) finder.findRequiredView(source, R.id.crop_acivity_rotate_button, "field 'mRotateButton'");
   }
 
   /**

@@ -63,7 +63,7 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
     {
         super.onCreate(savedInstanceState);
 
-        setContentView( 2130968613 );
+        setContentView( R.layout.activity_crop );
         ButterKnife.inject( this );
 
         mCropButton.setOnClickListener(this);

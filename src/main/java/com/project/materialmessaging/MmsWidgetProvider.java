@@ -12,6 +12,7 @@ import android.view.ContextThemeWrapper;
 import android.widget.RemoteViews;
 
 import com.project.materialmessaging.managers.UnreadManager;
+import com.project.materialmessaging.receivers.MarkAsReadReceiver;
 import com.project.materialmessaging.utils.Preferences;
 import com.project.materialmessaging.utils.ResourceUtils;
 
@@ -91,9 +92,7 @@ public class MmsWidgetProvider extends AppWidgetProvider {
                         .setAction(Intent.ACTION_SEND), PendingIntent.FLAG_UPDATE_CURRENT));
 
         Intent i = new Intent("com.project.materialmessaging.MARK_AS_READ");
-        // Sent to the MARK_AS_READ receiver; -1000 is the thread id passed for the widget's
-        // mark-read button.
-        i.putExtra("com.project.materialmessaging.THREAD_ID", (long)-1000);
+        i.putExtra("com.project.materialmessaging.THREAD_ID", MarkAsReadReceiver.ALL_THREADS);
 
         views.setOnClickPendingIntent(R.id.markread,
                 PendingIntent.getBroadcast(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT));

@@ -20,7 +20,7 @@ class OverflowLayoutFixer implements Runnable {
             // Swap the popup menu item layout through reflection
             Field field = MenuPopupHelper.class.getDeclaredField("ITEM_LAYOUT");
             field.setAccessible(true);
-            field.set(null, 2130968637);
+            field.set(null, R.layout.overflow_popup_menu_item_layout);
         } catch (Exception e) { e.printStackTrace(); }
     }
 }

@@ -11,6 +11,7 @@ import android.provider.ContactsContract;
 import android.telephony.PhoneNumberUtils;
 import android.text.TextUtils;
 
+import com.project.materialmessaging.R;
 import com.project.materialmessaging.classes.Contact;
 import com.project.materialmessaging.managers.ExecutorManager;
 import com.project.materialmessaging.managers.SquareManager;
@@ -146,7 +147,7 @@ public class ContactsCache {
             }
         } catch (Exception e) {
             try {
-                mProfileImage = new BitmapDrawable(context.getResources(), SquareManager.sInstance.getRoundedImage(context, 2130837667));
+                mProfileImage = new BitmapDrawable(context.getResources(), SquareManager.sInstance.getRoundedImage(context, R.drawable.default_profile_image));
             } catch (Exception e2) {
                 e2.printStackTrace();
             }

@@ -17,6 +17,7 @@ import android.util.Pair;
 import com.crashlytics.android.Crashlytics;
 import com.orm.query.Condition;
 import com.orm.query.Select;
+import com.project.materialmessaging.R;
 import com.project.materialmessaging.caches.ThreadCache.MmsMessage.MmsBox;
 import com.project.materialmessaging.caches.ThreadCache.SmsMessage.SmsBox;
 import com.project.materialmessaging.classes.SimMessageMap;
@@ -25,6 +26,7 @@ import com.project.materialmessaging.listeners.SenderNameListener;
 import com.project.materialmessaging.managers.ExecutorManager;
 import com.project.materialmessaging.managers.SimManager;
 import com.project.materialmessaging.mms.ContentType;
+import com.project.materialmessaging.mms.pdu.PduHeaders;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,9 +69,8 @@ public class ThreadCache {
 
     private String getAddressNumber(Context context, int id) {
         Uri uriAddress = Uri.parse("content://mms/" + id + "/addr");
-        // 137 is the "from" address type
         Cursor cAdd = context.getContentResolver().query(uriAddress, null,
-                "type=?", new String[]{Integer.toString(137)}, null);
+                "type=?", new String[]{Integer.toString(PduHeaders.FROM)}, null);
         String name = "";
         try {
             // Stops at the first row with a non-empty address; with no rows the result is the
@@ -199,15 +200,15 @@ public class ThreadCache {
                 // Other m_type values leave messageType unchanged from what the pooled object
                 // already holds.
                 switch (cursor.getInt(cursor.getColumnIndex("m_type"))) {
-                    case 128:
+                    case PduHeaders.MESSAGE_TYPE_SEND_REQ:
                         ((MmsMessage) message).messageType = MmsMessage.MessageType.OUTGOING;
                         break;
 
-                    case 130:
+                    case PduHeaders.MESSAGE_TYPE_NOTIFICATION_IND:
                         ((MmsMessage) message).messageType = MmsMessage.MessageType.INCOMING_TEMP;
                         break;
 
-                    case 132:
+                    case PduHeaders.MESSAGE_TYPE_RETRIEVE_CONF:
                         ((MmsMessage) message).messageType = MmsMessage.MessageType.INCOMING_RECEIVED;
                         break;
                 }
@@ -334,7 +335,7 @@ public class ThreadCache {
             Crashlytics.logException(exception);
             // Any lookup failure, including an empty address, is logged and replaced by a fallback
             // string resource.
-            name = context.getString(2131296622);
+            name = context.getString(R.string.unknown_sender);
         }
 
         return name;

@@ -1,6 +1,7 @@
 package com.project.materialmessaging.mms;
 
 import android.content.Context;
+import android.net.NetworkCapabilities;
 
 import com.google.common.io.Files;
 import com.orm.SugarRecord;
@@ -44,13 +45,14 @@ public class MmsPush extends SugarRecord {
 
     /**
      * Starts downloading this push in the background; MmsPushService is told of its progress.
-     * On T-Mobile over Wi-Fi the transaction asks for an internet network instead of the MMS
+     * On T-Mobile over Wi-Fi the transaction asks for an MMS network, elsewhere for an internet
      * one.
      */
     public void run(Context context) {
         mNewCurrentlyDownloading = true;
         new MmsPushProcessor(context.getApplicationContext(), this)
-                .run(MmsOverWifiUtils.tMobileMmsOverWifi() ? 0 : 12);
+                .run(MmsOverWifiUtils.tMobileMmsOverWifi()
+                        ? NetworkCapabilities.NET_CAPABILITY_MMS : NetworkCapabilities.NET_CAPABILITY_INTERNET);
     }
 
     public void setDownloading() {

@@ -2,6 +2,7 @@ package com.project.materialmessaging.receivers;
 
 import android.widget.Toast;
 
+import com.project.materialmessaging.R;
 import com.project.materialmessaging.fragments.classes.ThreadUpdate;
 import com.project.materialmessaging.managers.NotificationManager;
 import com.project.materialmessaging.utils.Preferences;
@@ -21,12 +22,12 @@ class DeliveredSmsRunnable implements Runnable {
 
     public void run() {
         if (Preferences.sInstance.getDeliveryToast()) {
-            Toast.makeText(outer.context, String.format(outer.context.getString(2131296384), new Object[]{name}), Toast.LENGTH_SHORT).show();
+            Toast.makeText(outer.context, String.format(outer.context.getString(R.string.delivery_toast), name), Toast.LENGTH_SHORT).show();
         }
 
 
         if (Preferences.sInstance.deliveryNotification()) {
-            NotificationManager.sInstance.notifySmsStatus(outer.context.getString(2131296381), String.format(outer.context.getString(2131296384), new Object[]{name}), threadId);
+            NotificationManager.sInstance.notifySmsStatus(outer.context.getString(R.string.delivery_report), String.format(outer.context.getString(R.string.delivery_toast), name), threadId);
         }
 
         EventBus.getDefault().post(new ThreadUpdate(threadId));

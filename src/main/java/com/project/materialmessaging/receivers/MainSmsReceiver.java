@@ -15,6 +15,7 @@ import android.telephony.SmsMessage;
 
 import com.project.materialmessaging.MaterialMessagingApp;
 import com.project.materialmessaging.MmsWidgetProvider;
+import com.project.materialmessaging.R;
 import com.project.materialmessaging.classes.SimMessageMap;
 import com.project.materialmessaging.fragments.adapters.ThreadAdapterWithCallbacks;
 import com.project.materialmessaging.managers.ExecutorManager;
@@ -142,7 +143,7 @@ public class MainSmsReceiver extends BroadcastReceiver {
             sendAddresses.add(from);
 
             if (Preferences.sInstance.drivingMode() && !PhoneNumberUtils.compare(from, MaterialMessagingApp.getTelephoneNumber())) {
-                MessageManager.sendSms(context, Long.valueOf(threadId).intValue(), context.getString(2131296396), from, ContactUtils.contactNameFromNumber(context, from));
+                MessageManager.sendSms(context, Long.valueOf(threadId).intValue(), context.getString(R.string.driving_mode_message), from, ContactUtils.contactNameFromNumber(context, from));
             }
 
             NotificationManager.sInstance.sendMessageNotification(messageUri, threadId, sendAddresses, body, null);

@@ -15,7 +15,7 @@ import com.project.materialmessaging.utils.ThreadUtils;
 public class MarkAsReadReceiver extends BroadcastReceiver {
     public static final String MARK_AS_READ_FILTER = "com.project.materialmessaging.MARK_AS_READ";
     public static final String THREAD_ID = "com.project.materialmessaging.THREAD_ID";
-    static final long ALL_THREADS = -1000;
+    public static final long ALL_THREADS = -1000;
 
     @Override
     public void onReceive(final Context context, Intent intent) {

@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.Telephony.TextBasedSmsColumns;
 import android.telephony.SmsManager;
 
 import com.project.materialmessaging.MmsWidgetProvider;
+import com.project.materialmessaging.R;
 import com.project.materialmessaging.classes.LocalNotification;
 import com.project.materialmessaging.fragments.classes.NotifyConversationUpdated;
 import com.project.materialmessaging.managers.NotificationManager;
@@ -40,8 +42,7 @@ class SentSmsRunnable implements Runnable {
                 case SmsManager.RESULT_ERROR_NO_SERVICE:
                 default:
                     Preferences.sInstance.setHasFailedMessages(threadId, true);
-                    // move to the failed folder (5)
-                    Telephony.Sms.moveMessageToFolder(context, disconnectedUri, 5, 2);
+                    Telephony.Sms.moveMessageToFolder(context, disconnectedUri, TextBasedSmsColumns.MESSAGE_TYPE_FAILED, 2);
 
                     MmsWidgetProvider.notifyDatasetChanged(context);
                     EventBus.getDefault().post(new NotifyConversationUpdated());
@@ -49,20 +50,19 @@ class SentSmsRunnable implements Runnable {
                     break;
                 case Activity.RESULT_OK:
                     if (Preferences.sInstance.sentToast()) {
-                        EventBus.getDefault().post(new LocalNotification(context.getString(2131296464)));
+                        EventBus.getDefault().post(new LocalNotification(context.getString(R.string.message_sent)));
                     }
 
                     Preferences.sInstance.setHasFailedMessages(threadId, false);
-                    // move to the sent folder (2)
-                    Telephony.Sms.moveMessageToFolder(context, disconnectedUri, 2, 1);
+                    Telephony.Sms.moveMessageToFolder(context, disconnectedUri, TextBasedSmsColumns.MESSAGE_TYPE_SENT, 1);
 
                     MmsWidgetProvider.notifyDatasetChanged(context);
                     EventBus.getDefault().post(new NotifyConversationUpdated());
                     NotificationManager.sInstance.clearFailedNotification(threadId);
 
                     if(Preferences.sInstance.sentNotification()) {
-                        NotificationManager.sInstance.notifySmsStatus(context.getString(2131296579),
-                                String.format(context.getString(2131296580), name), threadId);
+                        NotificationManager.sInstance.notifySmsStatus(context.getString(R.string.sent_report),
+                                String.format(context.getString(R.string.sent_toast), name), threadId);
                     }
                     break;
             }
