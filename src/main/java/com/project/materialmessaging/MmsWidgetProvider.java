@@ -30,8 +30,7 @@ public class MmsWidgetProvider extends AppWidgetProvider {
      * Also refreshes the unread count, so the widget and the unread state are updated together.
      */
     public static void notifyDatasetChanged(Context context) {
-        Intent updateIntent2 = new Intent(ACTION_NOTIFY_DATASET_CHANGED);
-        context.sendBroadcast(updateIntent2);
+        context.sendBroadcast(new Intent(ACTION_NOTIFY_DATASET_CHANGED));
         UnreadManager.sInstance.updateUnread(context);
     }
 

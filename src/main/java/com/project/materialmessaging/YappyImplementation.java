@@ -23,19 +23,19 @@ public class YappyImplementation implements IEndlessJabberImplementation {
      * Returns the data of the first non-text part only; any later attachments are dropped, and an
      * empty array means none was found.
      */
-    final byte[] getAttachment(MMSPart[] mmsPartArr) {
-        for (MMSPart mMSPart : mmsPartArr) {
-            if (!ContentType.isTextType(mMSPart.MimeType)) {
-                return mMSPart.Data;
+    final byte[] getAttachment(MMSPart[] parts) {
+        for (MMSPart part : parts) {
+            if (!ContentType.isTextType(part.MimeType)) {
+                return part.Data;
             }
         }
         return new byte[0];
     }
 
-    final String getAttachmentMime(MMSPart[] mmsPartArr) {
-        for (MMSPart mMSPart : mmsPartArr) {
-            if (!ContentType.isTextType(mMSPart.MimeType)) {
-                return mMSPart.MimeType;
+    final String getAttachmentMime(MMSPart[] parts) {
+        for (MMSPart part : parts) {
+            if (!ContentType.isTextType(part.MimeType)) {
+                return part.MimeType;
             }
         }
         return "";
@@ -44,66 +44,67 @@ public class YappyImplementation implements IEndlessJabberImplementation {
     /**
      * Decodes the first text part with the platform default charset; later text parts are ignored.
      */
-    final String getTextPart(MMSPart[] mmsPartArr) {
-        for (MMSPart mMSPart : mmsPartArr) {
-            if (ContentType.isTextType(mMSPart.MimeType)) {
-                return new String(mMSPart.Data);
+    final String getTextPart(MMSPart[] parts) {
+        for (MMSPart part : parts) {
+            if (ContentType.isTextType(part.MimeType)) {
+                return new String(part.Data);
             }
         }
         return "";
     }
 
-    public void DeleteMMSMessage(Context context, int i) {
-        DeleteUtils.deleteMessage(context, Telephony.Mms.CONTENT_URI, i);
+    public void DeleteMMSMessage(Context context, int messageId) {
+        DeleteUtils.deleteMessage(context, Telephony.Mms.CONTENT_URI, messageId);
     }
 
-    public void DeleteSMSMessage(Context context, int i) {
-        DeleteUtils.deleteMessage(context, Telephony.Sms.CONTENT_URI, i);
+    public void DeleteSMSMessage(Context context, int messageId) {
+        DeleteUtils.deleteMessage(context, Telephony.Sms.CONTENT_URI, messageId);
     }
 
-    public void DeleteThread(Context context, int i) {
-        DeleteUtils.deleteAllUnlockedMessages(context, i);
+    public void DeleteThread(Context context, int threadId) {
+        DeleteUtils.deleteAllUnlockedMessages(context, threadId);
     }
 
     /**
-     * Nothing is sent unless z2 is true; the build and send run on the shared executor, off the
-     * caller's thread.
+     * Nothing is sent unless requestDeliveryReport is true; the build and send run on the shared
+     * executor, off the caller's thread.
      */
-    public void SendMMS(final Context context, final String[] strArr, final MMSPart[] mMSPartArr, String str, boolean z, boolean z2) {
-        if (z2) {
+    public void SendMMS(final Context context, final String[] numbers, final MMSPart[] parts, String subject, boolean bulk, boolean requestDeliveryReport) {
+        if (requestDeliveryReport) {
             ExecutorManager.mExecutor.execute(new Runnable() {
                 public void run() {
                     // The set removes duplicate numbers for the thread lookup, while the list
                     // keeps one looked-up contact per entry, duplicates included.
-                    HashSet hashSet = new HashSet();
-                    ArrayList arrayList = new ArrayList();
-                    for (String number : strArr) {
-                        hashSet.add(number);
-                        arrayList.add(ContactsCache.sInstance.getSync(context, number));
+                    HashSet recipients = new HashSet();
+                    ArrayList contacts = new ArrayList();
+                    for (String number : numbers) {
+                        recipients.add(number);
+                        contacts.add(ContactsCache.sInstance.getSync(context, number));
                     }
                     // The thread id is a long narrowed to int, so ids beyond the int range wrap.
-                    MessageManager.sendMms(context, MessageManager.sInstance.getMmsPdu(context, arrayList, getTextPart(mMSPartArr), getAttachment(mMSPartArr), getAttachmentMime(mMSPartArr)), Long.valueOf(Sms.getOrCreateThreadId(context, hashSet, 0)).intValue(), null);
+                    MessageManager.sendMms(context, MessageManager.sInstance.getMmsPdu(context, contacts, getTextPart(parts), getAttachment(parts), getAttachmentMime(parts)), Long.valueOf(Sms.getOrCreateThreadId(context, recipients, 0)).intValue(), null);
                 }
             });
         }
     }
 
     /**
-     * Each recipient gets its own SMS and its own thread; nothing is sent unless z is true.
+     * Each recipient gets its own SMS and its own thread; nothing is sent unless
+     * requestDeliveryReport is true.
      */
-    public void SendSMS(final Context context, final String[] strArr, final String str, boolean z) {
-        if (z) {
+    public void SendSMS(final Context context, final String[] numbers, final String body, boolean requestDeliveryReport) {
+        if (requestDeliveryReport) {
             ExecutorManager.mExecutor.execute(new Runnable() {
                 public void run() {
-                    for (String number : strArr) {
-                        MessageManager.sendSms(context, Long.valueOf(Sms.getOrCreateThreadId(context, number)).intValue(), str, number, ContactUtils.contactNameFromNumber(context, number));
+                    for (String number : numbers) {
+                        MessageManager.sendSms(context, Long.valueOf(Sms.getOrCreateThreadId(context, number)).intValue(), body, number, ContactUtils.contactNameFromNumber(context, number));
                     }
                 }
             });
         }
     }
 
-    public void UpdateReadMessages(Context context, long j, int i) {
-        ThreadUtils.markRead(context, i, j);
+    public void UpdateReadMessages(Context context, long date, int threadId) {
+        ThreadUtils.markRead(context, threadId, date);
     }
 }

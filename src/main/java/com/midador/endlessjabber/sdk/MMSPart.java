@@ -112,7 +112,7 @@ public class MMSPart implements Parcelable{
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(this.Name);
         parcel.writeString(this.MimeType);
         // Writing the length first lets the Parcel constructor size its buffer before

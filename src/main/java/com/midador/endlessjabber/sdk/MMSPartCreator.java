@@ -16,7 +16,7 @@ class MMSPartCreator implements Parcelable.Creator
     }
 
     @Override
-    public MMSPart[] newArray(int i) {
-        return new MMSPart[i];
+    public MMSPart[] newArray(int size) {
+        return new MMSPart[size];
     }
 }

@@ -53,11 +53,11 @@ public class ContactsCache {
         }
     }
 
-    public static boolean containsAlpha(String str) {
-        if (str != null) {
-            int length = str.length();
+    public static boolean containsAlpha(String text) {
+        if (text != null) {
+            int length = text.length();
             for (int i = 0; i < length; i++) {
-                if (Character.isLetter(str.charAt(i))) {
+                if (Character.isLetter(text.charAt(i))) {
                     return true;
                 }
             }
@@ -65,15 +65,15 @@ public class ContactsCache {
         return false;
     }
 
-    private Cursor getContactCursorForId(String str) {
+    private Cursor getContactCursorForId(String contactId) {
         return mContext.getContentResolver().query(PHONES_WITH_PRESENCE_URI, CALLER_ID_PROJECTION, "contact_id = ? AND mimetype = ?",
-                new String[]{str, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE}, null);
+                new String[]{contactId, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE}, null);
     }
 
-    private Contact getContactInfoForContactID(Context context, Contact contact, String str) {
+    private Contact getContactInfoForContactID(Context context, Contact contact, String contactId) {
         Cursor cursor = null;
         try {
-            cursor = getContactCursorForId(str);
+            cursor = getContactCursorForId(contactId);
             // With no matching row the number becomes the display name, and label and person id
             // stay unset.
             if (cursor == null || !cursor.moveToFirst()) {
@@ -81,13 +81,13 @@ public class ContactsCache {
             } else {
                 contact.mLabel = cursor.getString(PHONE_LABEL_COLUMN);
                 contact.mPersonId = cursor.getLong(CONTACT_ID_COLUMN);
-                String string = cursor.getString(CONTACT_NAME_COLUMN);
+                String name = cursor.getString(CONTACT_NAME_COLUMN);
                 // A number with letters, or one equal to the person id, is kept as the name and no
                 // avatar is looked up.
                 if (containsAlpha(contact.mNumber) || String.valueOf(contact.mPersonId).equals(contact.mNumber)) {
                     contact.mName = contact.mNumber;
                 } else {
-                    contact.mName = string;
+                    contact.mName = name;
                     contact.mAvatar = loadAvatarData(context, contact).toString();
                 }
             }
@@ -104,25 +104,25 @@ public class ContactsCache {
     }
 
     /**
-     * str is the contact id key and str2 the raw number; a miss queries the provider and stores
-     * the result, so later calls with the same pair hit the cache.
+     * contactId is the contact id key and number the raw number; a miss queries the provider and
+     * stores the result, so later calls with the same pair hit the cache.
      */
-    private Contact internalGet(Context context, String str, String str2) {
-        String normalizeNumber = PhoneNumberUtils.normalizeNumber(str2);
-        HashMap hashMap = (HashMap) mContactsHash.get(str);
-        if (hashMap == null || hashMap.get(normalizeNumber) == null) {
-            if (hashMap != null) {
-                Contact contactInfoForContactID = getContactInfoForContactID(context, new Contact(str2), str);
-                hashMap.put(normalizeNumber, contactInfoForContactID);
-                return contactInfoForContactID;
+    private Contact internalGet(Context context, String contactId, String number) {
+        String normalizedNumber = PhoneNumberUtils.normalizeNumber(number);
+        HashMap byNumber = (HashMap) mContactsHash.get(contactId);
+        if (byNumber == null || byNumber.get(normalizedNumber) == null) {
+            if (byNumber != null) {
+                Contact contact = getContactInfoForContactID(context, new Contact(number), contactId);
+                byNumber.put(normalizedNumber, contact);
+                return contact;
             }
-            HashMap hashMap2 = new HashMap();
-            Contact contactInfoForContactID2 = getContactInfoForContactID(context, new Contact(str2), str);
-            hashMap2.put(normalizeNumber, contactInfoForContactID2);
-            mContactsHash.put(str, hashMap2);
-            return contactInfoForContactID2;
+            HashMap newByNumber = new HashMap();
+            Contact contact = getContactInfoForContactID(context, new Contact(number), contactId);
+            newByNumber.put(normalizedNumber, contact);
+            mContactsHash.put(contactId, newByNumber);
+            return contact;
         }
-        return (Contact) hashMap.get(normalizeNumber);
+        return (Contact) byNumber.get(normalizedNumber);
     }
 
     private Uri loadAvatarData(Context context, Contact contact) {
@@ -137,8 +137,8 @@ public class ContactsCache {
         try {
             cursor = context.getContentResolver().query(ContactsContract.Profile.CONTENT_URI, new String[]{"photo_thumb_uri"}, null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
-                String str = cursor.getString(cursor.getColumnIndex("photo_thumb_uri"));
-                mProfileImage = new BitmapDrawable(context.getResources(), SquareManager.sInstance.getRoundedImage(context, str));
+                String photoUri = cursor.getString(cursor.getColumnIndex("photo_thumb_uri"));
+                mProfileImage = new BitmapDrawable(context.getResources(), SquareManager.sInstance.getRoundedImage(context, photoUri));
             }
             // No usable profile image: fall through to the default image below
             if (mProfileImage == null || mProfileImage.getBitmap() == null) {
@@ -164,21 +164,21 @@ public class ContactsCache {
     /**
      * The lookup runs on the executor and the listener is always called on the main thread.
      */
-    public void get(final Context context, final String str, final RetrieveContactListener retrieveContactListener) {
+    public void get(final Context context, final String number, final RetrieveContactListener retrieveContactListener) {
         ExecutorManager.mExecutor.execute(new Runnable() {
             public void run() {
-                final Contact sync = getSync(context, str);
+                final Contact contact = getSync(context, number);
                 mHandler.post(new Runnable() {
                     public void run() {
-                        retrieveContactListener.onContactRetrieved(sync);
+                        retrieveContactListener.onContactRetrieved(contact);
                     }
                 });
             }
         });
     }
 
-    public Contact getSync(Context context, String str) {
-        return internalGet(context, ContactUtils.contactIdFromTelephone(context, str), str);
+    public Contact getSync(Context context, String number) {
+        return internalGet(context, ContactUtils.contactIdFromTelephone(context, number), number);
     }
 
     public void init(Application application) {

@@ -17,8 +17,8 @@ class ProfileImageObserver extends ContentObserver {
     /**
      * The work runs on the executor, so the callback on the handler's thread stays short.
      */
-    public void onChange(boolean z) {
-        super.onChange(z);
+    public void onChange(boolean selfChange) {
+        super.onChange(selfChange);
         contactsCache.updateContactImage(contactsCache.mContext);
     }
 }

@@ -32,8 +32,7 @@ public class RecipientIdCache {
             cursor = SqliteWrapper.query(mContext, mContext.getContentResolver(), sAllCanonical, null, null, null, null);
             mCache.clear();
             while (cursor.moveToNext()) {
-                String string = cursor.getString(1);
-                mCache.put(cursor.getLong(0), string);
+                mCache.put(cursor.getLong(0), cursor.getString(1));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -45,30 +44,30 @@ public class RecipientIdCache {
     }
 
     /**
-     * str holds space-separated ids; tokens that are not numbers are skipped, and ids with no
-     * address or an empty one are left out.
+     * recipientIds holds space-separated ids; tokens that are not numbers are skipped, and ids
+     * with no address or an empty one are left out.
      */
-    public ArrayList getAddresses(String str) {
-        long j;
-        ArrayList arrayList = new ArrayList();
-        for (String str2 : str.split(" ")) {
+    public ArrayList getAddresses(String recipientIds) {
+        long id;
+        ArrayList addresses = new ArrayList();
+        for (String token : recipientIds.split(" ")) {
             try {
-                j = Long.parseLong(str2);
+                id = Long.parseLong(token);
             } catch (NumberFormatException e) {
                 continue;
             }
-            String str3 = (String) sInstance.mCache.get(j);
+            String address = (String) sInstance.mCache.get(id);
             // A miss triggers a full reload, so every unknown id costs one provider query on the
             // calling thread.
-            if (str3 == null) {
+            if (address == null) {
                 fill();
-                str3 = (String) sInstance.mCache.get(j);
+                address = (String) sInstance.mCache.get(id);
             }
-            if (!TextUtils.isEmpty(str3)) {
-                arrayList.add(str3);
+            if (!TextUtils.isEmpty(address)) {
+                addresses.add(address);
             }
         }
-        return arrayList;
+        return addresses;
     }
 
     public void init(Context context) {

@@ -41,9 +41,9 @@ public class SimSelectionMap extends HashMap {
     /**
      * A missing key reads as -1 instead of null.
      */
-    public synchronized Integer get(Object obj) {
-        Integer num = (Integer) super.get(obj);
-        return num == null ? Integer.valueOf(-1) : num;
+    public synchronized Integer get(Object threadId) {
+        Integer simIndex = (Integer) super.get(threadId);
+        return simIndex == null ? Integer.valueOf(-1) : simIndex;
     }
 
     public void init(final Application context) {
@@ -71,22 +71,22 @@ public class SimSelectionMap extends HashMap {
     /**
      * Every put and remove schedules a full rewrite of the file on the executor.
      */
-    public synchronized Integer put(Integer num, Integer num2) {
-        Integer num3 = (Integer) super.put(num, num2);
+    public synchronized Integer put(Integer threadId, Integer simIndex) {
+        Integer previous = (Integer) super.put(threadId, simIndex);
         save();
-        return num3;
+        return previous;
     }
 
     /**
      * Arguments that are not Integers fail the cast with a ClassCastException.
      */
-    public Object put(Object obj, Object obj2) {
-        return put((Integer) obj, (Integer) obj2);
+    public Object put(Object threadId, Object simIndex) {
+        return put((Integer) threadId, (Integer) simIndex);
     }
 
-    public synchronized Integer remove(Object obj) {
-        Integer num = (Integer) super.remove(obj);
+    public synchronized Integer remove(Object threadId) {
+        Integer simIndex = (Integer) super.remove(threadId);
         save();
-        return num;
+        return simIndex;
     }
 }
