@@ -9,8 +9,8 @@ class ConnectivityChangeRunnable implements Runnable {
     final ConnectivityChangeReceiver receiver;
     final Context context;
 
-    ConnectivityChangeRunnable(ConnectivityChangeReceiver outer, Context context) {
-        this.receiver = outer;
+    ConnectivityChangeRunnable(ConnectivityChangeReceiver receiver, Context context) {
+        this.receiver = receiver;
         this.context = context;
     }
 

@@ -14,8 +14,8 @@ class DeleteMessageRunnable implements Runnable {
     final Intent intent;
     final Context context;
 
-    DeleteMessageRunnable(DeleteMessageReceiver outer, Intent intent, Context context) {
-        this.receiver = outer;
+    DeleteMessageRunnable(DeleteMessageReceiver receiver, Intent intent, Context context) {
+        this.receiver = receiver;
         this.intent = intent;
         this.context = context;
     }

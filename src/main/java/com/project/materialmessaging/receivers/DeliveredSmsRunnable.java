@@ -10,24 +10,24 @@ import com.project.materialmessaging.utils.Preferences;
 import de.greenrobot.event.EventBus;
 
 class DeliveredSmsRunnable implements Runnable {
-    final DeliveredSmsTask outer;
+    final DeliveredSmsTask task;
     final String name;
     final int threadId;
 
-    DeliveredSmsRunnable(DeliveredSmsTask outer, String name, int threadId) {
-        this.outer = outer;
+    DeliveredSmsRunnable(DeliveredSmsTask task, String name, int threadId) {
+        this.task = task;
         this.name = name;
         this.threadId = threadId;
     }
 
     public void run() {
         if (Preferences.sInstance.getDeliveryToast()) {
-            Toast.makeText(outer.context, String.format(outer.context.getString(R.string.delivery_toast), name), Toast.LENGTH_SHORT).show();
+            Toast.makeText(task.context, String.format(task.context.getString(R.string.delivery_toast), name), Toast.LENGTH_SHORT).show();
         }
 
 
         if (Preferences.sInstance.deliveryNotification()) {
-            NotificationManager.sInstance.notifySmsStatus(outer.context.getString(R.string.delivery_report), String.format(outer.context.getString(R.string.delivery_toast), name), threadId);
+            NotificationManager.sInstance.notifySmsStatus(task.context.getString(R.string.delivery_report), String.format(task.context.getString(R.string.delivery_toast), name), threadId);
         }
 
         EventBus.getDefault().post(new ThreadUpdate(threadId));

@@ -4,12 +4,12 @@ import com.project.materialmessaging.managers.NotificationManager;
 import com.project.materialmessaging.mms.MmsPush;
 
 class MmsNotificationRunnable implements Runnable {
-    final MainMmsReceiver outer;
+    final MainMmsReceiver receiver;
     final Long id;
     final String from;
 
-    MmsNotificationRunnable(MainMmsReceiver outer, Long id, String from) {
-        this.outer = outer;
+    MmsNotificationRunnable(MainMmsReceiver receiver, Long id, String from) {
+        this.receiver = receiver;
         this.id = id;
         this.from = from;
     }

@@ -10,12 +10,12 @@ import com.project.materialmessaging.mms.pdu.NotificationInd;
 import com.project.materialmessaging.mms.pdu.PduParser;
 
 class MmsProcessingRunnable implements Runnable {
-    final MainMmsReceiver outer;
+    final MainMmsReceiver receiver;
     final Intent intent;
     final Context context;
 
-    MmsProcessingRunnable(MainMmsReceiver outer, Intent intent, Context context) {
-        this.outer = outer;
+    MmsProcessingRunnable(MainMmsReceiver receiver, Intent intent, Context context) {
+        this.receiver = receiver;
         this.intent = intent;
         this.context = context;
     }
@@ -32,7 +32,7 @@ class MmsProcessingRunnable implements Runnable {
 
 
             if(pdu instanceof NotificationInd) {
-                outer.scheduleMmsPushNotification(pdu.getFrom().getString(), MmsPushService.addToQueue(context, data, intent.getIntExtra("slot", 0)));
+                receiver.scheduleMmsPushNotification(pdu.getFrom().getString(), MmsPushService.addToQueue(context, data, intent.getIntExtra("slot", 0)));
                 MmsPushService.mainSequence(context);
             } else{
                 throw new Exception("Unsupported Mms type");

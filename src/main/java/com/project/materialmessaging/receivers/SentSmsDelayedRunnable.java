@@ -9,11 +9,11 @@ import de.greenrobot.event.EventBus;
  * has the new box.
  */
 class SentSmsDelayedRunnable implements Runnable {
-    final SentSmsRunnable outer;
+    final SentSmsRunnable parent;
     final int threadId;
 
-    SentSmsDelayedRunnable(SentSmsRunnable outer, int threadId) {
-        this.outer = outer;
+    SentSmsDelayedRunnable(SentSmsRunnable parent, int threadId) {
+        this.parent = parent;
         this.threadId = threadId;
     }
 

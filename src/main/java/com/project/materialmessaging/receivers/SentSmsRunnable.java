@@ -18,12 +18,12 @@ import com.project.materialmessaging.utils.Preferences;
 import de.greenrobot.event.EventBus;
 
 class SentSmsRunnable implements Runnable {
-    final SentSmsReceiver outer;
+    final SentSmsReceiver receiver;
     final Intent intent;
     final Context context;
 
-    SentSmsRunnable(SentSmsReceiver outer, Intent intent, Context context) {
-        this.outer = outer;
+    SentSmsRunnable(SentSmsReceiver receiver, Intent intent, Context context) {
+        this.receiver = receiver;
         this.intent = intent;
         this.context = context;
     }
@@ -35,7 +35,7 @@ class SentSmsRunnable implements Runnable {
         String name = intent.getStringExtra("RECIPIENT_NAME");
 
         if (threadId != -1) {
-            switch (outer.getResultCode()) {
+            switch (receiver.getResultCode()) {
                 case SmsManager.RESULT_ERROR_GENERIC_FAILURE:
                 case SmsManager.RESULT_ERROR_RADIO_OFF:
                 case SmsManager.RESULT_ERROR_NULL_PDU:
@@ -67,7 +67,7 @@ class SentSmsRunnable implements Runnable {
                     break;
             }
 
-            outer.mHandler.postDelayed(
+            receiver.mHandler.postDelayed(
                     new SentSmsDelayedRunnable(this, threadId), 1000);
         }
     }

@@ -11,12 +11,12 @@ import com.project.materialmessaging.utils.BlacklistUtils;
 import com.project.materialmessaging.utils.FirewallUtils;
 
 class SmsProcessingRunnable implements Runnable {
-    final MainSmsReceiver outer;
+    final MainSmsReceiver receiver;
     final Intent intent;
     final Context context;
 
-    SmsProcessingRunnable(MainSmsReceiver outer, Intent intent, Context context) {
-        this.outer = outer;
+    SmsProcessingRunnable(MainSmsReceiver receiver, Intent intent, Context context) {
+        this.receiver = receiver;
         this.intent = intent;
         this.context = context;
     }
@@ -32,12 +32,12 @@ class SmsProcessingRunnable implements Runnable {
             return;
         }
 
-        String messageBody = outer.getMessage(messages);
+        String messageBody = receiver.getMessage(messages);
         if (FirewallUtils.isFirewalled(messageBody)) {
             return;
         }
 
         // Save the new message
-        outer.storeMessage(context, outer.extractContentValues(messages[0]), address, messageBody, intent.getIntExtra("slot", 0));
+        receiver.storeMessage(context, receiver.extractContentValues(messages[0]), address, messageBody, intent.getIntExtra("slot", 0));
     }
 }

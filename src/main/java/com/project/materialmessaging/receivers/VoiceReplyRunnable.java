@@ -5,20 +5,20 @@ import com.project.materialmessaging.fragments.classes.MessageThread;
 import com.project.materialmessaging.managers.MessageManager;
 
 class VoiceReplyRunnable implements Runnable {
-    final VoiceReplyCallback outer;
+    final VoiceReplyCallback callback;
     final MessageThread messageThread;
 
-    VoiceReplyRunnable(VoiceReplyCallback outer, MessageThread messageThread) {
-        this.outer = outer;
+    VoiceReplyRunnable(VoiceReplyCallback callback, MessageThread messageThread) {
+        this.callback = callback;
         this.messageThread = messageThread;
     }
 
     @Override
     public void run() {
-        String messageText = outer.receiver.getMessageText(outer.intent).toString();
+        String messageText = callback.receiver.getMessageText(callback.intent).toString();
         MessagePayload messagePayload = new MessagePayload(messageText, 0,
                 MessageManager.sInstance.isMmsMessage(messageText, messageThread.contacts.size()),
-                new byte[0], "", messageThread.contacts, Long.valueOf(outer.threadId).intValue(),
+                new byte[0], "", messageThread.contacts, Long.valueOf(callback.threadId).intValue(),
                 messageThread.name, MessageThread.Type.EXISTING_THREAD);
 
         MessageManager.sInstance.send(null, 0, messagePayload);
