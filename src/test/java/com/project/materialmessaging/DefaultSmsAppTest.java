@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowTelephony;
 import java.util.Arrays;
 
 /**
- * J17: when another app is the default SMS app, the toolbar turns into the "set as default"
+ * When another app is the default SMS app, the toolbar turns into the "set as default"
  * prompt; tapping it asks the system to change the default, or first asks for the messaging
  * permissions when they are missing.
  */

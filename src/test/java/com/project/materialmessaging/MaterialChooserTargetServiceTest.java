@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.HashMap;
 import java.util.List;
 
-/** J14: the share sheet asking for direct-share targets: one per conversation, opening it. */
+/** The share sheet asking for direct-share targets: one per conversation, opening it. */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialChooserTargetServiceTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J12: JobScheduler starting MaterialJobScheduler for a scheduled send or the snooze wake-up. */
+/** JobScheduler starting MaterialJobScheduler for a scheduled send or the snooze wake-up. */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialJobSchedulerTest {
 

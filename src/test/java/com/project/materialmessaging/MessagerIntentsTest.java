@@ -19,7 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 
-/** J16: intents other apps send to Messager (SENDTO sms: with a body, VIEW of a thread). */
+/** Intents other apps send to Messager (SENDTO sms: with a body, VIEW of a thread). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

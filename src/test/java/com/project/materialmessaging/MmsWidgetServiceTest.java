@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-/** J13: the home-screen widget's list rows, made over the provider's conversations. */
+/** The home-screen widget's list rows, made over the provider's conversations. */
 @RunWith(RobolectricTestRunner.class)
 public class MmsWidgetServiceTest {
 

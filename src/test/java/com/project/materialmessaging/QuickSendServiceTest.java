@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
-/** J11: the ongoing quick-send notification, which opens QuickReply with ACTION_SEND. */
+/** The ongoing quick-send notification, which opens QuickReply with ACTION_SEND. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickSendServiceTest {
 

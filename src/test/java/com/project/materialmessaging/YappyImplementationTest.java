@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J55: EndlessJabber calling the app's implementation to send, delete and mark read from a PC. */
+/** EndlessJabber calling the app's implementation to send, delete and mark read from a PC. */
 @RunWith(RobolectricTestRunner.class)
 public class YappyImplementationTest {
 

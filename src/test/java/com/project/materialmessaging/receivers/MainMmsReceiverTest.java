@@ -43,7 +43,7 @@ import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /**
- * J3: a WAP_PUSH_DELIVER broadcast with an m-notification-ind reaching MainMmsReceiver is stored
+ * A WAP_PUSH_DELIVER broadcast with an m-notification-ind reaching MainMmsReceiver is stored
  * as a queued MmsPush, and MmsPushService downloads it from the MMSC (a local server here, once
  * the MMS network the app asks for is available) into the inbox.
  */

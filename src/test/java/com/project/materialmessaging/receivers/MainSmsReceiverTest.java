@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.ByteArrayOutputStream;
 import java.util.Collections;
 
-/** J2: an SMS_DELIVER broadcast reaching MainSmsReceiver. */
+/** An SMS_DELIVER broadcast reaching MainSmsReceiver. */
 @RunWith(RobolectricTestRunner.class)
 public class MainSmsReceiverTest {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J5-J9: the new-message notification of a received SMS and what its actions do: call back
+ * The new-message notification of a received SMS and what its actions do: call back
  * (CallReciver), mark read (MarkAsReadReceiver, also the widget's -1000), delete
  * (DeleteMessageReceiver) and the spoken reply (VoiceReply).
  */

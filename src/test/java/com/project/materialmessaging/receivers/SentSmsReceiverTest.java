@@ -30,7 +30,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.List;
 
 /**
- * J4: the sent and delivered broadcasts that the radio fires through the PendingIntents of
+ * The sent and delivered broadcasts that the radio fires through the PendingIntents of
  * MessageManager.sendSms, reaching SentSmsReceiver and DeliveredSmsReceiver.
  */
 @RunWith(RobolectricTestRunner.class)
