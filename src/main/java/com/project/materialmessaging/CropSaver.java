@@ -9,9 +9,9 @@ class CropSaver implements Runnable
 {
     final CropActivity activity;
 
-    CropSaver(CropActivity a)
+    CropSaver(CropActivity activity)
     {
-        activity = a;
+        this.activity = activity;
     }
 
 
