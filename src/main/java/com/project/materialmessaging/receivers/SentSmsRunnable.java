@@ -30,7 +30,7 @@ class SentSmsRunnable implements Runnable {
 
     @Override
     public void run() {
-        Uri disconnectedUri = Uri.parse(intent.getStringExtra("MESSAGE_URI"));
+        Uri messageUri = Uri.parse(intent.getStringExtra("MESSAGE_URI"));
         int threadId = intent.getIntExtra("THREAD_ID", -1);
         String name = intent.getStringExtra("RECIPIENT_NAME");
 
@@ -42,7 +42,7 @@ class SentSmsRunnable implements Runnable {
                 case SmsManager.RESULT_ERROR_NO_SERVICE:
                 default:
                     Preferences.sInstance.setHasFailedMessages(threadId, true);
-                    Telephony.Sms.moveMessageToFolder(context, disconnectedUri, TextBasedSmsColumns.MESSAGE_TYPE_FAILED, 2);
+                    Telephony.Sms.moveMessageToFolder(context, messageUri, TextBasedSmsColumns.MESSAGE_TYPE_FAILED, 2);
 
                     MmsWidgetProvider.notifyDatasetChanged(context);
                     EventBus.getDefault().post(new NotifyConversationUpdated());
@@ -54,7 +54,7 @@ class SentSmsRunnable implements Runnable {
                     }
 
                     Preferences.sInstance.setHasFailedMessages(threadId, false);
-                    Telephony.Sms.moveMessageToFolder(context, disconnectedUri, TextBasedSmsColumns.MESSAGE_TYPE_SENT, 1);
+                    Telephony.Sms.moveMessageToFolder(context, messageUri, TextBasedSmsColumns.MESSAGE_TYPE_SENT, 1);
 
                     MmsWidgetProvider.notifyDatasetChanged(context);
                     EventBus.getDefault().post(new NotifyConversationUpdated());
