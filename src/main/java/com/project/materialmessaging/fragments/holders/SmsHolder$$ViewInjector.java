@@ -8,6 +8,8 @@ import android.widget.ViewSwitcher;
 
 import butterknife.ButterKnife.Finder;
 
+import com.project.materialmessaging.R;
+
 /**
  * Binds SmsHolder's views by resource ID. Optional lookups leave a field null when the view is
  * absent. Required lookups fail, naming the field, when it is missing.
@@ -15,25 +17,25 @@ import butterknife.ButterKnife.Finder;
 public class SmsHolder$$ViewInjector {
   public static void inject(Finder finder, final SmsHolder target, Object source) {
     View view;
-    view = finder.findOptionalView(source, 2131820927);
+    view = finder.findOptionalView(source, R.id.status_container);
     target.statusContainer = (RelativeLayout) view;
-    view = finder.findOptionalView(source, 2131820922);
+    view = finder.findOptionalView(source, R.id.message_image);
     target.contactImage = (ImageView) view;
-    view = finder.findOptionalView(source, 2131820928);
+    view = finder.findOptionalView(source, R.id.sms_sent);
     target.smsSent = (ImageView) view;
-    view = finder.findOptionalView(source, 2131820929);
+    view = finder.findOptionalView(source, R.id.sms_read);
     target.smsRead = (ImageView) view;
-    view = finder.findOptionalView(source, 2131820930);
+    view = finder.findOptionalView(source, R.id.sms_resend);
     target.smsResend = (ImageView) view;
-    view = finder.findOptionalView(source, 2131820926);
+    view = finder.findOptionalView(source, R.id.message_me_image);
     target.smsMeImage = (ImageView) view;
-    view = finder.findRequiredView(source, 2131820925, "field 'body'");
+    view = finder.findRequiredView(source, R.id.message_text, "field 'body'");
     target.body = (TextView) view;
-    view = finder.findRequiredView(source, 2131820924, "field 'smsLock'");
+    view = finder.findRequiredView(source, R.id.sms_lock, "field 'smsLock'");
     target.smsLock = (ImageView) view;
-    view = finder.findRequiredView(source, 2131820921, "field 'smsSelectedSwitcher'");
+    view = finder.findRequiredView(source, R.id.selected_switcher, "field 'smsSelectedSwitcher'");
     target.smsSelectedSwitcher = (ViewSwitcher) view;
-    view = finder.findRequiredView(source, 2131820889, "field 'simName'");
+    view = finder.findRequiredView(source, R.id.sim_card, "field 'simName'");
     target.simName = (TextView) view;
   }
 
