@@ -20,7 +20,6 @@ import android.widget.ViewSwitcher;
 import com.crashlytics.android.Crashlytics;
 import com.makeramen.RoundedImageView;
 import com.project.materialmessaging.R;
-import com.project.materialmessaging.caches.ConversationsCache;
 import com.project.materialmessaging.managers.SquareManager;
 import com.project.materialmessaging.utils.ContactUtils;
 import com.project.materialmessaging.utils.ViewUtils;
@@ -167,7 +166,6 @@ public class Contact implements Parcelable, Serializable {
                 Bitmap tempBitmap = SquareManager.sInstance.getImageSync(context, avatarUri);
                 layoutImage.setImageBitmap(tempBitmap);
                 layoutViewSwitcher.setVisibility(View.GONE);
-                ConversationsCache.class.getSimpleName();
 
             } catch (Exception e) {
                 try {
@@ -183,12 +181,10 @@ public class Contact implements Parcelable, Serializable {
                         // has a character to read.
                         layoutInitial.setText(Character.toString(getName(context).charAt(0)));
                         layoutInitial.setTextColor(contactImageColor);
-                        ConversationsCache.class.getSimpleName();
 
                     } else {
 
                         layoutViewSwitcher.setDisplayedChild(UNKNOWN_CONTACT_IMAGE);
-                        ConversationsCache.class.getSimpleName();
 
                     }
 

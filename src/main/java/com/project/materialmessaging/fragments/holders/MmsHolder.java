@@ -721,9 +721,6 @@ public class MmsHolder extends ThreadHolder {
      * A message with none of these does nothing.
      */
     final void viewMms(ArrayList list) {
-        // The builder result is discarded, so this line has no effect.
-        new StringBuilder("Parts: ").append(list.size());
-
         if (MmsViewProcessing.attachmentsContainsImage(list)) {
             mFragment.mHideHelperScrollListener.processNeedToShow(true);
             ViewUtils.openImageViewer(mActivity, mFragment.mThread.id, MmsViewProcessing.getImagePartUri(list));
