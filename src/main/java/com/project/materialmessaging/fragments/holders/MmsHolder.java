@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
+import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -560,10 +561,8 @@ public class MmsHolder extends ThreadHolder {
                                         setMessageInOutbox();
                                         try {
                                             MmsSendProcessor processor = new MmsSendProcessor(mActivity, getMessageUri(), mFragment.mThread.id);
-                                            // The argument is 0 when MMS over Wi-Fi is reported
-                                            // and 12 otherwise. Its meaning is defined by
-                                            // MmsSendProcessor.
-                                            processor.run(MmsOverWifiUtils.tMobileMmsOverWifi() ? 0 : 12);
+                                            processor.run(MmsOverWifiUtils.tMobileMmsOverWifi()
+                                                    ? NetworkCapabilities.NET_CAPABILITY_MMS : NetworkCapabilities.NET_CAPABILITY_INTERNET);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                             Crashlytics.logException(e);
