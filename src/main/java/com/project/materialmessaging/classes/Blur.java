@@ -9,7 +9,7 @@ import android.renderscript.ScriptIntrinsicBlur;
 
 public class Blur {
     public static Bitmap fastblur(Context context, Bitmap bitmap, float radius) {
-        Bitmap bitmap1 = bitmap;
+        Bitmap result = bitmap;
         try {
             // Blurs into a mutable copy so the caller's bitmap is never modified.
             final Bitmap outputBitmap = bitmap.copy(bitmap.getConfig(), true);
@@ -32,11 +32,11 @@ public class Blur {
             // Destroying the context frees its allocations and script as well.
             renderScript.destroy();
 
-            bitmap1 = outputBitmap;
+            result = outputBitmap;
         } catch (Throwable t) {
             t.printStackTrace();
         }
 
-        return bitmap1;
+        return result;
     }
 }

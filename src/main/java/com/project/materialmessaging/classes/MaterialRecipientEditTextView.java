@@ -65,7 +65,7 @@ public class MaterialRecipientEditTextView extends RecipientEditTextView {
     }
 
     @Override
-    public void setSelection(int whatever) {
+    public void setSelection(int index) {
         // Selection changes are ignored.
     }
 

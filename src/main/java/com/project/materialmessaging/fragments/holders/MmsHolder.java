@@ -102,7 +102,7 @@ public class MmsHolder extends ThreadHolder {
      */
     public Uri mCurrentlyLoadedUri = Uri.parse("");
     public OnMmsClickListener onMmsClickListener = new OnMmsClickListener();
-    public OnLongClickListener onSmsLongClickListener = new OnLongClickListener();
+    public OnLongClickListener onMmsLongClickListener = new OnLongClickListener();
 
     /**
      * Bound to the main looper so that delayed rebinds and popup actions run on the UI thread,
@@ -130,7 +130,7 @@ public class MmsHolder extends ThreadHolder {
         mFragment = threadFragment;
         mActivity = (Messager) mFragment.getActivity();
         itemView.setOnClickListener(onMmsClickListener);
-        itemView.setOnLongClickListener(onSmsLongClickListener);
+        itemView.setOnLongClickListener(onMmsLongClickListener);
         // Injection must run before the null checks below; until then every view field is null.
         ButterKnife.inject(this, itemView);
 
@@ -598,16 +598,16 @@ public class MmsHolder extends ThreadHolder {
                                                 (onlyText ? mActivity.getResources().getStringArray(R.array.resend_options_in_locked_only_text) : mActivity.getResources().getStringArray(R.array.resend_options_locked)) :
                                                 (onlyText ? mActivity.getResources().getStringArray(R.array.message_long_click_items_only_text) : mActivity.getResources().getStringArray(R.array.resend_options_in)));
 
-                                final ArrayAdapter localcontext = ArrayAdapterBuilder.createFromResource(mActivity, arrayOfContextActions, R.layout.small_popup_textview);
-                                mActivity.messageContextPopup = mActivity.initPopupWindow(localcontext);
-                                mActivity.messageContextPopup.setAdapter(localcontext);
+                                final ArrayAdapter optionsAdapter = ArrayAdapterBuilder.createFromResource(mActivity, arrayOfContextActions, R.layout.small_popup_textview);
+                                mActivity.messageContextPopup = mActivity.initPopupWindow(optionsAdapter);
+                                mActivity.messageContextPopup.setAdapter(optionsAdapter);
                                 mActivity.messageContextPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                                     public void onDismiss() {
                                         setUnselected();
                                     }
                                 });
                                 mActivity.messageContextPopup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                                    public void onItemClick(AdapterView a, final View v, final int position, long id) {
+                                    public void onItemClick(AdapterView parent, final View view, final int position, long id) {
                                         // The action is delayed 250ms after the tap, so the
                                         // popup's dismissal runs before the action starts.
                                         mHandler.postDelayed(new Runnable() {
