@@ -529,7 +529,7 @@ public class ThreadFragment extends BaseFragment implements SharedPreferences.On
 
             // After 300 ms (750 − 450), so the earlier clear and the color changes take effect
             // first, the thread page is shown, then the draft is restored and the cursor reloaded.
-            mHandler.postDelayed(new ThreadFragment$28(this), PADDING_ADJUSTMENT_DELAY - 450);
+            mHandler.postDelayed(new DisplayThreadRunnable(this), PADDING_ADJUSTMENT_DELAY - 450);
         }
     }
 
@@ -1159,11 +1159,11 @@ public class ThreadFragment extends BaseFragment implements SharedPreferences.On
     }
 
     /**
-     * Fades out the editor, clearing it midway (ThreadFragment$42), then sends the payload.
+     * Fades out the editor, clearing it midway (ClearOnSendRunnable), then sends the payload.
      */
     final void sendSmsOrMms(final MessagePayload payload) {
 
-        AnimationUtils.fadeOutSend(mEditor, SEND_TEXT_ANIMATION, new ThreadFragment$42(this), new Runnable() {
+        AnimationUtils.fadeOutSend(mEditor, SEND_TEXT_ANIMATION, new ClearOnSendRunnable(this), new Runnable() {
 
             @Override
             public void run() {
@@ -1700,7 +1700,7 @@ public class ThreadFragment extends BaseFragment implements SharedPreferences.On
 
         // A cancelled or failed result attaches nothing, so the attach button shows again.
         if (resultCode != Activity.RESULT_OK) {
-            mHandler.post(new ThreadFragment$36(this));
+            mHandler.post(new AttachReadyRunnable(this));
         } else {
 
             switch (requestCode) {
@@ -1988,7 +1988,7 @@ public class ThreadFragment extends BaseFragment implements SharedPreferences.On
 
             default:
 
-                mChipsManager.getCommaSeparatedTelephonesString(new ThreadFragment$44(this, hour, minute, year, month, day));
+                mChipsManager.getCommaSeparatedTelephonesString(new ScheduleRecipientsListener(this, hour, minute, year, month, day));
                 break;
         }
     }
@@ -2475,7 +2475,7 @@ public class ThreadFragment extends BaseFragment implements SharedPreferences.On
 
                 mActivity.messageContextPopup = mActivity.initPopupWindow(vibrations);
                 mActivity.messageContextPopup.setAdapter(vibrations);
-                mActivity.messageContextPopup.setOnItemClickListener(new ThreadFragment$24(this));
+                mActivity.messageContextPopup.setOnItemClickListener(new VibrationPatternItemClickListener(this));
 
                 mActivity.messageContextPopup.show();
                 break;

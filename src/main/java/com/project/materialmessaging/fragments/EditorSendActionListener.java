@@ -1,0 +1,24 @@
+package com.project.materialmessaging.fragments;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+class EditorSendActionListener implements TextView.OnEditorActionListener {
+    final ThreadFragment fragment;
+
+    EditorSendActionListener(ThreadFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
+        boolean z = false;
+        // Action id 4 is EditorInfo.IME_ACTION_SEND. It routes to the send button, so both go
+        // through the same send path.
+        if (actionId == 4) {
+            fragment.mSend.performClick();
+            z = true;
+        }
+        // Returning false for other actions lets the default editor handling run.
+        return z;
+    }
+}
