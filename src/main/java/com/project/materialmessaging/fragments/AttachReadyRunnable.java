@@ -16,6 +16,6 @@ class AttachReadyRunnable
   public void run()
   {
     if (this$0.mAttachSwitcher != null)
-      this$0.mAttachSwitcher.setDisplayedChild(0);
+      this$0.mAttachSwitcher.setDisplayedChild(ThreadFragment.READY_TO_ATTACH);
   }
 }

@@ -16,6 +16,6 @@ class AttachingRunnable
   public void run()
   {
     if (this$0.mAttachSwitcher != null)
-      this$0.mAttachSwitcher.setDisplayedChild(1);
+      this$0.mAttachSwitcher.setDisplayedChild(ThreadFragment.ATTACHING);
   }
 }

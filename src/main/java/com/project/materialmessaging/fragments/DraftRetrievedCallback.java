@@ -3,6 +3,7 @@ package com.project.materialmessaging.fragments;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.project.materialmessaging.R;
 import com.project.materialmessaging.classes.Contact;
 import com.project.materialmessaging.classes.LocalNotification;
 import com.project.materialmessaging.fragments.classes.MessageThread.Type;
@@ -28,7 +29,7 @@ class DraftRetrievedCallback
 
   public void onDraftRetrieved(Draft draft)
   {
-    EventBus.getDefault().post(new LocalNotification(fragment.mActivity.getString(2131296392)));
+    EventBus.getDefault().post(new LocalNotification(fragment.mActivity.getString(R.string.draft_restored)));
     // Attachment state is set on the shared MessageManager before the preview is restored.
     MessageManager.sInstance.mBytes = draft.attachment;
     MessageManager.sInstance.mMimeType = draft.mime;

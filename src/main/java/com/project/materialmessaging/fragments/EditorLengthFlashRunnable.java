@@ -1,5 +1,6 @@
 package com.project.materialmessaging.fragments;
 
+import com.project.materialmessaging.R;
 import com.project.materialmessaging.utils.AnimationUtils;
 
 class EditorLengthFlashRunnable
@@ -19,7 +20,7 @@ class EditorLengthFlashRunnable
   {
     if ((this$0.mActivity != null) && (this$0.mEditor != null))
     {
-      this$0.mMessageCount.setText(String.valueOf(this$0.mEditor.length()) + " " + this$0.mActivity.getString(2131296349));
+      this$0.mMessageCount.setText(String.valueOf(this$0.mEditor.length()) + " " + this$0.mActivity.getString(R.string.characters));
       AnimationUtils.fadeOut(this$0.mEditor, 150, new EditorLengthShowListener(this));
     }
   }

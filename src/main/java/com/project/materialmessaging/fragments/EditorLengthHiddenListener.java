@@ -1,5 +1,7 @@
 package com.project.materialmessaging.fragments;
 
+import android.view.View;
+
 import com.project.materialmessaging.utils.AnimationUtils;
 import com.project.materialmessaging.utils.AnimationUtils.OnAnimationCompleteListener;
 
@@ -20,7 +22,7 @@ class EditorLengthHiddenListener
   public void animationComplete()
   {
     if (this$4.this$3.this$2.this$1.this$0.mMessageCount != null)
-      this$4.this$3.this$2.this$1.this$0.mMessageCount.setVisibility(8);
+      this$4.this$3.this$2.this$1.this$0.mMessageCount.setVisibility(View.GONE);
     if (this$4.this$3.this$2.this$1.this$0.mEditor != null)
       AnimationUtils.fadeIn(this$4.this$3.this$2.this$1.this$0.mEditor, 150, null);
   }

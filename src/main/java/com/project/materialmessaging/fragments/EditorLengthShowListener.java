@@ -1,5 +1,7 @@
 package com.project.materialmessaging.fragments;
 
+import android.view.View;
+
 import com.project.materialmessaging.utils.AnimationUtils;
 import com.project.materialmessaging.utils.AnimationUtils.OnAnimationCompleteListener;
 
@@ -21,7 +23,7 @@ class EditorLengthShowListener
   {
     if (this$1.this$0.mMessageCount != null)
     {
-      this$1.this$0.mMessageCount.setVisibility(0);
+      this$1.this$0.mMessageCount.setVisibility(View.VISIBLE);
       AnimationUtils.fadeIn(this$1.this$0.mMessageCount, 150, new EditorLengthHoldListener(this));
     }
   }

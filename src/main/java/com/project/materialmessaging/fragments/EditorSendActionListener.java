@@ -1,6 +1,7 @@
 package com.project.materialmessaging.fragments;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 class EditorSendActionListener implements TextView.OnEditorActionListener {
@@ -12,9 +13,9 @@ class EditorSendActionListener implements TextView.OnEditorActionListener {
 
     public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
         boolean z = false;
-        // Action id 4 is EditorInfo.IME_ACTION_SEND. It routes to the send button, so both go
+        // The send action routes to the send button, so both go
         // through the same send path.
-        if (actionId == 4) {
+        if (actionId == EditorInfo.IME_ACTION_SEND) {
             fragment.mSend.performClick();
             z = true;
         }

@@ -13,6 +13,6 @@ class GalleryPermissionAction implements PermissionChangeAction {
     }
 
     public void isRelevant() {
-        fragment.showGallery(10);
+        fragment.showGallery(ThreadFragment.BACKGROUND);
     }
 }

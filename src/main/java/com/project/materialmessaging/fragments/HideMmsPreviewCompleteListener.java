@@ -1,5 +1,7 @@
 package com.project.materialmessaging.fragments;
 
+import android.view.View;
+
 import com.project.materialmessaging.fragments.callbacks.HideMmsPreviewListener;
 import com.project.materialmessaging.utils.AnimationUtils.OnAnimationCompleteListener;
 
@@ -23,7 +25,7 @@ class HideMmsPreviewCompleteListener
   {
     if (this$0.mMmsImagePreviewContainer != null)
     {
-      this$0.mMmsImagePreviewContainer.setVisibility(8);
+      this$0.mMmsImagePreviewContainer.setVisibility(View.GONE);
       this$0.mMmsImagePreviewContainer.post(new PreviewHiddenRunnable(this));
     }
   }

@@ -15,6 +15,6 @@ class PrescrollClearRunnable
    */
   public void run()
   {
-    parent.fragment.mThread.prescrollToMessage = -1L;
+    parent.fragment.mThread.prescrollToMessage = ThreadFragment.INVALID_PRESCROLL;
   }
 }

@@ -39,17 +39,16 @@ class ScheduleMessageRunnable implements Runnable {
     public void run() {
         try {
             Calendar c = Calendar.getInstance();
-            // Calendar fields 11, 12, 1, 2 and 5 are HOUR_OF_DAY, MINUTE, YEAR, MONTH and
-            // DAY_OF_MONTH. MONTH is zero-based, so March is 2. Seconds and milliseconds keep the
-            // current time's values.
-            c.set(11, hourOfDay);
-            c.set(12, minute);
-            c.set(1, year);
-            c.set(2, monthOfYear);
-            c.set(5, dayOfMonth);
+            // MONTH is zero-based, so March is 2. Seconds and milliseconds keep the current time's
+            // values.
+            c.set(Calendar.HOUR_OF_DAY, hourOfDay);
+            c.set(Calendar.MINUTE, minute);
+            c.set(Calendar.YEAR, year);
+            c.set(Calendar.MONTH, monthOfYear);
+            c.set(Calendar.DAY_OF_MONTH, dayOfMonth);
             StringBuilder sb = new StringBuilder();
             sb.append("Day of month in Calendar: ");
-            sb.append(c.get(5));
+            sb.append(c.get(Calendar.DAY_OF_MONTH));
             // Epoch millis in the device's default time zone. The same value is stored on the
             // message and handed to the job scheduler.
             long millis = c.getTimeInMillis();

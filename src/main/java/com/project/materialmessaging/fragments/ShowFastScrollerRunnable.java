@@ -1,5 +1,7 @@
 package com.project.materialmessaging.fragments;
 
+import android.view.View;
+
 import com.project.materialmessaging.utils.AnimationUtils;
 
 /**
@@ -16,7 +18,7 @@ class ShowFastScrollerRunnable implements Runnable {
         // The fast scroller may be null, for example before the view exists, so this runs only
         // when it is set.
         if (this.this$0.mFastScroller != null) {
-            this.this$0.mFastScroller.setVisibility(0);
+            this.this$0.mFastScroller.setVisibility(View.VISIBLE);
             AnimationUtils.fadeIn(this.this$0.mFastScroller, 500);
         }
     }

@@ -1,5 +1,7 @@
 package com.project.materialmessaging.fragments;
 
+import com.project.materialmessaging.R;
+
 import android.widget.TextView;
 
 import com.android.datetimepicker.time.TimePickerDialog;
@@ -27,7 +29,7 @@ class TimePickerNextLabelRunnable
       // the dialog's done button is private, so relabel it via reflection
       Field field = TimePickerDialog.class.getDeclaredField("mDoneButton");
       field.setAccessible(true);
-      ((TextView)field.get(timePickerDialog)).setText(2131296503);
+      ((TextView)field.get(timePickerDialog)).setText(R.string.next);
       return;
     }
     catch (Exception e)
