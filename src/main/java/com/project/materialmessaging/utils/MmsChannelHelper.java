@@ -12,7 +12,6 @@ import com.project.materialmessaging.managers.ConfigValuesManager;
 import com.project.materialmessaging.managers.PendingManager;
 import com.project.materialmessaging.managers.SimManager;
 import com.project.materialmessaging.mms.HttpUtilsHelper;
-import com.project.materialmessaging.mms.MmsPushProcessor;
 import com.project.materialmessaging.mms.TransactionSettings;
 import com.project.materialmessaging.mms.pdu.AcknowledgeInd;
 import com.project.materialmessaging.mms.pdu.EncodedStringValue;
@@ -70,7 +69,6 @@ public class MmsChannelHelper {
                         // onAvailable can fire more than once for one request. Only the call that
                         // takes the lock proceeds, so the transaction starts at most once.
                         if (!mEnsureSingleExecution.lock()) {
-                            MmsPushProcessor.class.getSimpleName();
                             mmsChannelHelperCallback.onProceedWithMmsTransaction(network);
                         }
                     }
@@ -109,10 +107,8 @@ public class MmsChannelHelper {
             HttpUtilsHelper httpUtils = new HttpUtilsHelper();
             httpUtils.init(settings.getMmscUrl(), settings);
             httpUtils.send(new PduComposer(context, ind).make());
-            MmsPushProcessor.class.getSimpleName();
         } catch (Throwable t) {
             // Ignore
-            MmsPushProcessor.class.getSimpleName();
         }
     }
 
@@ -136,10 +132,8 @@ public class MmsChannelHelper {
             HttpUtilsHelper httpUtils = new HttpUtilsHelper();
             httpUtils.init(mmscUrlToUse, settings);
             httpUtils.send(new PduComposer(context, notifyRespInd).make());
-            MmsPushProcessor.class.getSimpleName();
         } catch (Throwable t) {
             // Ignore
-            MmsPushProcessor.class.getSimpleName();
         }
     }
 

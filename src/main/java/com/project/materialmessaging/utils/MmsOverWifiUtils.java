@@ -10,7 +10,6 @@ public class MmsOverWifiUtils {
         boolean sprint = false;
 
         String mOperator = MaterialMessagingApp.getTelephonyManager().getNetworkOperatorName();
-        MmsOverWifiUtils.class.getSimpleName();
 
         // The name is lowercased and stripped of non-alphanumerics, so "T-Mobile" becomes
         // "tmobile" and "Sprint PCS" becomes "sprintpcs". Null or empty names pass through and
@@ -28,7 +27,6 @@ public class MmsOverWifiUtils {
         boolean tmobile = false;
 
         String mOperator = MaterialMessagingApp.getTelephonyManager().getNetworkOperatorName();
-        MmsOverWifiUtils.class.getSimpleName();
 
         mOperator = !TextUtils.isEmpty(mOperator) ? mOperator.toLowerCase().replaceAll("[^A-Za-z0-9]", "") : mOperator;
 

@@ -15,7 +15,6 @@ public class NetworkUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             MaterialMessagingApp.getConnectivityManager().bindProcessToNetwork(null);
         } else {
-            MaterialMessagingApp.getConnectivityManager();
             ConnectivityManager.setProcessDefaultNetwork(null);
         }
     }
@@ -28,7 +27,6 @@ public class NetworkUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             MaterialMessagingApp.getConnectivityManager().bindProcessToNetwork(network);
         } else {
-            MaterialMessagingApp.getConnectivityManager();
             ConnectivityManager.setProcessDefaultNetwork(network);
         }
     }

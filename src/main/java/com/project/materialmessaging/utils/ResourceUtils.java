@@ -32,7 +32,6 @@ import com.project.materialmessaging.caches.ConversationsCache;
 import com.project.materialmessaging.classes.Contact;
 import com.project.materialmessaging.classes.LocalNotification;
 import com.project.materialmessaging.fragments.adapters.ConversationsAdapterWithCallbacks;
-import com.project.materialmessaging.fragments.adapters.ThreadAdapter;
 import com.project.materialmessaging.fragments.classes.MessageThread;
 import com.project.materialmessaging.fragments.classes.NotifyConversationUpdated;
 import com.project.materialmessaging.fragments.helpers.MmsViewProcessing;
@@ -379,7 +378,6 @@ public class ResourceUtils {
 
     public static Bitmap rotateImageIfRequired(Bitmap bitmap, String filePath) {
         try {
-            String simpleName = ResourceUtils.class.getSimpleName();
             if (!TextUtils.isEmpty(filePath)) {
                 // Only EXIF orientations 3 and 6 are handled, as 180 and 90 degree clockwise
                 // turns. Orientation 8 and the mirrored values leave the bitmap as it is. A
@@ -420,15 +418,11 @@ public class ResourceUtils {
                 // allows 30000 bytes per frame. The frame count is assumed to be non-zero; with
                 // zero frames this integer division throws ArithmeticException.
                 maxMessageSize /= gifDecoder.getFrameCount();
-                String simpleName = ResourceUtils.class.getSimpleName();
-                new StringBuilder("Total frames: ").append(gifDecoder.getFrameCount());
-                simpleName = ResourceUtils.class.getSimpleName();
                 int[] delays = gifDecoder.getDelays();
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                 AnimatedGifEncoder animatedGifEncoder = new AnimatedGifEncoder();
                 animatedGifEncoder.start(byteArrayOutputStream);
                 for (i = 0; i < gifDecoder.getFrameCount(); i++) {
-                    simpleName = ResourceUtils.class.getSimpleName();
                     animatedGifEncoder.addFrame(ViewUtils.scaleImageFromImage(gifDecoder.getFrameImage(i), maxMessageSize, maxImageWidth, maxImageHeight));
                     // The delay is applied to the frame just added, which keeps the original
                     // timing. The decoder's delays array is expected to have one entry per frame.
@@ -453,12 +447,6 @@ public class ResourceUtils {
                     compressFormat = Bitmap.CompressFormat.JPEG;
                 }
                 bArr2 = ViewUtils.bitmapToBytes(rotateImageIfRequired, compressFormat);
-                String simpleName2 = ResourceUtils.class.getSimpleName();
-                new StringBuilder("scaleIfImage() - scaled: ").append(scaledBitmap.getAllocationByteCount());
-                simpleName2 = ResourceUtils.class.getSimpleName();
-                new StringBuilder("scaleIfImage() - rotated: ").append(rotateImageIfRequired.getAllocationByteCount());
-                simpleName2 = ResourceUtils.class.getSimpleName();
-                new StringBuilder("scaleIfImage() - bytes: ").append(bArr2.length);
             }
             return bArr2;
         }
@@ -476,8 +464,6 @@ public class ResourceUtils {
     public static void viewUri(Activity activity, Uri uri, String contentType) {
         try {
             Intent vcardIntent = new Intent("android.intent.action.VIEW");
-            String simpleName = ThreadAdapter.class.getSimpleName();
-            new StringBuilder("Uri: ").append(uri.toString()).append(", Type: ").append(contentType);
             // Files in the app cache are rewritten as content URIs from TempFileProvider, so the
             // receiving app can read them. Only the last path segment is kept, so the file has to
             // sit directly in the cache directory.
