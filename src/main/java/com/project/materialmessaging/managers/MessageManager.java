@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
+import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -47,6 +48,7 @@ import com.project.materialmessaging.mms.MmsException;
 import com.project.materialmessaging.mms.MmsSendProcessor;
 import com.project.materialmessaging.mms.pdu.EncodedStringValue;
 import com.project.materialmessaging.mms.pdu.PduBody;
+import com.project.materialmessaging.mms.pdu.PduHeaders;
 import com.project.materialmessaging.mms.pdu.PduPart;
 import com.project.materialmessaging.mms.pdu.PduPersister;
 import com.project.materialmessaging.mms.pdu.SendReq;
@@ -124,8 +126,8 @@ public class MessageManager {
         sendRequest.setExpiry(DEFAULT_EXPIRY_TIME);
         try {
             sendRequest.setPriority(DEFAULT_PRIORITY);
-            sendRequest.setDeliveryReport(129);
-            sendRequest.setReadReport(129);
+            sendRequest.setDeliveryReport(PduHeaders.VALUE_NO);
+            sendRequest.setReadReport(PduHeaders.VALUE_NO);
         } catch (InvalidHeaderValueException e) {
         }
         return sendRequest;
@@ -187,9 +189,7 @@ public class MessageManager {
         if (!TextUtils.isEmpty(text) && text.length() > 0) {
             PduPart part = new PduPart();
 
-            // UTF-8
-            final int charset = 106;
-            part.setCharset(charset);
+            part.setCharset(EncodedStringValue.UTF_8);
             part.setContentType("text/plain".getBytes());
 
             part.setContentLocation(TEXT_PART_FILENAME.getBytes());
@@ -504,13 +504,12 @@ public class MessageManager {
 
     /**
      * If persisting throws, mmsUri still holds the value passed in. A null value then shows an
-     * error, and a stored message is marked failed. The argument passed to run() is 0 when the
-     * mobile-carrier Wi-Fi check is true and 12 otherwise.
+     * error, and a stored message is marked failed.
      */
     private static void sendMmsUsingCustomSystem(final Context context, Uri mmsUri, final SendReq pdu, final int threadId) {
         try {
             mmsUri = persistMmsMessage(context, threadId, mmsUri, pdu);
-            new MmsSendProcessor(context, mmsUri, threadId).run(MmsOverWifiUtils.tMobileMmsOverWifi() ? 0 : 12);
+            new MmsSendProcessor(context, mmsUri, threadId).run(MmsOverWifiUtils.tMobileMmsOverWifi() ? NetworkCapabilities.NET_CAPABILITY_MMS : NetworkCapabilities.NET_CAPABILITY_INTERNET);
         } catch (Exception e) {
             e.printStackTrace();
             processSendMmsException(context, mmsUri, threadId);

@@ -81,11 +81,11 @@ public class NotificationManager {
     }
 
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void clearRegularNotifications(){
         // Cancels every active notification of this app, including MMS push and failed-message
         // notifications, not only thread notifications. Does nothing below API 23.
-        if(Build.VERSION.SDK_INT >= 23){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             for(StatusBarNotification notification : MaterialMessagingApp.getNotificationManager().getActiveNotifications()){
                 MaterialMessagingApp.getNotificationManager().cancel(notification.getId());
             }
@@ -122,10 +122,10 @@ public class NotificationManager {
         return longArrVibPattern;
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private boolean multipleMessagesNotificationShowing() {
         boolean toRet = false;
-        if(Build.VERSION.SDK_INT >= 23){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             for (StatusBarNotification notification : MaterialMessagingApp.getNotificationManager().getActiveNotifications()) {
                 if (MULTIPLE_NEW_MESSAGES == notification.getId()) {
                     toRet = true;
@@ -135,12 +135,12 @@ public class NotificationManager {
         return toRet;
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private boolean multipleNotificationsShowing(long threadId) {
         boolean toRet = false;
         // getActiveNotifications needs API 23; below that this always reports false, so the
         // per-thread branch is always taken there.
-        if(Build.VERSION.SDK_INT >= 23){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             HashSet<Integer> activeThreads = ThreadUtils.getAllThreadIds(mContext);
 
             // The collapsed "new messages" notification uses MULTIPLE_NEW_MESSAGES as both its

@@ -40,8 +40,7 @@ public class MmsOverWifiUtils {
     private static boolean isWifiConnected() {
         boolean wifiConnected;
         android.net.ConnectivityManager connectivityManager = MaterialMessagingApp.getConnectivityManager();
-        // 1 is ConnectivityManager.TYPE_WIFI.
-        NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(1);
+        NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI);
 
 
         if ((wifiInfo != null)&&(wifiInfo.isConnected())) {

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.text.InputType;
 import android.text.TextUtils;
 
 import com.project.materialmessaging.BaseActivity;
@@ -415,14 +416,16 @@ public class Preferences {
     public int getSmileyKeyboard() {
         // This fixed value is stored as-is under KEYBOARD_TYPE and compared against what
         // getKeyboardType returns.
-        return 180289;
+        return InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_SHORT_MESSAGE | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
+                | InputType.TYPE_TEXT_FLAG_AUTO_CORRECT | InputType.TYPE_TEXT_FLAG_MULTI_LINE;
     }
 
     // Multi-line, auto-corrected text input type without the short message variation
     public int getSpaceKeyboard() {
         // This must stay distinct from the smiley value, so the saved keyboard type tells the two
         // apart.
-        return 180225;
+        return InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_AUTO_CORRECT
+                | InputType.TYPE_TEXT_FLAG_MULTI_LINE;
     }
 
     public enum Theme {

@@ -138,9 +138,8 @@ public class ResourceUtils {
     }
 
     public static int getActionBarHeight(Context context) {
-        // 16843499 is the resource id used here to look up the action bar size from the theme. The
-        // result is 0 when the theme does not define it.
-        TypedArray styledAttributes = context.getTheme().obtainStyledAttributes(new int[]{16843499});
+        // The result is 0 when the theme does not define it.
+        TypedArray styledAttributes = context.getTheme().obtainStyledAttributes(new int[]{android.R.attr.actionBarSize});
         float dimension;
         try {
             dimension = styledAttributes.getDimension(0, 0.0f);
@@ -382,11 +381,11 @@ public class ResourceUtils {
                 // Only EXIF orientations 3 and 6 are handled, as 180 and 90 degree clockwise
                 // turns. Orientation 8 and the mirrored values leave the bitmap as it is. A
                 // missing tag defaults to 1, which means no rotation.
-                switch (new ExifInterface(filePath).getAttributeInt("Orientation", 1)) {
-                    case 3:
+                switch (new ExifInterface(filePath).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
+                    case ExifInterface.ORIENTATION_ROTATE_180:
                         bitmap = rotateBitmap(bitmap, 180.0f);
                         break;
-                    case 6:
+                    case ExifInterface.ORIENTATION_ROTATE_90:
                         bitmap = rotateBitmap(bitmap, 90.0f);
                         break;
                 }
@@ -468,8 +467,7 @@ public class ResourceUtils {
             // receiving app can read them. Only the last path segment is kept, so the file has to
             // sit directly in the cache directory.
             vcardIntent.setDataAndType(uri.toString().contains(activity.getCacheDir().getAbsolutePath()) ? new Uri.Builder().authority("com.project.materialmessaging.utils.TempFileProvider").path(uri.getLastPathSegment()).scheme("content").build() : uri, contentType);
-            // NEW_TASK | MULTIPLE_TASK | GRANT_READ_URI_PERMISSION
-            vcardIntent.setFlags(402653185);
+            vcardIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             activity.startActivity(vcardIntent);
         } catch (Exception e) {
             // A missing handler app gets its own message; any other failure falls back to a
