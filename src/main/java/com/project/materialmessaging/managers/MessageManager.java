@@ -173,8 +173,7 @@ public class MessageManager {
     private static PduBody addMultimediaPart(Context context, byte[] bytes, String mime, PduBody pduBody) {
         if (bytes.length > 0) {
             PduPart part = new PduPart();
-            String temp = context.getString(R.string.random_mms_filename);
-            part.setName(temp.getBytes());
+            part.setName(context.getString(R.string.random_mms_filename).getBytes());
             part.setContentType(mime.getBytes());
             part.setData(bytes);
             pduBody.addPart(part);
@@ -230,7 +229,7 @@ public class MessageManager {
      * empty name and an empty byte array.
      */
     public static VCard getvCardBytes(Context context, Uri uri) throws IOException {
-        String number = "";
+        String name = "";
 
         byte[] bytes = new byte[0];
         AssetFileDescriptor fd;
@@ -252,7 +251,7 @@ public class MessageManager {
                 if (contactCursor.moveToFirst()) {
                     // Get the contact lookup key
                     lookupKey = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.LOOKUP_KEY));
-                    number = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
+                    name = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
                     Uri rowUri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_VCARD_URI, lookupKey);
                     // Get the FileDescriptor for the file
 
@@ -267,7 +266,7 @@ public class MessageManager {
             }
             closeCursor(cursor);
         }
-        return new VCard(number, bytes);
+        return new VCard(name, bytes);
     }
 
     /**
@@ -590,7 +589,7 @@ public class MessageManager {
 
         // A random request code with FLAG_CANCEL_CURRENT keeps each message's PendingIntent
         // separate, so its extras are not replaced by another send's.
-        PendingIntent sentIntent = PendingIntent.getBroadcast(context, sInstance.mRandom.nextInt(), intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent sentIntent = PendingIntent.getBroadcast(context, mRandom.nextInt(), intent, PendingIntent.FLAG_CANCEL_CURRENT);
         ArrayList<PendingIntent> sentIntents = new ArrayList<>();
 
         // A single sent intent is used for all parts, not one per part.
@@ -606,7 +605,7 @@ public class MessageManager {
         intent.putExtra("RECIPIENT_NAME", name);
 
         // Random request code keeps this deliveryIntent from colliding with those of other messages
-        PendingIntent deliveryIntent = PendingIntent.getBroadcast(context, sInstance.mRandom.nextInt(), intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent deliveryIntent = PendingIntent.getBroadcast(context, mRandom.nextInt(), intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         deliveryIntents.add(deliveryIntent);
 
@@ -680,10 +679,10 @@ public class MessageManager {
                 // early.
                 b.recycle();
 
-                int MAX_WIDTH = ConfigValuesManager.sInstance.getCarrierConfigValues().getInt("maxImageWidth");
-                int MAX_HEIGHT = ConfigValuesManager.sInstance.getCarrierConfigValues().getInt("maxImageHeight");
+                int maxWidth = ConfigValuesManager.sInstance.getCarrierConfigValues().getInt("maxImageWidth");
+                int maxHeight = ConfigValuesManager.sInstance.getCarrierConfigValues().getInt("maxImageHeight");
 
-                b = ViewUtils.scaleImageFromImage(rotated, ConfigValuesManager.sInstance.getCarrierConfigValues().getInt("maxMessageSize"), MAX_WIDTH, MAX_HEIGHT);
+                b = ViewUtils.scaleImageFromImage(rotated, ConfigValuesManager.sInstance.getCarrierConfigValues().getInt("maxMessageSize"), maxWidth, maxHeight);
                 byte[] bytes = ViewUtils.bitmapToBytes(b, Bitmap.CompressFormat.PNG);
                 b.recycle();
 

@@ -49,7 +49,7 @@ public class MmsGalleryManager {
     public static MmsGalleryManager sInstance = new MmsGalleryManager();
 
     // a sparse array of MmsGallery (key threadId)
-    SparseArray mGalleries = new SparseArray();
+    SparseArray<MmsGallery> mGalleries = new SparseArray<>();
 
     Handler mHandler = new Handler(Looper.getMainLooper());
 
@@ -60,7 +60,7 @@ public class MmsGalleryManager {
     }
 
     public synchronized void getGallery(final Messager messager, final int threadId, final GetGalleryGallback callback) {
-        MmsGallery gallery = (MmsGallery) mGalleries.get(threadId);
+        MmsGallery gallery = mGalleries.get(threadId);
         if (gallery == null) {
             gallery = new MmsGallery(threadId);
             // The gallery is stored before update runs, so update marks it updating and the branch
@@ -73,7 +73,7 @@ public class MmsGalleryManager {
         if (!gallery.updating) {
             // The cached gallery is returned directly; urisAndMimes stays null until the first
             // load finishes.
-            callback.onGalleryObtained((MmsGallery) mGalleries.get(threadId));
+            callback.onGalleryObtained(mGalleries.get(threadId));
         } else {
             // otherwise wait for it on another thread.
 
@@ -126,7 +126,7 @@ public class MmsGalleryManager {
     }
 
     public synchronized void update(final int threadId) {
-        MmsGallery gallery = (MmsGallery) mGalleries.get(threadId);
+        MmsGallery gallery = mGalleries.get(threadId);
         if (gallery == null) {
             gallery = new MmsGallery(threadId);
             mGalleries.put(threadId, gallery);

@@ -152,7 +152,7 @@ public class NotificationManager {
                 // Counts only notifications whose id is a known thread id and is not the thread
                 // being posted, so a fresh message on an already showing thread does not count as
                 // "multiple".
-                if (activeThreads.contains(notification.getId()) && threadId != Integer.valueOf(notification.getId()).longValue()) {
+                if (activeThreads.contains(notification.getId()) && threadId != notification.getId()) {
                     notificationCount++;
                 }
             }
@@ -325,7 +325,7 @@ public class NotificationManager {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // The thread id is narrowed to int for the extra and for the request codes below. Ids
             // above Integer.MAX_VALUE wrap, and two threads could then share PendingIntents.
-            intent.putExtra(THREAD_TO_OPEN, Long.valueOf(threadId).intValue());
+            intent.putExtra(THREAD_TO_OPEN, (int) threadId);
             intent.setComponent(new ComponentName(packageName, packageName + ".QuickReply"));
             // The quick reply popup opens immediately as a side effect of building the
             // notification, not only when its action is tapped.
@@ -333,7 +333,7 @@ public class NotificationManager {
                 context.startActivity(intent);
             }
             PendingIntent replyPendingIntent = PendingIntent.getActivity(context,
-                    Long.valueOf(threadId).intValue(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    (int) threadId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             Notification.Action.Builder replyAction = new Notification.Action.Builder(R.drawable.ic_action_quick_reply,
                     context.getString(R.string.action_quick_reply), replyPendingIntent);
@@ -344,24 +344,24 @@ public class NotificationManager {
             // Each broadcast has a distinct action string, so reusing threadId as the request code
             // does not merge mark-read, voice reply and delete intents.
             PendingIntent readPendingIntent = PendingIntent.getBroadcast(context,
-                    Long.valueOf(threadId).intValue(), readIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    (int) threadId, readIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             // Swiping the notification away fires the same broadcast as the "mark read" action.
             if(Preferences.sInstance.swipeNotificationMarkAsRead())
                 notificationBuilder.setDeleteIntent(readPendingIntent);
 
 
-            Intent i = new Intent("com.project.materialmessaging.VOICE_REPLY");
-            i.putExtra("com.project.materialmessaging.THREAD_ID", threadId);
+            Intent voiceReplyIntent = new Intent("com.project.materialmessaging.VOICE_REPLY");
+            voiceReplyIntent.putExtra("com.project.materialmessaging.THREAD_ID", threadId);
 
             Intent intentDelete = new Intent("com.project.materialmessaging.DELETE_MESSAGE");
             intentDelete.putExtra("MESSAGE_URI", messageUri);
             intentDelete.putExtra("THREAD_ID", threadId);
 
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
-                    Long.valueOf(threadId).intValue(), i, PendingIntent.FLAG_UPDATE_CURRENT);
+                    (int) threadId, voiceReplyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             PendingIntent pendingDeleteIntent = PendingIntent.getBroadcast(context,
-                    Long.valueOf(threadId).intValue(), intentDelete, PendingIntent.FLAG_UPDATE_CURRENT);
+                    (int) threadId, intentDelete, PendingIntent.FLAG_UPDATE_CURRENT);
 
             RemoteInput.Builder remoteInputBuilder = new RemoteInput.Builder("com.project.materialmessaging.VOICE_REPLY_KEY").setLabel(context.getString(R.string.reply));
 
@@ -403,10 +403,10 @@ public class NotificationManager {
         }
 
         Intent openMessagerIntent = new Intent(context, Messager.class);
-        openMessagerIntent.putExtra(THREAD_TO_OPEN, Long.valueOf(threadId).intValue());
+        openMessagerIntent.putExtra(THREAD_TO_OPEN, (int) threadId);
         notificationBuilder.setContentIntent(
                 PendingIntent.getActivity(context,
-                        Long.valueOf(threadId).intValue(),
+                        (int) threadId,
                         openMessagerIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT));
         notificationBuilder.setAutoCancel(true);
@@ -440,9 +440,9 @@ public class NotificationManager {
         }
 
         try {
-            MessagingExtension.mirrorMessage(mContext, Long.valueOf(threadId).toString(),
+            MessagingExtension.mirrorMessage(mContext, Long.toString(threadId),
                     fromName, text, contactImage, null,
-                    Long.valueOf(threadId).intValue());
+                    (int) threadId);
         } catch (Exception e) {
             e.printStackTrace();
             Crashlytics.logException(e);
@@ -454,7 +454,7 @@ public class NotificationManager {
         // -1 marks the preview notification and never repeats. The collapsed notification repeats
         // only while it is still shown.
         return Preferences.sInstance.repeatNotifications() &&
-                ((threadId!= -1 && ThreadUtils.syncIsThreadCurrentlyUnread(mContext, Long.valueOf(threadId).intValue())) ||
+                ((threadId!= -1 && ThreadUtils.syncIsThreadCurrentlyUnread(mContext, threadId)) ||
                         (threadId == MULTIPLE_NEW_MESSAGES && multipleMessagesNotificationShowing()));
     }
 
@@ -476,8 +476,8 @@ public class NotificationManager {
         MaterialMessagingApp.getNotificationManager().cancel(threadId);
     }
 
-    public void init(final Application mContext) {
-        this.mContext = mContext;
+    public void init(final Application application) {
+        mContext = application;
 
         ExecutorManager.mExecutor.execute(new Runnable() {
             @Override
@@ -487,8 +487,8 @@ public class NotificationManager {
                     // Any Throwable, including a missing SDK class or a device without the
                     // service, leaves the Samsung copy turned off.
                     Srn srn = new Srn();
-                    srn.initialize(mContext);
-                    mRichNotificationManager = new SrnRichNotificationManager(mContext);
+                    srn.initialize(application);
+                    mRichNotificationManager = new SrnRichNotificationManager(application);
                     mSamsungNotificationsAvailable = true;
                 } catch (Throwable e) {
                     mSamsungNotificationsAvailable = false;
@@ -636,7 +636,6 @@ public class NotificationManager {
         } else {
 
             final String totalMessage = text;
-            final String finalFrom = fromName;
 
             // The notification is posted only after the conversation and its contact image load,
             // so the large icon is present when it is first shown.
@@ -659,12 +658,12 @@ public class NotificationManager {
 
                             // Notification id equals the int thread id, which
                             // clearRegularNotification and multipleNotificationsShowing rely on.
-                            NotificationManager.this.notify(Long.valueOf(threadId).intValue(), from, builder.build());
+                            NotificationManager.this.notify((int) threadId, from, builder.build());
 
-                            processRepeatNotifications(messageUri, Long.valueOf(threadId).intValue(), from,
+                            processRepeatNotifications(messageUri, (int) threadId, from,
                                     totalMessage, contactImage);
 
-                            processSecondaryNotificationCharacteristics(threadId, finalFrom,
+                            processSecondaryNotificationCharacteristics(threadId, fromName,
                                     totalMessage, bigImage);
 
                         }
@@ -684,6 +683,6 @@ public class NotificationManager {
         Notification.Builder builder = prepNotification(mContext, null, -1, Emoji.replaceInText(message), title,
                 null, null, false, false);
         builder.setLargeIcon(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.ic_icon_pushbullet));
-        notify(Long.valueOf(-1).intValue(), null, builder.build());
+        notify(-1, null, builder.build());
     }
 }

@@ -19,7 +19,7 @@ public class PendingManager {
     /**
      * HashSet of network callbacks to unregister.
      */
-    private HashSet mNetworkCallbacksToUnregister = new HashSet();
+    private HashSet<ConnectivityManager.NetworkCallback> mNetworkCallbacksToUnregister = new HashSet<>();
 
     /**
      * holds the count of pending network locks.
@@ -81,7 +81,7 @@ public class PendingManager {
      */
     public void unregisterPendingNetworkCallbacks() {
         synchronized (mNetworkCallbacksToUnregister) {
-            for (ConnectivityManager.NetworkCallback callback : (HashSet<ConnectivityManager.NetworkCallback>) mNetworkCallbacksToUnregister) {
+            for (ConnectivityManager.NetworkCallback callback : mNetworkCallbacksToUnregister) {
                 NetworkUtils.unregisterNetworkCallback(callback);
             }
 

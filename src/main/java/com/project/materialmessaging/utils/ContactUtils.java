@@ -216,7 +216,7 @@ public class ContactUtils {
             public void run() {
                 try {
                     if(!isGroup) {
-                        Uri deviceum = Uri.fromParts("tel", telephone, null);
+                        Uri telUri = Uri.fromParts("tel", telephone, null);
                         Cursor cursor = context.getContentResolver().query(
                                 Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(telephone)),
                                 PHONE_LOOKUP_PROJECTION, // Which columns to return.
@@ -242,8 +242,8 @@ public class ContactUtils {
                         if(contactUri != null)
                             ContactsContract.QuickContact.showQuickContact(context,
                                     view, contactUri, ContactsContract.QuickContact.MODE_LARGE, null);
-                        else if(deviceum != null) {
-                            Intent intent = new Intent(ContactsContract.Intents.SHOW_OR_CREATE_CONTACT, deviceum);
+                        else if(telUri != null) {
+                            Intent intent = new Intent(ContactsContract.Intents.SHOW_OR_CREATE_CONTACT, telUri);
                             context.startActivity(intent);
                         }
                     }

@@ -9,14 +9,14 @@ public class MmsOverWifiUtils {
     private static boolean isSprint() {
         boolean sprint = false;
 
-        String mOperator = MaterialMessagingApp.getTelephonyManager().getNetworkOperatorName();
+        String operator = MaterialMessagingApp.getTelephonyManager().getNetworkOperatorName();
 
         // The name is lowercased and stripped of non-alphanumerics, so "T-Mobile" becomes
         // "tmobile" and "Sprint PCS" becomes "sprintpcs". Null or empty names pass through and
         // give false.
-        mOperator = !TextUtils.isEmpty(mOperator) ? mOperator.toLowerCase().replaceAll("[^A-Za-z0-9]", "") : mOperator;
+        operator = !TextUtils.isEmpty(operator) ? operator.toLowerCase().replaceAll("[^A-Za-z0-9]", "") : operator;
 
-        if ((mOperator != null) && (mOperator.contains("sprint"))) {
+        if ((operator != null) && (operator.contains("sprint"))) {
             sprint = true;
         }
 
@@ -26,11 +26,11 @@ public class MmsOverWifiUtils {
     private static boolean isTmobile() {
         boolean tmobile = false;
 
-        String mOperator = MaterialMessagingApp.getTelephonyManager().getNetworkOperatorName();
+        String operator = MaterialMessagingApp.getTelephonyManager().getNetworkOperatorName();
 
-        mOperator = !TextUtils.isEmpty(mOperator) ? mOperator.toLowerCase().replaceAll("[^A-Za-z0-9]", "") : mOperator;
+        operator = !TextUtils.isEmpty(operator) ? operator.toLowerCase().replaceAll("[^A-Za-z0-9]", "") : operator;
 
-        if ((mOperator != null) && (mOperator.contains("tmobile"))) {
+        if ((operator != null) && (operator.contains("tmobile"))) {
             tmobile = true;
         }
 

@@ -105,29 +105,28 @@ public class ResourceUtils {
         } else {
             // A random suffix gives each copy its own cache file, so one temp copy does not
             // overwrite another.
-            File createNewTempFile = new File(context.getCacheDir(), "temp_mms" + (new Random()).nextLong());
-            createNewTempFile.createNewFile();
+            File tempFile = new File(context.getCacheDir(), "temp_mms" + (new Random()).nextLong());
+            tempFile.createNewFile();
             Closer closer = Closer.create();
-            InputStream openInputStream = closer.register(context.getContentResolver().openInputStream(uri));
-            FileOutputStream createNewAttachmentFileUri = closer.register(new FileOutputStream(createNewTempFile));
-            ByteStreams.copy(openInputStream, createNewAttachmentFileUri);
+            InputStream in = closer.register(context.getContentResolver().openInputStream(uri));
+            FileOutputStream out = closer.register(new FileOutputStream(tempFile));
+            ByteStreams.copy(in, out);
             closer.close();
-            return Uri.fromFile(createNewTempFile);
+            return Uri.fromFile(tempFile);
         }
     }
 
-    public static byte[] decodeAttachment(Context context, Uri uri, String str) throws IOException {
-        byte[] bArr = new byte[0];
+    public static byte[] decodeAttachment(Context context, Uri uri, String mime) throws IOException {
         // An empty URI yields an empty array rather than an error.
         if (TextUtils.isEmpty(uri.toString())) {
-            return bArr;
+            return new byte[0];
         }
         // Strings starting with "www" count as network URLs even without a scheme, so they go
         // through the URL fetch path.
         if (URLUtil.isNetworkUrl(uri.toString()) || uri.toString().startsWith("www")) {
-            return scaleIfImage(context, getBytesFromUrl(uri.toString()), str);
+            return scaleIfImage(context, getBytesFromUrl(uri.toString()), mime);
         }
-        return scaleIfImage(context, getBytes(context, uri), str);
+        return scaleIfImage(context, getBytes(context, uri), mime);
     }
 
     public static Uri generateNewTempFileUri(Context context) throws IOException {
@@ -150,8 +149,8 @@ public class ResourceUtils {
     }
 
     public static byte[] getBytes(Context context, Uri uri) throws IOException {
-        ContentResolver contentResover = context.getContentResolver();
-        AssetFileDescriptor fileDescriptor = contentResover.openAssetFileDescriptor(uri, "r");
+        ContentResolver contentResolver = context.getContentResolver();
+        AssetFileDescriptor fileDescriptor = contentResolver.openAssetFileDescriptor(uri, "r");
         Closer closer = Closer.create();
         // Registering the stream with the Closer ties its lifetime to closer.close().
         byte[] byteArray = ByteStreams.toByteArray(closer.register(fileDescriptor.createInputStream()));
@@ -159,11 +158,10 @@ public class ResourceUtils {
         return byteArray;
     }
 
-    public static byte[] getBytesFromUrl(String str) throws IOException {
+    public static byte[] getBytesFromUrl(String url) throws IOException {
         Closer closer = Closer.create();
         try {
-            byte[] byteArray = ByteStreams.toByteArray(closer.register(new URL(str).openConnection().getInputStream()));
-            return byteArray;
+            return ByteStreams.toByteArray(closer.register(new URL(url).openConnection().getInputStream()));
         } finally {
             closer.close();
         }
@@ -173,27 +171,27 @@ public class ResourceUtils {
         return Uri.fromFile(new File(context.getCacheDir(), "temp_mms.dat"));
     }
 
-    public static HashSet getHashTelephones(ArrayList<String> arrayList) {
-        HashSet hashSet = new HashSet();
+    public static HashSet getHashTelephones(ArrayList<String> telephones) {
+        HashSet telephoneSet = new HashSet();
         // Duplicate numbers collapse into one entry; the order is not kept.
-        for (String add : arrayList) {
-            hashSet.add(add);
+        for (String telephone : telephones) {
+            telephoneSet.add(telephone);
         }
-        return hashSet;
+        return telephoneSet;
     }
 
     public static String getMimeType(String resourceName, byte[] mediaData) throws IOException {
-        TikaConfig defaultConfig1 = TikaConfig.getDefaultConfig();
-        Detector detector1 = defaultConfig1.getDetector();
-        TikaInputStream stream1 = TikaInputStream.get(mediaData);
+        TikaConfig defaultConfig = TikaConfig.getDefaultConfig();
+        Detector detector = defaultConfig.getDetector();
+        TikaInputStream stream = TikaInputStream.get(mediaData);
         Metadata meta = new Metadata();
         meta.add("resourceName", resourceName);
-        return detector1.detect(stream1, meta).toString();
+        return detector.detect(stream, meta).toString();
     }
 
-    public static int getResIdFromAttribute(Context context, int i) {
+    public static int getResIdFromAttribute(Context context, int attr) {
         TypedValue typedValue = new TypedValue();
-        context.getTheme().resolveAttribute(i, typedValue, true);
+        context.getTheme().resolveAttribute(attr, typedValue, true);
         return typedValue.resourceId;
     }
 
@@ -216,15 +214,15 @@ public class ResourceUtils {
     }
 
     public static boolean isPackageInstalled(String packagename, Context context) {
-        boolean z = false;
+        boolean installed = false;
         PackageManager pm = context.getPackageManager();
         try {
             PackageInfo info = pm.getPackageInfo(packagename, PackageManager.GET_ACTIVITIES);
             // A package that is installed but disabled counts as not installed.
             if (info != null && pm.getApplicationInfo(packagename, 0).enabled) {
-                z = true;
+                installed = true;
             }
-            return z;
+            return installed;
         } catch (Throwable e) {
             return false;
         }
@@ -282,18 +280,18 @@ public class ResourceUtils {
 
     public static void processVCard(final Messager messager, ArrayList list) {
         try {
-            final Uri imagePartUris = MmsViewProcessing.getContactPartUri(list);
+            final Uri contactPartUri = MmsViewProcessing.getContactPartUri(list);
             // Only the first vCard in the part is shown and opened. An empty or unparseable card
             // throws and is only logged, so no dialog appears.
-            InputStream vCardIn = messager.getContentResolver().openInputStream(imagePartUris);
-            final VCard vCard = (VCard) Ezvcard.parse(vCardIn).all().get(0);
+            InputStream vCardIn = messager.getContentResolver().openInputStream(contactPartUri);
+            final VCard vCard = Ezvcard.parse(vCardIn).all().get(0);
             vCardIn.close();
             AlertDialog.Builder builder = new AlertDialog.Builder(messager, R.style.Aurora_AlertDialog_Dark);
-            builder.setMessage(String.format(messager.getString(R.string.messageview_openfileconfirm), new Object[]{vCard.getFormattedName().getValue()}));
+            builder.setMessage(String.format(messager.getString(R.string.messageview_openfileconfirm), vCard.getFormattedName().getValue()));
             builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    ResourceUtils.viewUri(messager, imagePartUris, "text/vcard");
+                    ResourceUtils.viewUri(messager, contactPartUri, "text/vcard");
                     EventBus.getDefault().post(new LocalNotification(messager.getString(R.string.toast_savesuccess)));
                 }
             });
@@ -351,9 +349,9 @@ public class ResourceUtils {
             VideoResampler sampler = new VideoResampler();
             sampler.addSamplerClip(new SamplerClip(Uri.parse(inputFile.getAbsolutePath())));
             sampler.setOutput(Uri.parse(outputFile.getAbsolutePath()));
-            float width = Float.valueOf((float) MediaHelper.GetWidth(Uri.parse(inputFile.getAbsolutePath()))).floatValue();
-            float height = Float.valueOf((float) MediaHelper.GetHeight(Uri.parse(inputFile.getAbsolutePath()))).floatValue();
-            sampler.setOutputResolution(Float.valueOf(width - (0.25f * width)).intValue(), Float.valueOf(height - (0.25f * height)).intValue());
+            float width = MediaHelper.GetWidth(Uri.parse(inputFile.getAbsolutePath()));
+            float height = MediaHelper.GetHeight(Uri.parse(inputFile.getAbsolutePath()));
+            sampler.setOutputResolution((int) (width - (0.25f * width)), (int) (height - (0.25f * height)));
             sampler.setOutputBitRate(400000);
             sampler.setOutputFrameRate(30);
             sampler.setOutputIFrameInterval(10);
@@ -369,9 +367,9 @@ public class ResourceUtils {
         return sendByteArray;
     }
 
-    public static Bitmap rotateBitmap(Bitmap bitmap, float f) {
+    public static Bitmap rotateBitmap(Bitmap bitmap, float degrees) {
         Matrix matrix = new Matrix();
-        matrix.postRotate(f);
+        matrix.postRotate(degrees);
         return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 
@@ -396,13 +394,13 @@ public class ResourceUtils {
         return bitmap;
     }
 
-    public static byte[] scaleIfImage(Context context, byte[] bArr, String str) throws IOException {
-        if (ContentType.isImageType(str)) {
-            byte[] bArr2;
+    public static byte[] scaleIfImage(Context context, byte[] bytes, String mime) throws IOException {
+        if (ContentType.isImageType(mime)) {
+            byte[] scaledBytes;
             Bitmap.CompressFormat compressFormat;
             int i;
-            if (str.equals("image/gif")) {
-                GifDecoder gifDecoder = new GifDecoder(bArr, 0, bArr.length, new GifAction() {
+            if (mime.equals("image/gif")) {
+                GifDecoder gifDecoder = new GifDecoder(bytes, 0, bytes.length, new GifAction() {
                     @Override
                     public boolean parseOk(boolean parseStatus, int frameIndex) {
                         return true;
@@ -429,46 +427,46 @@ public class ResourceUtils {
                 }
                 animatedGifEncoder.finish();
                 gifDecoder.free();
-                bArr2 = byteArrayOutputStream.toByteArray();
+                scaledBytes = byteArrayOutputStream.toByteArray();
             } else {
-                Bitmap scaledBitmap = ViewUtils.scaleImageFromBytes(bArr, ConfigValuesManager.sInstance.getCarrierConfigValues().getInt("maxMessageSize"), ConfigValuesManager.sInstance.getCarrierConfigValues().getInt("maxImageWidth"), ConfigValuesManager.sInstance.getCarrierConfigValues().getInt("maxImageHeight"), str);
+                Bitmap scaledBitmap = ViewUtils.scaleImageFromBytes(bytes, ConfigValuesManager.sInstance.getCarrierConfigValues().getInt("maxMessageSize"), ConfigValuesManager.sInstance.getCarrierConfigValues().getInt("maxImageWidth"), ConfigValuesManager.sInstance.getCarrierConfigValues().getInt("maxImageHeight"), mime);
                 // ExifInterface here reads from a file path, so the original bytes are written to
                 // a temp file just to read their orientation. The tag is taken from the unscaled
                 // source, because the scaled bitmap carries no EXIF data.
-                File writeToTempFile = writeToTempFile(context, bArr);
-                Bitmap rotateImageIfRequired = rotateImageIfRequired(scaledBitmap, writeToTempFile.getAbsolutePath());
-                writeToTempFile.delete();
+                File tempFile = writeToTempFile(context, bytes);
+                Bitmap rotatedBitmap = rotateImageIfRequired(scaledBitmap, tempFile.getAbsolutePath());
+                tempFile.delete();
                 // Only PNG keeps a lossless format; every other still image type, including WebP
                 // and BMP, is re-encoded as JPEG.
-                if (str.equals("image/png")) {
+                if (mime.equals("image/png")) {
                     compressFormat = Bitmap.CompressFormat.PNG;
                 } else {
                     compressFormat = Bitmap.CompressFormat.JPEG;
                 }
-                bArr2 = ViewUtils.bitmapToBytes(rotateImageIfRequired, compressFormat);
+                scaledBytes = ViewUtils.bitmapToBytes(rotatedBitmap, compressFormat);
             }
-            return bArr2;
+            return scaledBytes;
         }
-        return bArr;
+        return bytes;
     }
 
-    public static ArrayList<Contact> telephonesToContacts(ArrayList<String> arrayList) {
-        ArrayList<Contact> arrayList2 = new ArrayList<>();
-        for (String contact : arrayList) {
-            arrayList2.add(new Contact(contact));
+    public static ArrayList<Contact> telephonesToContacts(ArrayList<String> telephones) {
+        ArrayList<Contact> contacts = new ArrayList<>();
+        for (String telephone : telephones) {
+            contacts.add(new Contact(telephone));
         }
-        return arrayList2;
+        return contacts;
     }
 
     public static void viewUri(Activity activity, Uri uri, String contentType) {
         try {
-            Intent vcardIntent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             // Files in the app cache are rewritten as content URIs from TempFileProvider, so the
             // receiving app can read them. Only the last path segment is kept, so the file has to
             // sit directly in the cache directory.
-            vcardIntent.setDataAndType(uri.toString().contains(activity.getCacheDir().getAbsolutePath()) ? new Uri.Builder().authority("com.project.materialmessaging.utils.TempFileProvider").path(uri.getLastPathSegment()).scheme("content").build() : uri, contentType);
-            vcardIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            activity.startActivity(vcardIntent);
+            intent.setDataAndType(uri.toString().contains(activity.getCacheDir().getAbsolutePath()) ? new Uri.Builder().authority("com.project.materialmessaging.utils.TempFileProvider").path(uri.getLastPathSegment()).scheme("content").build() : uri, contentType);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            activity.startActivity(intent);
         } catch (Exception e) {
             // A missing handler app gets its own message; any other failure falls back to a
             // generic one.
@@ -495,12 +493,12 @@ public class ResourceUtils {
         return globalBackground;
     }
 
-    public static File writeToTempFile(Context context, byte[] bArr) throws IOException {
+    public static File writeToTempFile(Context context, byte[] bytes) throws IOException {
         Closer closer = Closer.create();
         // The random suffix keeps temp files apart. Callers own the returned file and are expected
         // to delete it.
         File tempImageFile = new File(context.getCacheDir(), "image." + String.valueOf(Math.abs(new Random().nextLong())) + ".tmp");
-        ByteStreams.copy(closer.register(new ByteArrayInputStream(bArr)), closer.register(new FileOutputStream(tempImageFile)));
+        ByteStreams.copy(closer.register(new ByteArrayInputStream(bytes)), closer.register(new FileOutputStream(tempImageFile)));
         closer.close();
         return tempImageFile;
     }
