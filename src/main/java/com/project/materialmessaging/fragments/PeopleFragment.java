@@ -156,7 +156,7 @@ public class PeopleFragment extends Fragment implements View.OnClickListener, Ba
 		super.onActivityCreated(savedInstanceState);
 
 		// Show the close button, then fill the list
-		AnimationUtils.fadeInAndDOwn(mClose, -mActivity.mToolbar.getHeight(), new AnimationUtils.OnAnimationCompleteListener()
+		AnimationUtils.fadeInAndDown(mClose, -mActivity.mToolbar.getHeight(), new AnimationUtils.OnAnimationCompleteListener()
 		{
 			@Override
 			public void animationComplete()

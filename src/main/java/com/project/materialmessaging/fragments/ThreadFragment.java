@@ -2219,7 +2219,7 @@ public class ThreadFragment extends BaseFragment implements SharedPreferences.On
             }
         });
 
-        SaveMmsTask.isRelevent(mActivity, event, new RegisterRelevantTask() {
+        SaveMmsTask.isRelevant(mActivity, event, new RegisterRelevantTask() {
 
             @Override
             public void run() {
@@ -2433,7 +2433,7 @@ public class ThreadFragment extends BaseFragment implements SharedPreferences.On
             case R.id.notifications_toggle:
 
                 AnalyticsManager.sInstance.sendEvent(ThreadFragment.class.getSimpleName(), "onOptionsItemSelected", "notifications_toggle");
-                Preferences.sInstance.setThreadsNotificaitionsEnabled(mThread.id, !Preferences.sInstance.isThreadsNotificationsEnabled(mThread.id));
+                Preferences.sInstance.setThreadsNotificationsEnabled(mThread.id, !Preferences.sInstance.isThreadsNotificationsEnabled(mThread.id));
                 mActivity.invalidateOptionsMenu();
                 break;
 
@@ -2453,7 +2453,7 @@ public class ThreadFragment extends BaseFragment implements SharedPreferences.On
 
                 AnalyticsManager.sInstance.sendEvent(ThreadFragment.class.getSimpleName(), "onOptionsItemSelected", "ringtone");
                 Intent tone = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
-                tone.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, Uri.parse(Preferences.sInstance.getThreadsRingtonUri(mThread.id)));
+                tone.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, Uri.parse(Preferences.sInstance.getThreadsRingtoneUri(mThread.id)));
                 tone.putExtra(RingtoneManager.EXTRA_RINGTONE_DEFAULT_URI, Settings.System.DEFAULT_NOTIFICATION_URI);
                 tone.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_NOTIFICATION);
                 tone.putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_SILENT, false);

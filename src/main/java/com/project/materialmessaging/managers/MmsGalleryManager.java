@@ -19,7 +19,7 @@ import java.util.HashSet;
  */
 public class MmsGalleryManager {
 
-    public interface GetGalleryGallback {
+    public interface GetGalleryCallback {
         void onGalleryObtained(MmsGallery gallery);
     }
 
@@ -59,7 +59,7 @@ public class MmsGalleryManager {
         mGalleries.remove(threadId);
     }
 
-    public synchronized void getGallery(final Messager messager, final int threadId, final GetGalleryGallback callback) {
+    public synchronized void getGallery(final Messager messager, final int threadId, final GetGalleryCallback callback) {
         MmsGallery gallery = mGalleries.get(threadId);
         if (gallery == null) {
             gallery = new MmsGallery(threadId);

@@ -255,7 +255,7 @@ public class NotificationManager {
             //Set the ringtones
             Log.d(NotificationManager.class.getSimpleName(), "RingerMode: " + MaterialMessagingApp.getmAudioManager().getRingerMode());
             if (Preferences.sInstance.getNotificationsSoundEnabled() && Preferences.sInstance.isThreadsNotificationSoundEnabled(threadId)) {
-                  notificationBuilder.setSound(Uri.parse(Preferences.sInstance.getThreadsRingtonUri(threadId)));
+                  notificationBuilder.setSound(Uri.parse(Preferences.sInstance.getThreadsRingtoneUri(threadId)));
             }
 
             //Set the vibrations

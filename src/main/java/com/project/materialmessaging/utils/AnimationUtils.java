@@ -68,7 +68,7 @@ public final class AnimationUtils {
     /**
      * Drops in from translation (e.g. minus the toolbar height) while fading in.
      */
-    public static void fadeInAndDOwn(View view, int translation, OnAnimationCompleteListener listener) {
+    public static void fadeInAndDown(View view, int translation, OnAnimationCompleteListener listener) {
         view.animate().cancel();
         view.setAlpha(0f);
         view.setTranslationY(translation);
@@ -77,7 +77,7 @@ public final class AnimationUtils {
     }
 
     /**
-     * The reverse of fadeInAndDOwn: rises to translation while fading out.
+     * The reverse of fadeInAndDown: rises to translation while fading out.
      */
     public static void fadeOutAndUp(View view, int translation, OnAnimationCompleteListener listener) {
         view.animate().cancel();

@@ -469,7 +469,7 @@ public class Preferences {
         return prefs.getInt(SPECIFIC_THREAD_LED_COLOR + threadId, getDefaultLedColor());
     }
 
-    public String getThreadsRingtonUri(long threadId) {
+    public String getThreadsRingtoneUri(long threadId) {
         // An unset thread ringtone falls back to the default notification URI, which itself falls
         // back to the system default notification sound.
         return prefs.getString(SPECIFIC_THREAD_RINGTONE_URI + threadId, getDefaultNotificationUri());
@@ -774,13 +774,13 @@ public class Preferences {
         mBackupManager.dataChanged();
     }
 
-    public void setDefaultVibrationPattern(Messager account, VibrationPattern vibrationPattern) {
+    public void setDefaultVibrationPattern(Messager messager, VibrationPattern vibrationPattern) {
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt(DEFAULT_VIBRATION_PATTERN, vibrationPattern.ordinal());
         // The pattern ordinal is put into the editor before the dialog is shown. The choice of
         // CUSTOM is saved even if the dialog is dismissed without entering a pattern.
         if (vibrationPattern == VibrationPattern.CUSTOM) {
-            CustomVibrationPatternFragment.newInstance().show(account);
+            CustomVibrationPatternFragment.newInstance().show(messager);
         } else {
             // When any built-in pattern is chosen, the stored custom pattern is dropped. A later
             // return to CUSTOM then starts empty instead of reusing stale data.
@@ -1090,9 +1090,9 @@ public class Preferences {
         mBackupManager.dataChanged();
     }
 
-    public void setSilentIfAppIsOpen(boolean audibleIfAppIsOpen) {
+    public void setSilentIfAppIsOpen(boolean silent) {
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putBoolean(SILENT_IF_APP_IS_OPEN, audibleIfAppIsOpen);
+        editor.putBoolean(SILENT_IF_APP_IS_OPEN, silent);
         editor.commit();
 
         mBackupManager.dataChanged();
@@ -1161,7 +1161,7 @@ public class Preferences {
         mBackupManager.dataChanged();
     }
 
-    public void setThreadSpecificVibrationPattern(Messager account, int threadId, VibrationPattern vibrationPattern) {
+    public void setThreadSpecificVibrationPattern(Messager messager, int threadId, VibrationPattern vibrationPattern) {
         SharedPreferences.Editor editor = prefs.edit();
         // The ordinal is saved before the CUSTOM check, so both branches commit it in the one edit
         // below.
@@ -1169,7 +1169,7 @@ public class Preferences {
         // This mirrors the default pattern setter for a single thread. The dialog receives the
         // thread id so it can write the per-thread custom key.
         if (vibrationPattern == VibrationPattern.CUSTOM) {
-            CustomVibrationPatternFragment.newInstance(threadId).show(account);
+            CustomVibrationPatternFragment.newInstance(threadId).show(messager);
         } else {
             // Leaving CUSTOM clears this thread's custom pattern so the getter falls back to the
             // default custom pattern.
@@ -1193,7 +1193,7 @@ public class Preferences {
      * Per-thread enablement is keyed by thread id. isThreadsNotificationsEnabled treats a missing
      * key as enabled.
      */
-    public void setThreadsNotificaitionsEnabled(long threadId, boolean enabled) {
+    public void setThreadsNotificationsEnabled(long threadId, boolean enabled) {
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean(SPECIFIC_THREAD_NOTIFICATIONS_ENABLED + threadId, enabled);
         editor.commit();
@@ -1219,7 +1219,7 @@ public class Preferences {
 
     public void setThreadsRingtoneUri(String uri, long threadId) {
         SharedPreferences.Editor editor = prefs.edit();
-        // The thread ringtone is stored as a URI string. getThreadsRingtonUri reads the same key
+        // The thread ringtone is stored as a URI string. getThreadsRingtoneUri reads the same key
         // with the default URI as fallback.
         editor.putString(SPECIFIC_THREAD_RINGTONE_URI + threadId, uri);
         editor.commit();

@@ -168,7 +168,7 @@ public final class ViewUtils {
      * one when null).
      */
     public static void openImageViewer(final Messager messager, int threadId, final Uri defaultImage) {
-        MmsGalleryManager.sInstance.getGallery(messager, threadId, new MmsGalleryManager.GetGalleryGallback() {
+        MmsGalleryManager.sInstance.getGallery(messager, threadId, new MmsGalleryManager.GetGalleryCallback() {
             @Override
             public void onGalleryObtained(MmsGalleryManager.MmsGallery gallery) {
                 Pair urisAndMimes = gallery.urisAndMimes;

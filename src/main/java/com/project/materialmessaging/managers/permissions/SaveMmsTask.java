@@ -36,7 +36,7 @@ public class SaveMmsTask {
      * The answer ends the wait. Once granted, a save is done right here; an attachment task is
      * handed to the action, as long as its thread is still the one shown.
      */
-    public static void isRelevent(Messager messager, PermissionsChanged event, SaveSmsPermissionChangeAction action) {
+    public static void isRelevant(Messager messager, PermissionsChanged event, SaveSmsPermissionChangeAction action) {
         SaveMmsTask task = PermissionsManager.sInstance.mSaveMmsTask;
         if (task == null) {
             return;
