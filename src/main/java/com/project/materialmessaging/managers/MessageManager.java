@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.provider.Telephony;
+import android.telephony.SmsManager;
 import android.text.TextUtils;
 
 import com.android.mms.dom.smil.parser.SmilXmlSerializer;
@@ -332,7 +333,7 @@ public class MessageManager {
                             AnalyticsManager.sInstance.sendEvent(MessageManager.class.getSimpleName(), "processMmsAttachmentSelection", "RECORD_VIDEO");
 
                             byte[] bytes = ResourceUtils.getBytes(mContext, data.getData());
-                            int maxBytes = ConfigValuesManager.sInstance.getCarrierConfigValues().getInt("maxMessageSize");
+                            int maxBytes = ConfigValuesManager.sInstance.getCarrierConfigValues().getInt(SmsManager.MMS_CONFIG_MAX_MESSAGE_SIZE);
                             // Videos at or above the carrier limit are resized to fit. Videos of
                             // 25 MiB or more (26214400 bytes) are rejected outright with a notice.
                             if (bytes.length >= maxBytes) {
@@ -355,7 +356,7 @@ public class MessageManager {
 
                             Uri uri = data.getData();
                             byte[] bytes = ResourceUtils.getBytes(mContext, uri);
-                            int maxBytes = ConfigValuesManager.sInstance.getCarrierConfigValues().getInt("maxMessageSize");
+                            int maxBytes = ConfigValuesManager.sInstance.getCarrierConfigValues().getInt(SmsManager.MMS_CONFIG_MAX_MESSAGE_SIZE);
                             if (bytes.length >= maxBytes) {
                                 if (bytes.length >= (25 * 1024 * 1024)) {
                                     EventBus.getDefault().post(new LocalNotification(context.getString(R.string.over_limit)));
@@ -387,7 +388,7 @@ public class MessageManager {
 
                             // Audio is not resized, so anything at or over the carrier limit is
                             // rejected.
-                            if (b.length >= ConfigValuesManager.sInstance.getCarrierConfigValues().getInt("maxMessageSize")) {
+                            if (b.length >= ConfigValuesManager.sInstance.getCarrierConfigValues().getInt(SmsManager.MMS_CONFIG_MAX_MESSAGE_SIZE)) {
                                 EventBus.getDefault().post(new LocalNotification(context.getString(R.string.over_limit)));
                                 return;
                             }
@@ -449,7 +450,7 @@ public class MessageManager {
      */
     final void processGifAndImage(Context context, Uri uri, byte[] bytes, String type, int threadId) throws IOException {
         AnalyticsManager.sInstance.sendEvent(MessageManager.class.getSimpleName(), "processMmsAttachmentSelection", "IMAGE");
-        int maxBytes = ConfigValuesManager.sInstance.getCarrierConfigValues().getInt("maxMessageSize");
+        int maxBytes = ConfigValuesManager.sInstance.getCarrierConfigValues().getInt(SmsManager.MMS_CONFIG_MAX_MESSAGE_SIZE);
         if (bytes.length > maxBytes) {
             if (type.equals("image/gif")) {
                 if (bytes.length >= (2 * 1024 * 1024)) {
@@ -491,7 +492,7 @@ public class MessageManager {
     }
 
     private int maxSmsLength() {
-        return ConfigValuesManager.sInstance.getCarrierConfigValues().getInt("smsToMmsTextLengthThreshold");
+        return ConfigValuesManager.sInstance.getCarrierConfigValues().getInt(SmsManager.MMS_CONFIG_SMS_TO_MMS_TEXT_LENGTH_THRESHOLD);
     }
 
 
@@ -614,7 +615,7 @@ public class MessageManager {
             // When the carrier wants separate messages, each part is sent on its own and every
             // part reports through the same sent intent and delivery intent. Otherwise the parts
             // go as one multipart message.
-            if (ConfigValuesManager.sInstance.getCarrierConfigValues().getBoolean("sendMultipartSmsAsSeparateMessages")) {
+            if (ConfigValuesManager.sInstance.getCarrierConfigValues().getBoolean(SmsManager.MMS_CONFIG_SEND_MULTIPART_SMS_AS_SEPARATE_MESSAGES)) {
                 for (String body : messageBody) {
                     SimManager.sInstance.getSmsManager().sendTextMessage(destinationAddress, Preferences.sInstance.smsc(), body, sentIntent, Preferences.sInstance.getDeliveryReports() ? deliveryIntent : null);
                 }
@@ -679,10 +680,10 @@ public class MessageManager {
                 // early.
                 b.recycle();
 
-                int maxWidth = ConfigValuesManager.sInstance.getCarrierConfigValues().getInt("maxImageWidth");
-                int maxHeight = ConfigValuesManager.sInstance.getCarrierConfigValues().getInt("maxImageHeight");
+                int maxWidth = ConfigValuesManager.sInstance.getCarrierConfigValues().getInt(SmsManager.MMS_CONFIG_MAX_IMAGE_WIDTH);
+                int maxHeight = ConfigValuesManager.sInstance.getCarrierConfigValues().getInt(SmsManager.MMS_CONFIG_MAX_IMAGE_HEIGHT);
 
-                b = ViewUtils.scaleImageFromImage(rotated, ConfigValuesManager.sInstance.getCarrierConfigValues().getInt("maxMessageSize"), maxWidth, maxHeight);
+                b = ViewUtils.scaleImageFromImage(rotated, ConfigValuesManager.sInstance.getCarrierConfigValues().getInt(SmsManager.MMS_CONFIG_MAX_MESSAGE_SIZE), maxWidth, maxHeight);
                 byte[] bytes = ViewUtils.bitmapToBytes(b, Bitmap.CompressFormat.PNG);
                 b.recycle();
 

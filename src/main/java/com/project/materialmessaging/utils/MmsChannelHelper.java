@@ -5,6 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.net.NetworkRequest;
+import android.telephony.SmsManager;
 
 import com.crashlytics.android.Crashlytics;
 import com.project.materialmessaging.MaterialMessagingApp;
@@ -120,7 +121,7 @@ public class MmsChannelHelper {
         String mmscUrl = settings.getMmscUrl();
         String mmscUrlToUse = mmscUrl;
 
-        if (ConfigValuesManager.sInstance.getCarrierConfigValues().getBoolean("enabledNotifyWapMMSC")) {
+        if (ConfigValuesManager.sInstance.getCarrierConfigValues().getBoolean(SmsManager.MMS_CONFIG_NOTIFY_WAP_MMSC_ENABLED)) {
             mmscUrlToUse = carrierWapMmscUrl;
         }
 

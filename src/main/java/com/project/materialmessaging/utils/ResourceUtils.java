@@ -19,6 +19,7 @@ import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.telephony.SmsManager;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.webkit.URLUtil;
@@ -407,9 +408,9 @@ public class ResourceUtils {
                     }
                 });
                 gifDecoder.run();
-                int maxMessageSize = ConfigValuesManager.sInstance.getCarrierConfigValues().getInt("maxMessageSize");
-                int maxImageWidth = ConfigValuesManager.sInstance.getCarrierConfigValues().getInt("maxImageWidth");
-                int maxImageHeight = ConfigValuesManager.sInstance.getCarrierConfigValues().getInt("maxImageHeight");
+                int maxMessageSize = ConfigValuesManager.sInstance.getCarrierConfigValues().getInt(SmsManager.MMS_CONFIG_MAX_MESSAGE_SIZE);
+                int maxImageWidth = ConfigValuesManager.sInstance.getCarrierConfigValues().getInt(SmsManager.MMS_CONFIG_MAX_IMAGE_WIDTH);
+                int maxImageHeight = ConfigValuesManager.sInstance.getCarrierConfigValues().getInt(SmsManager.MMS_CONFIG_MAX_IMAGE_HEIGHT);
                 // Each frame gets an equal share of the carrier size limit, so the re-encoded GIF
                 // stays near maxMessageSize in total. For example, 300000 bytes across 10 frames
                 // allows 30000 bytes per frame. The frame count is assumed to be non-zero; with
@@ -429,7 +430,7 @@ public class ResourceUtils {
                 gifDecoder.free();
                 scaledBytes = byteArrayOutputStream.toByteArray();
             } else {
-                Bitmap scaledBitmap = ViewUtils.scaleImageFromBytes(bytes, ConfigValuesManager.sInstance.getCarrierConfigValues().getInt("maxMessageSize"), ConfigValuesManager.sInstance.getCarrierConfigValues().getInt("maxImageWidth"), ConfigValuesManager.sInstance.getCarrierConfigValues().getInt("maxImageHeight"), mime);
+                Bitmap scaledBitmap = ViewUtils.scaleImageFromBytes(bytes, ConfigValuesManager.sInstance.getCarrierConfigValues().getInt(SmsManager.MMS_CONFIG_MAX_MESSAGE_SIZE), ConfigValuesManager.sInstance.getCarrierConfigValues().getInt(SmsManager.MMS_CONFIG_MAX_IMAGE_WIDTH), ConfigValuesManager.sInstance.getCarrierConfigValues().getInt(SmsManager.MMS_CONFIG_MAX_IMAGE_HEIGHT), mime);
                 // ExifInterface here reads from a file path, so the original bytes are written to
                 // a temp file just to read their orientation. The tag is taken from the unscaled
                 // source, because the scaled bitmap carries no EXIF data.
