@@ -851,7 +851,7 @@ public class ThreadFragment extends BaseFragment implements SharedPreferences.On
             DraftsManager.sInstance.getDraft(mThread.id, new DraftsManager.DraftsManagerListener() {
 
                 @Override
-                public void onDraftRetried(final Drafts drafts) {
+                public void onDraftRetrieved(final Drafts drafts) {
 
                     if (!TextUtils.isEmpty(drafts.draftText)) {
 
@@ -872,7 +872,7 @@ public class ThreadFragment extends BaseFragment implements SharedPreferences.On
                     DraftsManager.sInstance.deleteDrafts(mThread.id, new DraftsManager.DraftsManagerListener() {
 
                         @Override
-                        public void onDraftRetried(Drafts drafts) {
+                        public void onDraftRetrieved(Drafts drafts) {
 
                             // no-op
                         }
@@ -996,7 +996,7 @@ public class ThreadFragment extends BaseFragment implements SharedPreferences.On
                 DraftsManager.sInstance.saveDraft(context, drafts, showAnimations, new DraftsManager.DraftsManagerListener() {
 
                     @Override
-                    public void onDraftRetried(Drafts drafts) {
+                    public void onDraftRetrieved(Drafts drafts) {
 
                         // no-op
                     }
@@ -1988,7 +1988,7 @@ public class ThreadFragment extends BaseFragment implements SharedPreferences.On
 
             default:
 
-                mChipsManager.getCommaSeparatedTelephonesString(new ThreadFragment$44(this, hour, minute, year, month, day));
+                mChipsManager.getTelephonesFromChips(new ThreadFragment$44(this, hour, minute, year, month, day));
                 break;
         }
     }

@@ -1,7 +1,7 @@
 package com.project.materialmessaging.listeners;
 
 /**
- * Called on the main thread by ChipsManager.getCommaSeparatedTelephonesString with the
+ * Called on the main thread by ChipsManager.getTelephonesFromChips with the
  * recipients' numbers.
  */
 public interface GetTelephonesFromChips {

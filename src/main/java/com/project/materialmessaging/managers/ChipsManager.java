@@ -65,7 +65,7 @@ public class ChipsManager {
      * Recipients are read on the calling (main) thread, and the callback always runs on the main
      * thread; a null listener makes the call a no-op.
      */
-    public void getCommaSeparatedTelephonesString(final GetTelephonesFromChips getTelephonesFromChips) {
+    public void getTelephonesFromChips(final GetTelephonesFromChips getTelephonesFromChips) {
         final String[] telephones = mActivity.mChips.getSortedRecipients();
         ExecutorManager.mExecutor.execute(new Runnable() {
             @Override

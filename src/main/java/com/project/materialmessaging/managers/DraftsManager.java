@@ -43,7 +43,7 @@ public class DraftsManager {
     }
 
     public interface DraftsManagerListener {
-        void onDraftRetried(Drafts drafts);
+        void onDraftRetrieved(Drafts drafts);
 
         void onDraftSaved(Drafts drafts);
     }
@@ -123,7 +123,7 @@ public class DraftsManager {
     }
 
     /**
-     * Reads the thread's draft on the draft executor and hands it to onDraftRetried on the main
+     * Reads the thread's draft on the draft executor and hands it to onDraftRetrieved on the main
      * thread; nothing is called when the thread has no draft.
      */
     public void getDraft(final int threadId, final DraftsManagerListener listener) {
@@ -135,7 +135,7 @@ public class DraftsManager {
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            listener.onDraftRetried(toDrafts(threadId, draft));
+                            listener.onDraftRetrieved(toDrafts(threadId, draft));
                         }
                     });
                 }

@@ -215,10 +215,10 @@ public class NotificationManager {
             // SMS and Call actions need exactly one address; for group senders, or a null set from
             // status notifications, no actions are attached.
             if (from != null && from.size() == 1) {
-                SrnRemoteBuiltInAction smsActon = new SrnRemoteBuiltInAction("SMS");
-                smsActon.setType(SrnRemoteBuiltInAction.OperationType.SMS);
-                smsActon.setData(Uri.fromParts("sms", (String) from.iterator().next(), null));
-                rich.addAction(smsActon);
+                SrnRemoteBuiltInAction smsAction = new SrnRemoteBuiltInAction("SMS");
+                smsAction.setType(SrnRemoteBuiltInAction.OperationType.SMS);
+                smsAction.setData(Uri.fromParts("sms", (String) from.iterator().next(), null));
+                rich.addAction(smsAction);
 
                 SrnRemoteBuiltInAction callAction = new SrnRemoteBuiltInAction("Call");
                 callAction.setType(SrnRemoteBuiltInAction.OperationType.CALL);

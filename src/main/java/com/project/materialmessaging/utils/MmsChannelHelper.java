@@ -35,7 +35,7 @@ public class MmsChannelHelper {
      * throws SecurityException. Otherwise it returns the callback, which is also queued for later
      * unregistering.
      */
-    public ConnectivityManager.NetworkCallback requestMmsChannel(int requiredMmsCapabilty) {
+    public ConnectivityManager.NetworkCallback requestMmsChannel(int requiredMmsCapability) {
         ConnectivityManager.NetworkCallback networkCallback = null;
 
         try {
@@ -45,7 +45,7 @@ public class MmsChannelHelper {
                 mmsChannelHelperCallback.onProceedWithMmsTransaction(null);
             } else {
                 NetworkRequest.Builder builder = new NetworkRequest.Builder();
-                builder.addCapability(requiredMmsCapabilty);
+                builder.addCapability(requiredMmsCapability);
                 builder.addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR);
 
                 // On multi-SIM devices the request is pinned to the active subscription. If the
