@@ -116,8 +116,8 @@ public class MmsGalleryManager {
         if (PermissionsManager.sInstance.hasMessagingPermission(context)) {
             ThreadUtils.getAllThreadIds(mContext, new ThreadUtils.GetAllThreadsCallback() {
                 @Override
-                public void allThreadsRetrieved(HashSet threadIds) {
-                    for (Integer id : (HashSet<Integer>) threadIds) {
+                public void allThreadsRetrieved(HashSet<Integer> threadIds) {
+                    for (Integer id : threadIds) {
                         update(id);
                     }
                 }

@@ -273,12 +273,12 @@ public class ContactUtils {
         try {
             while(cursor != null && cursor.moveToNext()) {
                 int contactId = cursor.getInt(cursor.getColumnIndex(ContactsContract.Data.CONTACT_ID));
-                ArrayList<Pair> mobileNumberPairs = phoneNumbersAndTypeFromContactId(context, contactId);
+                ArrayList<Pair<String, String>> mobileNumberPairs = phoneNumbersAndTypeFromContactId(context, contactId);
 
-                for (Pair t : mobileNumberPairs) {
+                for (Pair<String, String> t : mobileNumberPairs) {
                     // The label is set on the object returned by the cache for that number.
-                    Contact contact = ContactsCache.sInstance.getSync(context, (String) t.first);
-                    contact.mLabel = (String) t.second;
+                    Contact contact = ContactsCache.sInstance.getSync(context, t.first);
+                    contact.mLabel = t.second;
                     contacts.add(contact);
                 }
             }
@@ -302,8 +302,8 @@ public class ContactUtils {
      * Returns (normalized number, type label) pairs for one contact. When the mobile-only
      * preference is on, every non-mobile number is skipped.
      */
-    public static ArrayList phoneNumbersAndTypeFromContactId(Context context, int contactId) {
-        ArrayList contactNumbers = new ArrayList();
+    public static ArrayList<Pair<String, String>> phoneNumbersAndTypeFromContactId(Context context, int contactId) {
+        ArrayList<Pair<String, String>> contactNumbers = new ArrayList<>();
         Cursor cursorPhone = context.getContentResolver().query(
 
                 ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
@@ -322,7 +322,7 @@ public class ContactUtils {
                 if(Preferences.sInstance.newMessageMobileOnly() && type != ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE)
                     continue;
 
-                Pair<String, String> combined = new Pair(phoneNumber, convertTypeToText(context, type));
+                Pair<String, String> combined = new Pair<>(phoneNumber, convertTypeToText(context, type));
                 contactNumbers.add(combined);
             }
         }

@@ -34,7 +34,7 @@ import de.greenrobot.event.EventBus;
 public final class ThreadUtils {
 
     public interface GetAllThreadsCallback {
-        void allThreadsRetrieved(HashSet threadIds);
+        void allThreadsRetrieved(HashSet<Integer> threadIds);
     }
 
     public interface MmsImagesCallback {
