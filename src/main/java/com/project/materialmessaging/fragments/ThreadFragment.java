@@ -851,7 +851,7 @@ public class ThreadFragment extends BaseFragment implements SharedPreferences.On
             DraftsManager.sInstance.getDraft(mThread.id, new DraftsManager.DraftsManagerListener() {
 
                 @Override
-                public void onDraftRetried(final Drafts drafts) {
+                public void onDraftRetrieved(final Drafts drafts) {
 
                     if (!TextUtils.isEmpty(drafts.draftText)) {
 
@@ -872,7 +872,7 @@ public class ThreadFragment extends BaseFragment implements SharedPreferences.On
                     DraftsManager.sInstance.deleteDrafts(mThread.id, new DraftsManager.DraftsManagerListener() {
 
                         @Override
-                        public void onDraftRetried(Drafts drafts) {
+                        public void onDraftRetrieved(Drafts drafts) {
 
                             // no-op
                         }
@@ -996,7 +996,7 @@ public class ThreadFragment extends BaseFragment implements SharedPreferences.On
                 DraftsManager.sInstance.saveDraft(context, drafts, showAnimations, new DraftsManager.DraftsManagerListener() {
 
                     @Override
-                    public void onDraftRetried(Drafts drafts) {
+                    public void onDraftRetrieved(Drafts drafts) {
 
                         // no-op
                     }
@@ -1988,7 +1988,7 @@ public class ThreadFragment extends BaseFragment implements SharedPreferences.On
 
             default:
 
-                mChipsManager.getCommaSeparatedTelephonesString(new ScheduleRecipientsListener(this, hour, minute, year, month, day));
+                mChipsManager.getTelephonesFromChips(new ScheduleRecipientsListener(this, hour, minute, year, month, day));
                 break;
         }
     }
@@ -2219,7 +2219,7 @@ public class ThreadFragment extends BaseFragment implements SharedPreferences.On
             }
         });
 
-        SaveMmsTask.isRelevent(mActivity, event, new RegisterRelevantTask() {
+        SaveMmsTask.isRelevant(mActivity, event, new RegisterRelevantTask() {
 
             @Override
             public void run() {
@@ -2433,7 +2433,7 @@ public class ThreadFragment extends BaseFragment implements SharedPreferences.On
             case R.id.notifications_toggle:
 
                 AnalyticsManager.sInstance.sendEvent(ThreadFragment.class.getSimpleName(), "onOptionsItemSelected", "notifications_toggle");
-                Preferences.sInstance.setThreadsNotificaitionsEnabled(mThread.id, !Preferences.sInstance.isThreadsNotificationsEnabled(mThread.id));
+                Preferences.sInstance.setThreadsNotificationsEnabled(mThread.id, !Preferences.sInstance.isThreadsNotificationsEnabled(mThread.id));
                 mActivity.invalidateOptionsMenu();
                 break;
 
@@ -2453,7 +2453,7 @@ public class ThreadFragment extends BaseFragment implements SharedPreferences.On
 
                 AnalyticsManager.sInstance.sendEvent(ThreadFragment.class.getSimpleName(), "onOptionsItemSelected", "ringtone");
                 Intent tone = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
-                tone.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, Uri.parse(Preferences.sInstance.getThreadsRingtonUri(mThread.id)));
+                tone.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, Uri.parse(Preferences.sInstance.getThreadsRingtoneUri(mThread.id)));
                 tone.putExtra(RingtoneManager.EXTRA_RINGTONE_DEFAULT_URI, Settings.System.DEFAULT_NOTIFICATION_URI);
                 tone.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_NOTIFICATION);
                 tone.putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_SILENT, false);

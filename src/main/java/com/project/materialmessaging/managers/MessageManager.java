@@ -12,12 +12,14 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
+import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.provider.Telephony;
+import android.telephony.SmsManager;
 import android.text.TextUtils;
 
 import com.android.mms.dom.smil.parser.SmilXmlSerializer;
@@ -47,6 +49,7 @@ import com.project.materialmessaging.mms.MmsException;
 import com.project.materialmessaging.mms.MmsSendProcessor;
 import com.project.materialmessaging.mms.pdu.EncodedStringValue;
 import com.project.materialmessaging.mms.pdu.PduBody;
+import com.project.materialmessaging.mms.pdu.PduHeaders;
 import com.project.materialmessaging.mms.pdu.PduPart;
 import com.project.materialmessaging.mms.pdu.PduPersister;
 import com.project.materialmessaging.mms.pdu.SendReq;
@@ -124,8 +127,8 @@ public class MessageManager {
         sendRequest.setExpiry(DEFAULT_EXPIRY_TIME);
         try {
             sendRequest.setPriority(DEFAULT_PRIORITY);
-            sendRequest.setDeliveryReport(129);
-            sendRequest.setReadReport(129);
+            sendRequest.setDeliveryReport(PduHeaders.VALUE_NO);
+            sendRequest.setReadReport(PduHeaders.VALUE_NO);
         } catch (InvalidHeaderValueException e) {
         }
         return sendRequest;
@@ -171,8 +174,7 @@ public class MessageManager {
     private static PduBody addMultimediaPart(Context context, byte[] bytes, String mime, PduBody pduBody) {
         if (bytes.length > 0) {
             PduPart part = new PduPart();
-            String temp = context.getString(R.string.random_mms_filename);
-            part.setName(temp.getBytes());
+            part.setName(context.getString(R.string.random_mms_filename).getBytes());
             part.setContentType(mime.getBytes());
             part.setData(bytes);
             pduBody.addPart(part);
@@ -187,9 +189,7 @@ public class MessageManager {
         if (!TextUtils.isEmpty(text) && text.length() > 0) {
             PduPart part = new PduPart();
 
-            // UTF-8
-            final int charset = 106;
-            part.setCharset(charset);
+            part.setCharset(EncodedStringValue.UTF_8);
             part.setContentType("text/plain".getBytes());
 
             part.setContentLocation(TEXT_PART_FILENAME.getBytes());
@@ -230,7 +230,7 @@ public class MessageManager {
      * empty name and an empty byte array.
      */
     public static VCard getvCardBytes(Context context, Uri uri) throws IOException {
-        String number = "";
+        String name = "";
 
         byte[] bytes = new byte[0];
         AssetFileDescriptor fd;
@@ -252,7 +252,7 @@ public class MessageManager {
                 if (contactCursor.moveToFirst()) {
                     // Get the contact lookup key
                     lookupKey = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.LOOKUP_KEY));
-                    number = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
+                    name = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
                     Uri rowUri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_VCARD_URI, lookupKey);
                     // Get the FileDescriptor for the file
 
@@ -267,7 +267,7 @@ public class MessageManager {
             }
             closeCursor(cursor);
         }
-        return new VCard(number, bytes);
+        return new VCard(name, bytes);
     }
 
     /**
@@ -333,7 +333,7 @@ public class MessageManager {
                             AnalyticsManager.sInstance.sendEvent(MessageManager.class.getSimpleName(), "processMmsAttachmentSelection", "RECORD_VIDEO");
 
                             byte[] bytes = ResourceUtils.getBytes(mContext, data.getData());
-                            int maxBytes = ConfigValuesManager.sInstance.getCarrierConfigValues().getInt("maxMessageSize");
+                            int maxBytes = ConfigValuesManager.sInstance.getCarrierConfigValues().getInt(SmsManager.MMS_CONFIG_MAX_MESSAGE_SIZE);
                             // Videos at or above the carrier limit are resized to fit. Videos of
                             // 25 MiB or more (26214400 bytes) are rejected outright with a notice.
                             if (bytes.length >= maxBytes) {
@@ -356,7 +356,7 @@ public class MessageManager {
 
                             Uri uri = data.getData();
                             byte[] bytes = ResourceUtils.getBytes(mContext, uri);
-                            int maxBytes = ConfigValuesManager.sInstance.getCarrierConfigValues().getInt("maxMessageSize");
+                            int maxBytes = ConfigValuesManager.sInstance.getCarrierConfigValues().getInt(SmsManager.MMS_CONFIG_MAX_MESSAGE_SIZE);
                             if (bytes.length >= maxBytes) {
                                 if (bytes.length >= (25 * 1024 * 1024)) {
                                     EventBus.getDefault().post(new LocalNotification(context.getString(R.string.over_limit)));
@@ -388,7 +388,7 @@ public class MessageManager {
 
                             // Audio is not resized, so anything at or over the carrier limit is
                             // rejected.
-                            if (b.length >= ConfigValuesManager.sInstance.getCarrierConfigValues().getInt("maxMessageSize")) {
+                            if (b.length >= ConfigValuesManager.sInstance.getCarrierConfigValues().getInt(SmsManager.MMS_CONFIG_MAX_MESSAGE_SIZE)) {
                                 EventBus.getDefault().post(new LocalNotification(context.getString(R.string.over_limit)));
                                 return;
                             }
@@ -450,7 +450,7 @@ public class MessageManager {
      */
     final void processGifAndImage(Context context, Uri uri, byte[] bytes, String type, int threadId) throws IOException {
         AnalyticsManager.sInstance.sendEvent(MessageManager.class.getSimpleName(), "processMmsAttachmentSelection", "IMAGE");
-        int maxBytes = ConfigValuesManager.sInstance.getCarrierConfigValues().getInt("maxMessageSize");
+        int maxBytes = ConfigValuesManager.sInstance.getCarrierConfigValues().getInt(SmsManager.MMS_CONFIG_MAX_MESSAGE_SIZE);
         if (bytes.length > maxBytes) {
             if (type.equals("image/gif")) {
                 if (bytes.length >= (2 * 1024 * 1024)) {
@@ -492,7 +492,7 @@ public class MessageManager {
     }
 
     private int maxSmsLength() {
-        return ConfigValuesManager.sInstance.getCarrierConfigValues().getInt("smsToMmsTextLengthThreshold");
+        return ConfigValuesManager.sInstance.getCarrierConfigValues().getInt(SmsManager.MMS_CONFIG_SMS_TO_MMS_TEXT_LENGTH_THRESHOLD);
     }
 
 
@@ -504,13 +504,12 @@ public class MessageManager {
 
     /**
      * If persisting throws, mmsUri still holds the value passed in. A null value then shows an
-     * error, and a stored message is marked failed. The argument passed to run() is 0 when the
-     * mobile-carrier Wi-Fi check is true and 12 otherwise.
+     * error, and a stored message is marked failed.
      */
     private static void sendMmsUsingCustomSystem(final Context context, Uri mmsUri, final SendReq pdu, final int threadId) {
         try {
             mmsUri = persistMmsMessage(context, threadId, mmsUri, pdu);
-            new MmsSendProcessor(context, mmsUri, threadId).run(MmsOverWifiUtils.tMobileMmsOverWifi() ? 0 : 12);
+            new MmsSendProcessor(context, mmsUri, threadId).run(MmsOverWifiUtils.tMobileMmsOverWifi() ? NetworkCapabilities.NET_CAPABILITY_MMS : NetworkCapabilities.NET_CAPABILITY_INTERNET);
         } catch (Exception e) {
             e.printStackTrace();
             processSendMmsException(context, mmsUri, threadId);
@@ -591,7 +590,7 @@ public class MessageManager {
 
         // A random request code with FLAG_CANCEL_CURRENT keeps each message's PendingIntent
         // separate, so its extras are not replaced by another send's.
-        PendingIntent sentIntent = PendingIntent.getBroadcast(context, sInstance.mRandom.nextInt(), intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent sentIntent = PendingIntent.getBroadcast(context, mRandom.nextInt(), intent, PendingIntent.FLAG_CANCEL_CURRENT);
         ArrayList<PendingIntent> sentIntents = new ArrayList<>();
 
         // A single sent intent is used for all parts, not one per part.
@@ -607,7 +606,7 @@ public class MessageManager {
         intent.putExtra("RECIPIENT_NAME", name);
 
         // Random request code keeps this deliveryIntent from colliding with those of other messages
-        PendingIntent deliveryIntent = PendingIntent.getBroadcast(context, sInstance.mRandom.nextInt(), intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent deliveryIntent = PendingIntent.getBroadcast(context, mRandom.nextInt(), intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         deliveryIntents.add(deliveryIntent);
 
@@ -616,7 +615,7 @@ public class MessageManager {
             // When the carrier wants separate messages, each part is sent on its own and every
             // part reports through the same sent intent and delivery intent. Otherwise the parts
             // go as one multipart message.
-            if (ConfigValuesManager.sInstance.getCarrierConfigValues().getBoolean("sendMultipartSmsAsSeparateMessages")) {
+            if (ConfigValuesManager.sInstance.getCarrierConfigValues().getBoolean(SmsManager.MMS_CONFIG_SEND_MULTIPART_SMS_AS_SEPARATE_MESSAGES)) {
                 for (String body : messageBody) {
                     SimManager.sInstance.getSmsManager().sendTextMessage(destinationAddress, Preferences.sInstance.smsc(), body, sentIntent, Preferences.sInstance.getDeliveryReports() ? deliveryIntent : null);
                 }
@@ -681,10 +680,10 @@ public class MessageManager {
                 // early.
                 b.recycle();
 
-                int MAX_WIDTH = ConfigValuesManager.sInstance.getCarrierConfigValues().getInt("maxImageWidth");
-                int MAX_HEIGHT = ConfigValuesManager.sInstance.getCarrierConfigValues().getInt("maxImageHeight");
+                int maxWidth = ConfigValuesManager.sInstance.getCarrierConfigValues().getInt(SmsManager.MMS_CONFIG_MAX_IMAGE_WIDTH);
+                int maxHeight = ConfigValuesManager.sInstance.getCarrierConfigValues().getInt(SmsManager.MMS_CONFIG_MAX_IMAGE_HEIGHT);
 
-                b = ViewUtils.scaleImageFromImage(rotated, ConfigValuesManager.sInstance.getCarrierConfigValues().getInt("maxMessageSize"), MAX_WIDTH, MAX_HEIGHT);
+                b = ViewUtils.scaleImageFromImage(rotated, ConfigValuesManager.sInstance.getCarrierConfigValues().getInt(SmsManager.MMS_CONFIG_MAX_MESSAGE_SIZE), maxWidth, maxHeight);
                 byte[] bytes = ViewUtils.bitmapToBytes(b, Bitmap.CompressFormat.PNG);
                 b.recycle();
 

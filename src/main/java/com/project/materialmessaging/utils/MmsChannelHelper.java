@@ -5,6 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.net.NetworkRequest;
+import android.telephony.SmsManager;
 
 import com.crashlytics.android.Crashlytics;
 import com.project.materialmessaging.MaterialMessagingApp;
@@ -12,7 +13,6 @@ import com.project.materialmessaging.managers.ConfigValuesManager;
 import com.project.materialmessaging.managers.PendingManager;
 import com.project.materialmessaging.managers.SimManager;
 import com.project.materialmessaging.mms.HttpUtilsHelper;
-import com.project.materialmessaging.mms.MmsPushProcessor;
 import com.project.materialmessaging.mms.TransactionSettings;
 import com.project.materialmessaging.mms.pdu.AcknowledgeInd;
 import com.project.materialmessaging.mms.pdu.EncodedStringValue;
@@ -35,7 +35,7 @@ public class MmsChannelHelper {
      * throws SecurityException. Otherwise it returns the callback, which is also queued for later
      * unregistering.
      */
-    public ConnectivityManager.NetworkCallback requestMmsChannel(int requiredMmsCapabilty) {
+    public ConnectivityManager.NetworkCallback requestMmsChannel(int requiredMmsCapability) {
         ConnectivityManager.NetworkCallback networkCallback = null;
 
         try {
@@ -45,7 +45,7 @@ public class MmsChannelHelper {
                 mmsChannelHelperCallback.onProceedWithMmsTransaction(null);
             } else {
                 NetworkRequest.Builder builder = new NetworkRequest.Builder();
-                builder.addCapability(requiredMmsCapabilty);
+                builder.addCapability(requiredMmsCapability);
                 builder.addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR);
 
                 // On multi-SIM devices the request is pinned to the active subscription. If the
@@ -70,7 +70,6 @@ public class MmsChannelHelper {
                         // onAvailable can fire more than once for one request. Only the call that
                         // takes the lock proceeds, so the transaction starts at most once.
                         if (!mEnsureSingleExecution.lock()) {
-                            MmsPushProcessor.class.getSimpleName();
                             mmsChannelHelperCallback.onProceedWithMmsTransaction(network);
                         }
                     }
@@ -109,10 +108,8 @@ public class MmsChannelHelper {
             HttpUtilsHelper httpUtils = new HttpUtilsHelper();
             httpUtils.init(settings.getMmscUrl(), settings);
             httpUtils.send(new PduComposer(context, ind).make());
-            MmsPushProcessor.class.getSimpleName();
         } catch (Throwable t) {
             // Ignore
-            MmsPushProcessor.class.getSimpleName();
         }
     }
 
@@ -124,7 +121,7 @@ public class MmsChannelHelper {
         String mmscUrl = settings.getMmscUrl();
         String mmscUrlToUse = mmscUrl;
 
-        if (ConfigValuesManager.sInstance.getCarrierConfigValues().getBoolean("enabledNotifyWapMMSC")) {
+        if (ConfigValuesManager.sInstance.getCarrierConfigValues().getBoolean(SmsManager.MMS_CONFIG_NOTIFY_WAP_MMSC_ENABLED)) {
             mmscUrlToUse = carrierWapMmscUrl;
         }
 
@@ -136,10 +133,8 @@ public class MmsChannelHelper {
             HttpUtilsHelper httpUtils = new HttpUtilsHelper();
             httpUtils.init(mmscUrlToUse, settings);
             httpUtils.send(new PduComposer(context, notifyRespInd).make());
-            MmsPushProcessor.class.getSimpleName();
         } catch (Throwable t) {
             // Ignore
-            MmsPushProcessor.class.getSimpleName();
         }
     }
 
