@@ -1,0 +1,22 @@
+package com.project.materialmessaging.fragments;
+
+import android.view.View;
+
+class AnimationSpinnerRowClickListener
+  implements View.OnClickListener
+{
+  final NavigationDrawerFragment fragment;
+  
+  AnimationSpinnerRowClickListener(NavigationDrawerFragment fragment)
+  {
+    this.fragment = fragment;
+  }
+  
+  /**
+   * Clicking the row opens the spinner after a 250 ms delay.
+   */
+  public void onClick(View v)
+  {
+    fragment.mHandler.postDelayed(new AnimationSpinnerPerformClickRunnable(this), 250L);
+  }
+}

@@ -1,0 +1,45 @@
+package com.project.materialmessaging.fragments;
+
+import android.app.AlertDialog;
+import android.graphics.Typeface;
+import android.widget.TextView;
+
+import com.project.materialmessaging.utils.DialogUtils;
+import com.project.materialmessaging.utils.ViewUtils;
+
+class LegalDialogRunnable
+  implements Runnable
+{
+  final LegalRowClickListener parent;
+  
+  LegalDialogRunnable(LegalRowClickListener parent)
+  {
+    this.parent = parent;
+  }
+  
+  /**
+   * Builds an informational dialog whose body is a custom selectable TextView, so the user can
+   * copy the text.
+   */
+  public void run()
+  {
+    AlertDialog.Builder builder = new AlertDialog.Builder(parent.fragment.mContext, 2131623948);
+    builder.setTitle(2131296442);
+    TextView messageView = new TextView(builder.getContext());
+    // The font is loaded from the app's assets each time the dialog opens.
+    messageView.setTypeface(Typeface.createFromAsset(parent.fragment.mContext.getAssets(), "roboto_thin.ttf"));
+    // Padding is 24 dp at the sides and 18 dp at the top, converted to pixels for the current
+    // density.
+    messageView.setPadding(ViewUtils.dipToPixels(parent.fragment.mContext, 24.0F),
+        ViewUtils.dipToPixels(parent.fragment.mContext, 18.0F),
+        ViewUtils.dipToPixels(parent.fragment.mContext, 24.0F), 0);
+    messageView.setTextSize(14.0F);
+    // -16777216 is opaque black as an ARGB int.
+    messageView.setTextColor(-16777216);
+    messageView.setText(2131296443);
+    messageView.setTextIsSelectable(true);
+    builder.setView(messageView);
+    builder.setPositiveButton(17039370, null);
+    DialogUtils.createShow(builder);
+  }
+}
