@@ -25,8 +25,8 @@ class ContactImageRunnable implements Runnable {
      * back.
      */
     public void run() {
-        BitmapDrawable imageOne = this.contact
+        BitmapDrawable image = this.contact
                 .getContactImage(this.adapter.mActivity, this.adapter.mUnknownDrawable, this.adapter.mUnknownTextColor);
-        this.adapter.mHandler.post(new ImageSetRunnable(this, imageOne));
+        this.adapter.mHandler.post(new ImageSetRunnable(this, image));
     }
 }

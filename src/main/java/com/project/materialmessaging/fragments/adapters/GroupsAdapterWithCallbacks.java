@@ -63,9 +63,9 @@ public class GroupsAdapterWithCallbacks extends GroupsAdapter implements LoaderC
 
             // Listeners are attached after both branches, so if the fragment is neither type,
             // messageContextPopup is whatever was set before this load.
-            mActivity.messageContextPopup.setOnItemClickListener(new GroupsAdapterWithCallbacks$1(this));
+            mActivity.messageContextPopup.setOnItemClickListener(new GroupItemClickListener(this));
 
-            mActivity.messageContextPopup.setOnDismissListener(new GroupsAdapterWithCallbacks$2(this));
+            mActivity.messageContextPopup.setOnDismissListener(new GroupsPopupDismissListener(this));
 
 
             mActivity.messageContextPopup.show();

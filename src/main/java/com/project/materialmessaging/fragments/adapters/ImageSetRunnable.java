@@ -6,13 +6,13 @@ import android.graphics.drawable.BitmapDrawable;
  * Main-thread step that applies a loaded image to the holder captured when the load started.
  */
 class ImageSetRunnable implements Runnable {
-    final ContactImageRunnable outer1;
+    final ContactImageRunnable parent;
 
-    BitmapDrawable imageOne;
+    BitmapDrawable image;
 
-    ImageSetRunnable(ContactImageRunnable contactImageRunnable, BitmapDrawable imageOne) {
-        this.outer1 = contactImageRunnable;
-        this.imageOne = imageOne;
+    ImageSetRunnable(ContactImageRunnable contactImageRunnable, BitmapDrawable image) {
+        this.parent = contactImageRunnable;
+        this.image = image;
     }
 
     /**
@@ -20,8 +20,8 @@ class ImageSetRunnable implements Runnable {
      * dropped.
      */
     public void run() {
-        if (this.outer1.holder.contactImage.getTag() == this.outer1.contact) {
-            this.outer1.holder.contactImage.setImageDrawable(imageOne);
+        if (this.parent.holder.contactImage.getTag() == this.parent.contact) {
+            this.parent.holder.contactImage.setImageDrawable(image);
         }
     }
 }

@@ -58,10 +58,10 @@ public class SearchAdapter extends Adapter {
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        onBindViewHolder((SearchAdapter$SearchHolder) holder, position);
+        onBindViewHolder((SearchHolder) holder, position);
     }
 
-    public void onBindViewHolder(SearchAdapter$SearchHolder holder, int position) {
+    public void onBindViewHolder(SearchHolder holder, int position) {
         mCursor.moveToPosition(position);
 
         String message = mCursor.getString(mCursor.getColumnIndex(Telephony.Sms.BODY));
@@ -90,14 +90,14 @@ public class SearchAdapter extends Adapter {
         // every bind.
         if (TextUtils.isEmpty((CharSequence) mNames.get(address))) {
             // Look up the contact name off the main thread.
-            ExecutorManager.mExecutor.execute(new SearchAdapter$1(this, address, holder));
+            ExecutorManager.mExecutor.execute(new SearchContactNameRunnable(this, address, holder));
         } else {
             holder.mContactName.setText((CharSequence) mNames.get(address));
         }
     }
 
     @Override
-    public SearchAdapter$SearchHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new SearchAdapter$SearchHolder(mContext, mFragment, mContext.getLayoutInflater().inflate(2130968641, parent, false));
+    public SearchHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new SearchHolder(mContext, mFragment, mContext.getLayoutInflater().inflate(2130968641, parent, false));
     }
 }

@@ -4,16 +4,16 @@ import android.view.View;
 
 import com.project.materialmessaging.caches.ConversationsCache;
 
-class SearchAdapter$SearchHolder$SearchItemClick implements View.OnClickListener {
+class SearchItemClick implements View.OnClickListener {
     /**
      * -1 until onBindViewHolder sets the ids from the cursor row; a click before binding passes
      * -1.
      */
     public long mMessageId = -1;
     public long mThreadId = -1;
-    final SearchAdapter$SearchHolder holder;
+    final SearchHolder holder;
 
-    SearchAdapter$SearchHolder$SearchItemClick(SearchAdapter$SearchHolder holder) {
+    SearchItemClick(SearchHolder holder) {
         this.holder = holder;
     }
 
@@ -22,6 +22,6 @@ class SearchAdapter$SearchHolder$SearchItemClick implements View.OnClickListener
         new StringBuilder("Thread ID CLick: ").append(this.mThreadId);
         // Passing false here together with getFresh reloads the thread from storage before the
         // search closes and the thread opens.
-        ConversationsCache.sInstance.getFresh(this.holder.mContext, this.mThreadId, new SearchAdapter$SearchHolder$SearchItemClick$1(this), false);
+        ConversationsCache.sInstance.getFresh(this.holder.mContext, this.mThreadId, new SearchConversationRetrievedCallback(this), false);
     }
 }

@@ -7,10 +7,10 @@ import com.project.materialmessaging.fragments.SmsBlasterFragment;
 import com.project.materialmessaging.fragments.ThreadFragment;
 import com.project.materialmessaging.managers.ExecutorManager;
 
-class GroupsAdapterWithCallbacks$1 implements AdapterView.OnItemClickListener {
+class GroupItemClickListener implements AdapterView.OnItemClickListener {
     final GroupsAdapterWithCallbacks adapter;
 
-    GroupsAdapterWithCallbacks$1(GroupsAdapterWithCallbacks adapter) {
+    GroupItemClickListener(GroupsAdapterWithCallbacks adapter) {
         this.adapter = adapter;
     }
 
@@ -23,10 +23,10 @@ class GroupsAdapterWithCallbacks$1 implements AdapterView.OnItemClickListener {
             this.adapter.mActivity.showChipsProgress();
         }
         if (this.adapter.mFragment instanceof SmsBlasterFragment) {
-            ((SmsBlasterFragment) this.adapter.mFragment).groupsLoading.setVisibility(0);
+            ((SmsBlasterFragment) this.adapter.mFragment).groupsLoading.setVisibility(View.VISIBLE);
         }
         // Contact lookup for the clicked row runs on the shared executor, away from the main
         // thread.
-        ExecutorManager.mExecutor.execute(new GroupsAdapterWithCallbacks$1$1(this, position));
+        ExecutorManager.mExecutor.execute(new GroupContactsLoadRunnable(this, position));
     }
 }

@@ -4,15 +4,15 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife.Finder;
 
-public class SearchAdapter$SearchHolder$$ViewInjector {
-    public static void inject(Finder finder, SearchAdapter$SearchHolder target, Object source) {
+public class SearchHolder$$ViewInjector {
+    public static void inject(Finder finder, SearchHolder target, Object source) {
         // findRequiredView fails when the view is missing from the inflated layout, so both fields
         // are set whenever inject returns.
         target.mContactName = (TextView) finder.findRequiredView(source, 2131820916, "field 'mContactName'");
         target.mMessage = (TextView) finder.findRequiredView(source, 2131820915, "field 'mMessage'");
     }
 
-    public static void reset(SearchAdapter$SearchHolder target) {
+    public static void reset(SearchHolder target) {
         // Clearing the fields drops the holder's references to its views.
         target.mContactName = null;
         target.mMessage = null;

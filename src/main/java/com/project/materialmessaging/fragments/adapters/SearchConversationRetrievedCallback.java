@@ -3,17 +3,17 @@ package com.project.materialmessaging.fragments.adapters;
 import com.project.materialmessaging.fragments.callbacks.RetrieveConversation;
 import com.project.materialmessaging.fragments.classes.MessageThread;
 
-class SearchAdapter$SearchHolder$SearchItemClick$1 implements RetrieveConversation {
-    final SearchAdapter$SearchHolder$SearchItemClick this$1;
+class SearchConversationRetrievedCallback implements RetrieveConversation {
+    final SearchItemClick listener;
 
-    SearchAdapter$SearchHolder$SearchItemClick$1(SearchAdapter$SearchHolder$SearchItemClick this$1) {
-        this.this$1 = this$1;
+    SearchConversationRetrievedCallback(SearchItemClick listener) {
+        this.listener = listener;
     }
 
     /**
      * The search is closed in a later main-thread pass, after this callback returns.
      */
     public void onConversationRetrieved(MessageThread messageThread) {
-        SearchAdapter.mHandler.post(new SearchAdapter$SearchHolder$SearchItemClick$1$1(this, messageThread));
+        SearchAdapter.mHandler.post(new SearchCloseRunnable(this, messageThread));
     }
 }

@@ -10,20 +10,20 @@ import butterknife.InjectView;
 import com.project.materialmessaging.Messager;
 import com.project.materialmessaging.fragments.ConversationsFragment;
 
-public class SearchAdapter$SearchHolder extends ViewHolder {
+public class SearchHolder extends ViewHolder {
     @InjectView(2131820916)
     TextView mContactName;
     /**
      * One listener per holder; onBindViewHolder updates its ids on each bind instead of creating a
      * new listener.
      */
-    SearchAdapter$SearchHolder$SearchItemClick mClickListener = new SearchAdapter$SearchHolder$SearchItemClick(this);
+    SearchItemClick mClickListener = new SearchItemClick(this);
     Messager mContext;
     ConversationsFragment mFragment;
     @InjectView(2131820915)
     TextView mMessage;
 
-    public SearchAdapter$SearchHolder(Messager context, ConversationsFragment fragment, View itemView) {
+    public SearchHolder(Messager context, ConversationsFragment fragment, View itemView) {
         super(itemView);
         this.mContext = context;
         this.mFragment = fragment;

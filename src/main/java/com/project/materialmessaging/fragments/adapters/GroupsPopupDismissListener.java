@@ -4,7 +4,7 @@ import android.widget.PopupWindow;
 
 import com.project.materialmessaging.managers.ExecutorManager;
 
-class GroupsAdapterWithCallbacks$2 implements PopupWindow.OnDismissListener {
+class GroupsPopupDismissListener implements PopupWindow.OnDismissListener {
     /**
      * The loader id the fragments start the groups load with (LoadGroupsRunnable).
      */
@@ -12,7 +12,7 @@ class GroupsAdapterWithCallbacks$2 implements PopupWindow.OnDismissListener {
 
     final GroupsAdapterWithCallbacks adapter;
 
-    GroupsAdapterWithCallbacks$2(GroupsAdapterWithCallbacks adapter) {
+    GroupsPopupDismissListener(GroupsAdapterWithCallbacks adapter) {
         this.adapter = adapter;
     }
 
