@@ -72,8 +72,6 @@ public class ConversationsAdapterWithCallbacks extends ConversationsAdapter
         for (int i = oldThreads.size() - 1; i >= 0; i--) {
             MessageThread thread = (MessageThread) oldThreads.get(i);
             if (newThreads.indexOf(thread) == -1) {
-                ConversationsAdapterWithCallbacks.class.getSimpleName();
-                new StringBuilder("notifyItemRemoved: ").append(thread.position);
                 oldThreads.remove(i);
                 notifyItemRemoved(i);
             }
@@ -94,13 +92,10 @@ public class ConversationsAdapterWithCallbacks extends ConversationsAdapter
                 if (thread.needsUpdate(newThread)) {
                     // The cached entry for this id is updated in place when present; a missing
                     // entry is skipped but the row is still notified.
-                    MessageThread newContact = ConversationsCache.sInstance.get(thread.id);
-                    if (newContact != null) {
-                        newContact.update(newThread);
+                    MessageThread cachedThread = ConversationsCache.sInstance.get(thread.id);
+                    if (cachedThread != null) {
+                        cachedThread.update(newThread);
                     }
-                    ConversationsAdapterWithCallbacks.class.getSimpleName();
-                    new StringBuilder("notifyItemChanged: ")
-                            .append(newThread.position);
                     notifyItemChanged(i);
                 }
             }

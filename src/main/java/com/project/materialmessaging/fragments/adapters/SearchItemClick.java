@@ -18,8 +18,6 @@ class SearchItemClick implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        SearchAdapter.class.getSimpleName();
-        new StringBuilder("Thread ID CLick: ").append(this.mThreadId);
         // Passing false here together with getFresh reloads the thread from storage before the
         // search closes and the thread opens.
         ConversationsCache.sInstance.getFresh(this.holder.mContext, this.mThreadId, new SearchConversationRetrievedCallback(this), false);
