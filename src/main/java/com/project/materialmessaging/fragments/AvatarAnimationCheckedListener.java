@@ -2,6 +2,7 @@ package com.project.materialmessaging.fragments;
 
 import android.widget.CompoundButton;
 
+import com.project.materialmessaging.R;
 import com.project.materialmessaging.utils.Preferences;
 
 class AvatarAnimationCheckedListener
@@ -20,6 +21,6 @@ class AvatarAnimationCheckedListener
   public void onCheckedChanged(CompoundButton view, boolean isChecked)
   {
     Preferences.sInstance.setAvatarAnimation(isChecked);
-    fragment.mAvatarAnimationText.setText(isChecked ? fragment.getString(2131296341) : fragment.getString(2131296340));
+    fragment.mAvatarAnimationText.setText(isChecked ? fragment.getString(R.string.avatar_animation_on) : fragment.getString(R.string.avatar_animation_off));
   }
 }

@@ -2,6 +2,7 @@ package com.project.materialmessaging.fragments;
 
 import android.widget.CompoundButton;
 
+import com.project.materialmessaging.R;
 import com.project.materialmessaging.utils.Preferences;
 
 class KeyboardTypeCheckedListener
@@ -21,6 +22,6 @@ class KeyboardTypeCheckedListener
   public void onCheckedChanged(CompoundButton view, boolean isChecked)
   {
     Preferences.sInstance.setKeyboardType(isChecked ? Preferences.sInstance.getSmileyKeyboard() : Preferences.sInstance.getSpaceKeyboard());
-    fragment.mKeyboardTypeText.setText(isChecked ? fragment.getString(2131296435) : fragment.getString(2131296436));
+    fragment.mKeyboardTypeText.setText(isChecked ? fragment.getString(R.string.keyboard_type_smiley) : fragment.getString(R.string.keyboard_type_space));
   }
 }

@@ -1,9 +1,11 @@
 package com.project.materialmessaging.fragments;
 
 import android.app.AlertDialog;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.widget.TextView;
 
+import com.project.materialmessaging.R;
 import com.project.materialmessaging.utils.DialogUtils;
 import com.project.materialmessaging.utils.ViewUtils;
 
@@ -23,8 +25,8 @@ class LegalDialogRunnable
    */
   public void run()
   {
-    AlertDialog.Builder builder = new AlertDialog.Builder(parent.fragment.mContext, 2131623948);
-    builder.setTitle(2131296442);
+    AlertDialog.Builder builder = new AlertDialog.Builder(parent.fragment.mContext, R.style.AlertDialogTheme);
+    builder.setTitle(R.string.legal);
     TextView messageView = new TextView(builder.getContext());
     // The font is loaded from the app's assets each time the dialog opens.
     messageView.setTypeface(Typeface.createFromAsset(parent.fragment.mContext.getAssets(), "roboto_thin.ttf"));
@@ -34,12 +36,11 @@ class LegalDialogRunnable
         ViewUtils.dipToPixels(parent.fragment.mContext, 18.0F),
         ViewUtils.dipToPixels(parent.fragment.mContext, 24.0F), 0);
     messageView.setTextSize(14.0F);
-    // -16777216 is opaque black as an ARGB int.
-    messageView.setTextColor(-16777216);
-    messageView.setText(2131296443);
+    messageView.setTextColor(Color.BLACK);
+    messageView.setText(R.string.legal_message);
     messageView.setTextIsSelectable(true);
     builder.setView(messageView);
-    builder.setPositiveButton(17039370, null);
+    builder.setPositiveButton(android.R.string.ok, null);
     DialogUtils.createShow(builder);
   }
 }

@@ -144,7 +144,7 @@ public class NavigationDrawerFragment extends Fragment implements SharedPreferen
   LinearLayout mHeadsUpNotificationsContainer;
   @InjectView(R.id.headsUpNotificationsText)
   RobotoTextView mHeadsUpNotificationsText;
-  @InjectView(2131820752)
+  @InjectView(R.id.headsUpNotificationsSwitch)
   SwitchCompat mHeadsUpNotificationsSwitch;
   @InjectView(R.id.swipeNotificationMarkAsReadContainer)
   LinearLayout mSwipeNotificationMarkAsReadContainer;
@@ -242,7 +242,7 @@ public class NavigationDrawerFragment extends Fragment implements SharedPreferen
   RobotoTextView mKeyboardTypeText;
   @InjectView(R.id.keyboardTypeSwitch)
   SwitchCompat mKeyboardTypeSwitch;
-  @InjectView(2131820824)
+  @InjectView(R.id.quickReplySection)
   ExpandablePanel mQuickReplySection;
   @InjectView(R.id.quickReplyContainer)
   LinearLayout mQuickReplyContainer;

@@ -9,6 +9,7 @@ import android.support.annotation.NonNull;
 import android.support.v4.app.DialogFragment;
 
 import com.project.materialmessaging.Messager;
+import com.project.materialmessaging.R;
 import com.project.materialmessaging.managers.permissions.PermissionsManager;
 import com.project.materialmessaging.utils.DialogUtils;
 
@@ -42,16 +43,16 @@ public class NotEnoughPermissionsDialog extends DialogFragment
 	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
-		builder.setTitle(2131296430);
-		builder.setMessage(2131296431);
-		builder.setNegativeButton(2131296353,
+		builder.setTitle(R.string.insufficient_permissions);
+		builder.setMessage(R.string.insufficient_permissions_message);
+		builder.setNegativeButton(R.string.close,
 								  new DialogInterface.OnClickListener()
 								  {
 									  public void onClick(DialogInterface dialog, int id)
 									  {
 									  }
 								  });
-		builder.setPositiveButton(2131296418,
+		builder.setPositiveButton(R.string.grant,
 								  new DialogInterface.OnClickListener()
 								  {
 									  public void onClick(DialogInterface dialog, int id)

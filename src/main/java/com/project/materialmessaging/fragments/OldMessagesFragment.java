@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 
 import com.project.materialmessaging.Messager;
+import com.project.materialmessaging.R;
 import com.project.materialmessaging.classes.LocalNotification;
 import com.project.materialmessaging.managers.ExecutorManager;
 import com.project.materialmessaging.mms.wrappers.SqliteWrapper;
@@ -52,7 +53,7 @@ public class OldMessagesFragment extends DialogFragment
 	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
-		builder.setTitle(2131296318);
+		builder.setTitle(R.string._delete_old_messages);
 
 		LinearLayout linearLayout = new LinearLayout(mActivity);
 		linearLayout.setOrientation(LinearLayout.VERTICAL);
@@ -60,7 +61,7 @@ public class OldMessagesFragment extends DialogFragment
 
 		final Spinner oldMessagesSpinner = new Spinner(mActivity);
 		oldMessagesSpinner.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
-		oldMessagesSpinner.setAdapter(ArrayAdapterBuilder.createFromResource(mActivity, 2131361808, 2130968609));
+		oldMessagesSpinner.setAdapter(ArrayAdapterBuilder.createFromResource(mActivity, R.array.old_messages_periods, R.layout.dropdown_item));
 		linearLayout.addView(oldMessagesSpinner);
 
 		builder.setView(linearLayout);
@@ -128,12 +129,12 @@ public class OldMessagesFragment extends DialogFragment
 												  mActivity.hideProgress();
 												  // The completion notice is posted after both deletes
 												  // have returned.
-												  EventBus.getDefault().post(new LocalNotification(mActivity.getString(2131296527)));
+												  EventBus.getDefault().post(new LocalNotification(mActivity.getString(R.string.old_messages_deleted)));
 											  }
 										  });
 									  }
 								  });
-		builder.setNegativeButton(2131296348, null);
+		builder.setNegativeButton(R.string.cancel, null);
 
 		return DialogUtils.create(builder);
 	}

@@ -138,7 +138,7 @@ public class PeopleFragment extends Fragment implements View.OnClickListener, Ba
 	public void dismiss()
 	{
 		FragmentTransaction fragmentTransaction = mActivity.getSupportFragmentManager().beginTransaction();
-		fragmentTransaction.setCustomAnimations(2131034126, 2131034128, 2131034126, 2131034128);
+		fragmentTransaction.setCustomAnimations(R.anim.slide_down, R.anim.slide_up, R.anim.slide_down, R.anim.slide_up);
 		fragmentTransaction.remove(this);
 		// Allowing state loss lets the overlay close even after the activity has saved its state.
 		fragmentTransaction.commitAllowingStateLoss();
@@ -201,7 +201,7 @@ public class PeopleFragment extends Fragment implements View.OnClickListener, Ba
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
 	{
-		View peopleFragment = mActivity.getLayoutInflater().inflate(2130968638, null);
+		View peopleFragment = mActivity.getLayoutInflater().inflate(R.layout.fragment_people, null);
 		ButterKnife.inject(this, peopleFragment);
 
 		mClose.setOnClickListener(this);
@@ -240,7 +240,7 @@ public class PeopleFragment extends Fragment implements View.OnClickListener, Ba
 			if (activity.getSupportFragmentManager().findFragmentByTag(PeopleFragment.class.getSimpleName()) == null)
 			{
 				FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
-				fragmentTransaction.setCustomAnimations(2131034126, 2131034128, 2131034126, 2131034128);
+				fragmentTransaction.setCustomAnimations(R.anim.slide_down, R.anim.slide_up, R.anim.slide_down, R.anim.slide_up);
 				fragmentTransaction.add(android.R.id.content, this, PeopleFragment.class.getSimpleName());
 				fragmentTransaction.commitAllowingStateLoss();
 			}

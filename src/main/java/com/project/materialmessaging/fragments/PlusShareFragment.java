@@ -10,6 +10,7 @@ import android.support.annotation.NonNull;
 import android.support.v4.app.DialogFragment;
 
 import com.project.materialmessaging.Messager;
+import com.project.materialmessaging.R;
 import com.project.materialmessaging.classes.LocalNotification;
 import com.project.materialmessaging.managers.AnalyticsManager;
 import com.project.materialmessaging.utils.DialogUtils;
@@ -41,9 +42,9 @@ public class PlusShareFragment extends DialogFragment
 	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
-		builder.setTitle(2131296534);
-		builder.setMessage(2131296587);
-		builder.setPositiveButton(2131296586, new DialogInterface.OnClickListener()
+		builder.setTitle(R.string.plus_one);
+		builder.setMessage(R.string.shared_material_messaging_message);
+		builder.setPositiveButton(R.string.share_material_messaging, new DialogInterface.OnClickListener()
 		{
 			public void onClick(DialogInterface dialog, int id)
 			{
@@ -65,12 +66,12 @@ public class PlusShareFragment extends DialogFragment
 				}
 			}
 		});
-		builder.setNegativeButton(2131296348, null);
+		builder.setNegativeButton(R.string.cancel, null);
 
 		// The neutral hide button is offered only while the share entry is still visible.
 		if (!Preferences.sInstance.hidePlusButton())
 		{
-			builder.setNeutralButton(2131296423, new DialogInterface.OnClickListener()
+			builder.setNeutralButton(R.string.hide, new DialogInterface.OnClickListener()
 			{
 				public void onClick(DialogInterface dialog, int id)
 				{

@@ -2,6 +2,7 @@ package com.project.materialmessaging.fragments;
 
 import android.widget.CompoundButton;
 
+import com.project.materialmessaging.R;
 import com.project.materialmessaging.utils.Preferences;
 
 class PrivacyModeCheckedListener
@@ -21,7 +22,7 @@ class PrivacyModeCheckedListener
   public void onCheckedChanged(CompoundButton view, boolean isChecked)
   {
     Preferences.sInstance.setPrivacyMode(isChecked);
-    fragment.mPrivacyModeText.setText(isChecked ? fragment.getString(2131296539) : fragment.getString(2131296538));
+    fragment.mPrivacyModeText.setText(isChecked ? fragment.getString(R.string.privacy_mode_on) : fragment.getString(R.string.privacy_mode_off));
     fragment.initIncludeWatches();
   }
 }

@@ -2,6 +2,7 @@ package com.project.materialmessaging.fragments;
 
 import android.widget.CompoundButton;
 
+import com.project.materialmessaging.R;
 import com.project.materialmessaging.utils.Preferences;
 
 class RepeatNotificationsCheckedListener
@@ -26,7 +27,7 @@ class RepeatNotificationsCheckedListener
       fragment.mHandler.postDelayed(new RepeatNotificationsRevertRunnable(this), 250L);
     } else {
       Preferences.sInstance.setRepeatNotifications(isChecked);
-      fragment.mRepeatText.setText(isChecked ? fragment.getString(2131296556) : fragment.getString(2131296555));
+      fragment.mRepeatText.setText(isChecked ? fragment.getString(R.string.repeat_notifications_on) : fragment.getString(R.string.repeat_notifications_off));
     }
   }
 }

@@ -2,6 +2,7 @@ package com.project.materialmessaging.fragments;
 
 import android.app.AlertDialog;
 
+import com.project.materialmessaging.R;
 import com.project.materialmessaging.utils.DialogUtils;
 import com.project.materialmessaging.utils.Preferences;
 
@@ -22,15 +23,15 @@ class RepeatNotificationsRevertRunnable
   public void run()
   {
     Preferences.sInstance.setRepeatNotifications(false);
-    parent.fragment.mRepeatText.setText(parent.fragment.getString(2131296555));
+    parent.fragment.mRepeatText.setText(parent.fragment.getString(R.string.repeat_notifications_off));
     // Setting the switch unchecked re-enters the checked-change listener with false, which stores
     // false again.
     parent.fragment.mRepeatSwitch.setChecked(false);
     
-    AlertDialog.Builder builder = new AlertDialog.Builder(parent.fragment.mContext, 2131623948);
-    builder.setTitle(2131296515);
-    builder.setMessage(2131296542);
-    builder.setPositiveButton(17039370, null);
+    AlertDialog.Builder builder = new AlertDialog.Builder(parent.fragment.mContext, R.style.AlertDialogTheme);
+    builder.setTitle(R.string.note);
+    builder.setMessage(R.string.quick_reply_atop_lockscreen_must_be_disabled);
+    builder.setPositiveButton(android.R.string.ok, null);
     DialogUtils.createShow(builder);
   }
 }

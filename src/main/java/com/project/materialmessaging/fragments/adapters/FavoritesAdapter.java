@@ -67,8 +67,8 @@ public class FavoritesAdapter extends BaseAdapter {
     public View getView(int pos, View view, ViewGroup group) {
         if (view == null) {
             view = mActivity.getLayoutInflater()
-                    .inflate(2130968619, group, false);
-            view.setBackgroundResource(2130837705);
+                    .inflate(R.layout.item_favorite_contact, group, false);
+            view.setBackgroundResource(R.drawable.favorite_item_background);
             mHolder = new FavoritesAdapter.ViewHolder(this);
             mHolder.mName = (RobotoTextView) view.findViewById(android.R.id.text1);
             mHolder.mPhoto = (ImageView) view.findViewById(R.id.popup_contact_photo_image);

@@ -126,7 +126,7 @@ public class FavoritesAdapterWithCallbacks extends FavoritesAdapter
                             public void run() {
                                 mDestroyLock.open();
                                 ArrayAdapter adapter = new ArrayAdapter(mActivity,
-                                        2130968609, paramNames);
+                                        R.layout.dropdown_item, paramNames);
                                 if ((mFragment instanceof ThreadFragment)) {
                                     mActivity.messageContextPopup = mActivity
                                             .initPopupWindow(adapter);

@@ -88,7 +88,7 @@ public class GroupContactsAdapter extends Adapter {
         // Inflated with a null parent, so layout params from the item's root are not applied.
         View view =
                 this.mActivity.getLayoutInflater()
-                        .inflate(2130968607, null);
+                        .inflate(R.layout.item_group_contact, null);
         return new GroupContactsHolder(view);
     }
 
@@ -114,7 +114,7 @@ public class GroupContactsAdapter extends Adapter {
             ButterKnife.inject(this, view);
             mContactClickListener =
                     new TheirPhotoClickListener(mActivity, view);
-            view.setBackgroundResource(2130837609);
+            view.setBackgroundResource(R.drawable.group_contact_item_background);
             view.setOnClickListener(mContactClickListener);
         }
     }

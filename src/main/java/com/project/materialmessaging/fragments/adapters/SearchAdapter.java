@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.project.materialmessaging.Messager;
+import com.project.materialmessaging.R;
 import com.project.materialmessaging.classes.DummyCursor;
 import com.project.materialmessaging.fragments.ConversationsFragment;
 import com.project.materialmessaging.managers.ExecutorManager;
@@ -72,7 +73,7 @@ public class SearchAdapter extends Adapter {
 
             // If we found it, hilight it.
             if (start != -1) {
-                WordtoSpan.setSpan(new BackgroundColorSpan(mContext.getResources().getColor(ResourceUtils.getResIdFromAttribute(mContext, 2130772209))), start, start + mFragment.mSearchQuery.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                WordtoSpan.setSpan(new BackgroundColorSpan(mContext.getResources().getColor(ResourceUtils.getResIdFromAttribute(mContext, R.attr.search_highlight_color))), start, start + mFragment.mSearchQuery.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
             holder.mMessage.setText(WordtoSpan, TextView.BufferType.SPANNABLE);
@@ -98,6 +99,6 @@ public class SearchAdapter extends Adapter {
 
     @Override
     public SearchHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new SearchHolder(mContext, mFragment, mContext.getLayoutInflater().inflate(2130968641, parent, false));
+        return new SearchHolder(mContext, mFragment, mContext.getLayoutInflater().inflate(R.layout.item_search_result, parent, false));
     }
 }

@@ -1,5 +1,7 @@
 package com.project.materialmessaging.fragments.adapters;
 
+import com.project.materialmessaging.R;
+
 import android.widget.TextView;
 
 import butterknife.ButterKnife.Finder;
@@ -8,8 +10,8 @@ public class SearchHolder$$ViewInjector {
     public static void inject(Finder finder, SearchHolder target, Object source) {
         // findRequiredView fails when the view is missing from the inflated layout, so both fields
         // are set whenever inject returns.
-        target.mContactName = (TextView) finder.findRequiredView(source, 2131820916, "field 'mContactName'");
-        target.mMessage = (TextView) finder.findRequiredView(source, 2131820915, "field 'mMessage'");
+        target.mContactName = (TextView) finder.findRequiredView(source, R.id.contact_name, "field 'mContactName'");
+        target.mMessage = (TextView) finder.findRequiredView(source, R.id.message, "field 'mMessage'");
     }
 
     public static void reset(SearchHolder target) {

@@ -8,10 +8,11 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.project.materialmessaging.Messager;
+import com.project.materialmessaging.R;
 import com.project.materialmessaging.fragments.ConversationsFragment;
 
 public class SearchHolder extends ViewHolder {
-    @InjectView(2131820916)
+    @InjectView(R.id.contact_name)
     TextView mContactName;
     /**
      * One listener per holder; onBindViewHolder updates its ids on each bind instead of creating a
@@ -20,7 +21,7 @@ public class SearchHolder extends ViewHolder {
     SearchItemClick mClickListener = new SearchItemClick(this);
     Messager mContext;
     ConversationsFragment mFragment;
-    @InjectView(2131820915)
+    @InjectView(R.id.message)
     TextView mMessage;
 
     public SearchHolder(Messager context, ConversationsFragment fragment, View itemView) {
