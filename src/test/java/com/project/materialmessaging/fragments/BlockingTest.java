@@ -30,7 +30,7 @@ import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 
 /**
- * J27 message firewall (block by text) and J28 blacklist (block by sender): managed from the
+ * The message firewall (block by text) and the blacklist (block by sender): managed from the
  * conversation list's menu and row popup, enforced on an incoming SMS_DELIVER.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,8 +21,8 @@ import org.robolectric.annotation.Config;
 
 
 /**
- * Actions on conversation rows: the long-press popup (J21), multi-select delete (J22), the
- * avatar's contact card (J36).
+ * Actions on conversation rows: the long-press popup, multi-select delete, the avatar's
+ * contact card.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

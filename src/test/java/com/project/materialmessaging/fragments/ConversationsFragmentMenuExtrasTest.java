@@ -25,8 +25,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * The conversation list's menu, second part: donate (J33), invite (J34), SMS blaster (J35),
- * fingerprint lock (J32).
+ * The conversation list's menu, second part: donate, invite, SMS blaster, fingerprint
+ * lock.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

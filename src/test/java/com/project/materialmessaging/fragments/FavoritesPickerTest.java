@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 import java.util.Arrays;
 
 /**
- * J48: a starred contact is picked from the favourites popup of a new message, by one of its
+ * A starred contact is picked from the favourites popup of a new message, by one of its
  * numbers, and becomes a recipient chip (the contact has no photo, so the chip has no image).
  */
 @RunWith(RobolectricTestRunner.class)
