@@ -102,32 +102,32 @@ public class MmsQueueFragment extends DialogFragment implements PushListListener
                 @Override
                 public void run() {
                     try {
-                        final String line1;
-                        final String format;
+                        final String location;
+                        final String sender;
 
                         // Reads the whole push file into memory and parses it. A missing file or a
                         // parse failure lands in the catch below and leaves the row's text
                         // unchanged.
-                        NotificationInd parse = (NotificationInd) new PduParser(Files.toByteArray(new File(item.mPathToPush))).parse();
-                        if (parse != null) {
+                        NotificationInd notification = (NotificationInd) new PduParser(Files.toByteArray(new File(item.mPathToPush))).parse();
+                        if (notification != null) {
                             // The content location bytes are decoded as UTF-8 for display.
-                            line1 = new String(parse.getContentLocation(), "UTF-8");
-                            format = String.format(fragment.mActivity.getString(R.string.mms_push_from), ContactUtils.contactNameFromNumber(fragment.mActivity, parse.getFrom().getString()));
+                            location = new String(notification.getContentLocation(), "UTF-8");
+                            sender = String.format(fragment.mActivity.getString(R.string.mms_push_from), ContactUtils.contactNameFromNumber(fragment.mActivity, notification.getFrom().getString()));
                             mHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    holder.mmsPushSender.setText(format);
-                                    holder.mmsPushLocation.setText(line1);
+                                    holder.mmsPushSender.setText(sender);
+                                    holder.mmsPushLocation.setText(location);
                                 }
                             });
                         } else {
-                            line1 = fragment.mActivity.getString(R.string.mms_push_no_content_location);
-                            format = String.format(fragment.mActivity.getString(R.string.mms_push_from), ContactUtils.contactNameFromNumber(fragment.mActivity, parse.getFrom().getString()));
+                            location = fragment.mActivity.getString(R.string.mms_push_no_content_location);
+                            sender = String.format(fragment.mActivity.getString(R.string.mms_push_from), ContactUtils.contactNameFromNumber(fragment.mActivity, notification.getFrom().getString()));
                             mHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    holder.mmsPushSender.setText(format);
-                                    holder.mmsPushLocation.setText(line1);
+                                    holder.mmsPushSender.setText(sender);
+                                    holder.mmsPushLocation.setText(location);
                                 }
                             });
                         }
@@ -154,7 +154,7 @@ public class MmsQueueFragment extends DialogFragment implements PushListListener
     }
 
     public interface MmsPushCount {
-        void hasMmsPushQueued(boolean z);
+        void hasMmsPushQueued(boolean hasPushes);
     }
 
     /**
@@ -287,11 +287,11 @@ public class MmsQueueFragment extends DialogFragment implements PushListListener
     }
 
     /**
-     * With z true the queue dialog is shown; otherwise a plain notice that no pushes are queued.
+     * With hasPushes true the queue dialog is shown; otherwise a notice that no pushes are queued.
      * Any exception from the notice is swallowed.
      */
-    public void show(Messager messager, boolean z) {
-        if (z) {
+    public void show(Messager messager, boolean hasPushes) {
+        if (hasPushes) {
             newInstance().show(messager);
             return;
         }

@@ -95,10 +95,10 @@ public class FavoritesAdapterWithCallbacks extends FavoritesAdapter
                         // is assumed to already be on a valid row.
                         String name = cursor.getString(cursor
                                 .getColumnIndex(ContactsContract.Data.DISPLAY_NAME));
-                        final ArrayList paramNames = new ArrayList();
+                        final ArrayList numberLabels = new ArrayList();
                         final ArrayList telephones = new ArrayList();
                         Uri imageUri = null;
-                        // One entry per phone row; paramNames feeds the second popup and
+                        // One entry per phone row; numberLabels feeds the second popup and
                         // telephones keeps the same order, so a click position indexes both.
                         do {
                             // Only the first row's thumbnail is kept for the chip; a contact
@@ -110,7 +110,7 @@ public class FavoritesAdapterWithCallbacks extends FavoritesAdapter
                             }
                             String number = cursor
                                     .getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-                            paramNames.add(Contact.getTypeTextName(mActivity,
+                            numberLabels.add(Contact.getTypeTextName(mActivity,
                                     number, cursor.getInt(cursor
                                             .getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE))));
                             telephones.add(new Pair(number, Contact.getTypeTextName(mActivity, number, cursor.getInt(cursor
@@ -126,7 +126,7 @@ public class FavoritesAdapterWithCallbacks extends FavoritesAdapter
                             public void run() {
                                 mDestroyLock.open();
                                 ArrayAdapter adapter = new ArrayAdapter(mActivity,
-                                        R.layout.dropdown_item, paramNames);
+                                        R.layout.dropdown_item, numberLabels);
                                 if ((mFragment instanceof ThreadFragment)) {
                                     mActivity.messageContextPopup = mActivity
                                             .initPopupWindow(adapter);
