@@ -56,7 +56,7 @@ public class FavoritesAdapter extends BaseAdapter {
                 mCursor.getColumnIndex(ContactsContract.Contacts.PHOTO_THUMBNAIL_URI));
         // Contacts without a thumbnail fall back to a bundled resource URI.
         if (uri == null) {
-            return Uri.parse("android.resource://com.project.materialmessaging/2130837708");
+            return Uri.parse("android.resource://com.project.materialmessaging/" + R.drawable.default_contact_photo);
         }
         return Uri.parse(uri);
     }

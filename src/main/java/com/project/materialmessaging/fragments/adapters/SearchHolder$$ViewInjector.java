@@ -1,10 +1,10 @@
 package com.project.materialmessaging.fragments.adapters;
 
-import com.project.materialmessaging.R;
-
 import android.widget.TextView;
 
 import butterknife.ButterKnife.Finder;
+
+import com.project.materialmessaging.R;
 
 public class SearchHolder$$ViewInjector {
     public static void inject(Finder finder, SearchHolder target, Object source) {
