@@ -174,8 +174,7 @@ public class ConversationsFragment extends BaseFragment implements SwipeRefreshL
     private MenuItem mSearchItem;
 
     public static ConversationsFragment newInstance() {
-        ConversationsFragment instance = new ConversationsFragment();
-        return instance;
+        return new ConversationsFragment();
     }
 
     @Override

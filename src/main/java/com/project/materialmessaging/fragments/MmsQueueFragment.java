@@ -64,7 +64,7 @@ public class MmsQueueFragment extends DialogFragment implements PushListListener
         }
 
         public long getItemId(int i) {
-            return (long) i;
+            return i;
         }
 
         /**
