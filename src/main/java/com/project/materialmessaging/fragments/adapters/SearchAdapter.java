@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.project.materialmessaging.Messager;
+import com.project.materialmessaging.R;
 import com.project.materialmessaging.classes.DummyCursor;
 import com.project.materialmessaging.fragments.ConversationsFragment;
 import com.project.materialmessaging.managers.ExecutorManager;
@@ -58,10 +59,10 @@ public class SearchAdapter extends Adapter {
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        onBindViewHolder((SearchAdapter$SearchHolder) holder, position);
+        onBindViewHolder((SearchHolder) holder, position);
     }
 
-    public void onBindViewHolder(SearchAdapter$SearchHolder holder, int position) {
+    public void onBindViewHolder(SearchHolder holder, int position) {
         mCursor.moveToPosition(position);
 
         String message = mCursor.getString(mCursor.getColumnIndex(Telephony.Sms.BODY));
@@ -72,7 +73,7 @@ public class SearchAdapter extends Adapter {
 
             // If we found it, hilight it.
             if (start != -1) {
-                WordtoSpan.setSpan(new BackgroundColorSpan(mContext.getResources().getColor(ResourceUtils.getResIdFromAttribute(mContext, 2130772209))), start, start + mFragment.mSearchQuery.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                WordtoSpan.setSpan(new BackgroundColorSpan(mContext.getResources().getColor(ResourceUtils.getResIdFromAttribute(mContext, R.attr.search_highlight_color))), start, start + mFragment.mSearchQuery.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
             holder.mMessage.setText(WordtoSpan, TextView.BufferType.SPANNABLE);
@@ -90,14 +91,14 @@ public class SearchAdapter extends Adapter {
         // every bind.
         if (TextUtils.isEmpty((CharSequence) mNames.get(address))) {
             // Look up the contact name off the main thread.
-            ExecutorManager.mExecutor.execute(new SearchAdapter$1(this, address, holder));
+            ExecutorManager.mExecutor.execute(new SearchContactNameRunnable(this, address, holder));
         } else {
             holder.mContactName.setText((CharSequence) mNames.get(address));
         }
     }
 
     @Override
-    public SearchAdapter$SearchHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new SearchAdapter$SearchHolder(mContext, mFragment, mContext.getLayoutInflater().inflate(2130968641, parent, false));
+    public SearchHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new SearchHolder(mContext, mFragment, mContext.getLayoutInflater().inflate(R.layout.item_search_result, parent, false));
     }
 }
