@@ -1,6 +1,7 @@
 package com.project.materialmessaging.fragments;
 
 import android.widget.ArrayAdapter;
+import com.project.materialmessaging.R;
 import com.project.materialmessaging.managers.DefaultMessagingAppStatusManager;
 import com.project.materialmessaging.utils.ArrayAdapterBuilder;
 
@@ -13,7 +14,7 @@ class AttachMenuCallback implements DefaultMessagingAppStatusManager.DefaultMess
 
 	@Override
 	public void isDefaultMessagingApp() {
-		final ArrayAdapter arrayAdapter = ArrayAdapterBuilder.createFromResource(fragment.mActivity, 2131361801, 2130968609);
+		final ArrayAdapter arrayAdapter = ArrayAdapterBuilder.createFromResource(fragment.mActivity, R.array.attach_options, R.layout.dropdown_item);
 
 		// Stored on the activity so closePopupWindow can dismiss it later.
 		fragment.mActivity.messageContextPopup = fragment.mActivity.initPopupWindow(arrayAdapter);

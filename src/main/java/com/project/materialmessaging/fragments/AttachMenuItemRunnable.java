@@ -3,7 +3,9 @@ package com.project.materialmessaging.fragments;
 import android.content.Intent;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
+import android.telephony.SmsManager;
 
+import com.project.materialmessaging.R;
 import com.project.materialmessaging.classes.LocalNotification;
 import com.project.materialmessaging.managers.ConfigValuesManager;
 import com.project.materialmessaging.managers.permissions.PermissionsManager;
@@ -74,14 +76,14 @@ class AttachMenuItemRunnable implements Runnable {
 				// Caps recordings at the carrier's maxMessageSize so the result can be sent.
 				intent.putExtra(MediaStore.Audio.Media.EXTRA_MAX_BYTES,
 						ConfigValuesManager.sInstance.getCarrierConfigValues()
-								.getInt("maxMessageSize"));
+								.getInt(SmsManager.MMS_CONFIG_MAX_MESSAGE_SIZE));
 
 				// No app may handle RECORD_SOUND_ACTION; starting it anyway would throw
 				// ActivityNotFoundException, so the user is notified instead.
 				if (intent.resolveActivity(listener.callback.fragment.mActivity.getPackageManager()) != null) {
 					listener.callback.fragment.startActivityForResult(intent, 6);
 				} else {
-					EventBus.getDefault().post(new LocalNotification(listener.callback.fragment.mActivity.getString(2131296605)));
+					EventBus.getDefault().post(new LocalNotification(listener.callback.fragment.mActivity.getString(R.string.sound_recorder_unavailable)));
 				}
 
 				break;

@@ -1,5 +1,6 @@
 package com.project.materialmessaging.fragments;
 
+import com.project.materialmessaging.R;
 import com.project.materialmessaging.classes.LocalNotification;
 import com.project.materialmessaging.fragments.classes.MessagePayload;
 import com.project.materialmessaging.listeners.GetContactsFromChips;
@@ -23,7 +24,7 @@ class ContactsObtainedListener implements GetContactsFromChips {
 		// An empty list only posts a notification; nothing is sent and the chips stay open.
 		if (contacts.size() == 0) {
 			// send a notification that we're missing a contact
-			EventBus.getDefault().post(new LocalNotification(fragment.mActivity.getString(2131296400)));
+			EventBus.getDefault().post(new LocalNotification(fragment.mActivity.getString(R.string.error_processing_recipients)));
 		} else {
 			// Thread and payload share the same contacts list.
 			fragment.mThread.contacts = contacts;

@@ -2,6 +2,7 @@ package com.project.materialmessaging.fragments;
 
 import android.text.TextUtils;
 
+import com.project.materialmessaging.R;
 import com.project.materialmessaging.classes.LocalNotification;
 import com.project.materialmessaging.fragments.classes.MessagePayload;
 import com.project.materialmessaging.fragments.classes.MessageThread;
@@ -25,12 +26,12 @@ class SendCallback implements DefaultMessagingAppStatusManager.DefaultMessagingA
 		// check if we have a recipient
 		if (fragment.mThread.type != MessageThread.Type.EXISTING_THREAD
 				&& fragment.mChipsManager.currentChipCount() == 0) {
-			EventBus.getDefault().post(new LocalNotification(fragment.mActivity.getString(2131296510)));
+			EventBus.getDefault().post(new LocalNotification(fragment.mActivity.getString(R.string.no_recipients)));
 		} else if (fragment.mThread.type == MessageThread.Type.EXISTING_THREAD
 				&& fragment.mThread.contacts.size() == 0) {
-			EventBus.getDefault().post(new LocalNotification(fragment.mActivity.getString(2131296510)));
+			EventBus.getDefault().post(new LocalNotification(fragment.mActivity.getString(R.string.no_recipients)));
 		} else if (MessageManager.sInstance.mIsAttaching) {
-			EventBus.getDefault().post(new LocalNotification(fragment.mActivity.getString(2131296540)));
+			EventBus.getDefault().post(new LocalNotification(fragment.mActivity.getString(R.string.processing_attachment)));
 		} else {
 			NotificationManager.sInstance.clearRegularNotification(fragment.mThread.id);
 
@@ -63,7 +64,7 @@ class SendCallback implements DefaultMessagingAppStatusManager.DefaultMessagingA
 			// check that we have a valid message
 			if (messagePayload.mAttachmentBytes.length == 0
 					&& text.length() == 0) {
-				EventBus.getDefault().post(new LocalNotification(fragment.mActivity.getString(2131296516)));
+				EventBus.getDefault().post(new LocalNotification(fragment.mActivity.getString(R.string.nothing_to_send)));
 			} else {
 				// prompt user to confirm/cancel
 				// the send request
