@@ -232,7 +232,7 @@ public class MaterialMessagingApp extends Application {
         ConfigValuesManager.sInstance.update();
     }
 
-    public static boolean isRegualarMessagingAppOpen() {
+    public static boolean isRegularMessagingAppOpen() {
         return mIsRegularMessagerOpen;
     }
 

@@ -120,7 +120,7 @@ public class Messager extends BaseActivity implements TextToSpeech.OnInitListene
     public RecipientEditTextView	mChips;
     @InjectView(R.id.chips_progress)
     public ProgressBar		mChipsProgress;
-    private Drawable		mDefaultToolbackBackground;
+    private Drawable		mDefaultToolbarBackground;
     @InjectView(R.id.drawer)
     public DrawerLayout		mDrawerLayout;
     public DrawerListener mDrawerListener;
@@ -943,7 +943,7 @@ public class Messager extends BaseActivity implements TextToSpeech.OnInitListene
 
         mTtsInstance                = new TextToSpeech(this, this);
         mSwipeListener              = new SwipeListener(this, this);
-        mDefaultToolbackBackground  = mToolbar.getBackground();
+        mDefaultToolbarBackground   = mToolbar.getBackground();
         mLocalNotificationManager   = new LocalNotificationManager(this, mLocalNotification);
 
         mSetAsDefaultText.setOnClickListener(this);
@@ -1149,7 +1149,7 @@ public class Messager extends BaseActivity implements TextToSpeech.OnInitListene
      * Hides or shows the overflow menu through the Toolbar's private menu view; failures are
      * printed and ignored.
      */
-    public void overflowVisiblity(boolean hidden)
+    public void overflowVisibility(boolean hidden)
     {
         try {
             Field menuView = Toolbar.class.getDeclaredField("mMenuView");
@@ -1196,10 +1196,10 @@ public class Messager extends BaseActivity implements TextToSpeech.OnInitListene
         // Transitions back only when the toolbar background or either bar colour differs from the
         // defaults, so repeated calls do not restart the fade. A fade to the default counts as it.
         Drawable background = mToolbar.getBackground();
-        if(background instanceof TransitionDrawable && ((TransitionDrawable) background).getDrawable(1) == mDefaultToolbackBackground) {
-            background = mDefaultToolbackBackground;
+        if(background instanceof TransitionDrawable && ((TransitionDrawable) background).getDrawable(1) == mDefaultToolbarBackground) {
+            background = mDefaultToolbarBackground;
         }
-        if(!background.equals(mDefaultToolbackBackground) || getWindow().getStatusBarColor() != mColorPrimaryDark || getWindow().getNavigationBarColor() != mColorPrimaryDark)
+        if(!background.equals(mDefaultToolbarBackground) || getWindow().getStatusBarColor() != mColorPrimaryDark || getWindow().getNavigationBarColor() != mColorPrimaryDark)
         {
             // mRawToolbarTextView is null if the reflective lookup failed, and this line would
             // then throw.
@@ -1213,7 +1213,7 @@ public class Messager extends BaseActivity implements TextToSpeech.OnInitListene
             // The transition fades from whatever background is current to the default over 750 ms.
             Drawable[] arrayDrawable      = new Drawable[2];
             arrayDrawable[0]              = mToolbar.getBackground();
-            arrayDrawable[1]              = mDefaultToolbackBackground;
+            arrayDrawable[1]              = mDefaultToolbarBackground;
 
             TransitionDrawable transition = new TransitionDrawable(arrayDrawable);
             mToolbar.setBackground(transition);
@@ -1238,7 +1238,7 @@ public class Messager extends BaseActivity implements TextToSpeech.OnInitListene
         }
 
         Drawable[] arrayDrawable = new Drawable[2];
-        arrayDrawable[0]         = mDefaultToolbackBackground;
+        arrayDrawable[0]         = mDefaultToolbarBackground;
         arrayDrawable[1]         = new ColorDrawable(color);
 
         TransitionDrawable transition = new TransitionDrawable(arrayDrawable);

@@ -111,7 +111,7 @@ public class QuickReply extends Messager {
     protected void onCreate(Bundle savedInstanceState) {
         // The intent is forwarded with SINGLE_TOP to the running Messager, yet execution continues
         // into super.onCreate with extra parsing turned off.
-        if (MaterialMessagingApp.isRegualarMessagingAppOpen()) {
+        if (MaterialMessagingApp.isRegularMessagingAppOpen()) {
             // The regular app is already open, so hand the intent over to Messager
             // without parsing any intent extras here.
             mAllowProcessIntentExtras = false;

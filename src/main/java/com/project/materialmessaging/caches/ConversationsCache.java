@@ -522,7 +522,7 @@ public class ConversationsCache {
      * Recolors the placeholder before rebuilding the image, so contacts without photos pick up the
      * new thread color. The thread is then stored again in the cache.
      */
-    public void updateCahedConversationImage(Messager messager, MessageThread messageThread) {
+    public void updateCachedConversationImage(Messager messager, MessageThread messageThread) {
         updateUnknownDrawable(messageThread);
         processImageFromContacts(messager, messageThread);
 

@@ -190,7 +190,7 @@ public class ColorPicker extends DialogFragment {
                             Preferences.sInstance.setContactColor(color, threadId);
                             MessageThread cachedConversation = ConversationsCache.sInstance.get(threadId);
                             if (cachedConversation != null) {
-                                ConversationsCache.sInstance.updateCahedConversationImage(messager, cachedConversation);
+                                ConversationsCache.sInstance.updateCachedConversationImage(messager, cachedConversation);
                             }
                         }
                         EventBus.getDefault().post(new NotifyConversationUpdated());

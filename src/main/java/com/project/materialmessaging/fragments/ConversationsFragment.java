@@ -544,7 +544,7 @@ public class ConversationsFragment extends BaseFragment implements SwipeRefreshL
                     mActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
                     mSearchOpened = true;
 
-                    mActivity.overflowVisiblity(true);
+                    mActivity.overflowVisibility(true);
                     mSearchListContainer.setVisibility(View.VISIBLE);
                     mSearchListContainer.setAlpha(1.0f);
 
@@ -617,7 +617,7 @@ public class ConversationsFragment extends BaseFragment implements SwipeRefreshL
             @Override
             public void animationComplete() {
                 try {
-                    mActivity.overflowVisiblity(false);
+                    mActivity.overflowVisibility(false);
                     mSearchListContainer.setVisibility(View.GONE);
                     mSearchListBackground.setImageBitmap(null);
                     mSearchAdapter.clear();

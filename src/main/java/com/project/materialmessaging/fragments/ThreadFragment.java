@@ -2623,7 +2623,7 @@ public class ThreadFragment extends BaseFragment implements SharedPreferences.On
             setContactColors();
 
             // update conversation color
-            ConversationsCache.sInstance.updateCahedConversationImage(mActivity, mThread);
+            ConversationsCache.sInstance.updateCachedConversationImage(mActivity, mThread);
 
             mThread.conversationImage = null;
             ConversationsCache.sInstance.getContactImageForThread(mActivity, mThread, new ContactImageListener() {

@@ -86,7 +86,7 @@ public class ResourceUtils {
                     // the new color when they are next loaded.
                     MessageThread cachedConversation = ConversationsCache.sInstance.get(id);
                     if (cachedConversation != null) {
-                        ConversationsCache.sInstance.updateCahedConversationImage(messager, cachedConversation);
+                        ConversationsCache.sInstance.updateCachedConversationImage(messager, cachedConversation);
                     }
                 }
                 if (threadCursor != null && !threadCursor.isClosed()) {
@@ -320,7 +320,7 @@ public class ResourceUtils {
                     Preferences.sInstance.getContactColor(id, true);
                     MessageThread cachedConversation = ConversationsCache.sInstance.get(id);
                     if (cachedConversation != null) {
-                        ConversationsCache.sInstance.updateCahedConversationImage(messager, cachedConversation);
+                        ConversationsCache.sInstance.updateCachedConversationImage(messager, cachedConversation);
                     }
                 }
                 if (threadCursor != null && !threadCursor.isClosed()) {
