@@ -4,7 +4,6 @@ import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Build;
-import android.text.TextUtils;
 
 import com.project.materialmessaging.classes.ScheduledMessage;
 import com.project.materialmessaging.managers.ExecutorManager;
@@ -39,13 +38,8 @@ class PositiveClickListener implements DialogInterface.OnClickListener {
                     JobScheduler scheduler = (JobScheduler) fragment.mActivity.getSystemService(Context.JOB_SCHEDULER_SERVICE);
                     scheduler.cancel(message.getId().intValue());
                 }
-                // delete() also removes the attachment file; a text-only message has only its row
-                // to remove.
-                if (TextUtils.isEmpty(message.mUriOfAttachment)) {
-                    ScheduledMessage.deleteAll(ScheduledMessage.class, "id = ?", message.getId().toString());
-                } else {
-                    message.delete();
-                }
+                // delete() also removes the attachment file, when the message has one.
+                message.delete();
 
                 SchedulerFragment.mHandler.post(new Runnable() {
                     @Override
