@@ -90,11 +90,49 @@ public final class AppHost {
         }
     }
 
-    /** Waits until the app's shared executor has no running or queued work, for at most 30 seconds. */
+    /**
+     * Waits until every task handed to the app's shared executor has ended, for at most 30
+     * seconds.
+     */
     public static void awaitExecutor() throws Exception {
-        final java.util.concurrent.ThreadPoolExecutor pool =
-                (java.util.concurrent.ThreadPoolExecutor) com.project.materialmessaging.managers.ExecutorManager.mExecutor;
-        await("executor idle", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        final CountingPool pool = (CountingPool) com.project.materialmessaging.managers.ExecutorManager.mExecutor;
+        await("executor idle", pool::done);
+    }
+
+    /**
+     * A cached pool as ExecutorManager makes it that counts each task from its hand-over to its
+     * end. A cached pool's queue is always empty and its active count misses a task handed to an
+     * idle worker until the worker begins it, so neither tells that the work is done.
+     */
+    public static final class CountingPool extends java.util.concurrent.ThreadPoolExecutor {
+
+        private final java.util.concurrent.atomic.AtomicInteger mUnfinished = new java.util.concurrent.atomic.AtomicInteger();
+
+        public CountingPool() {
+            super(0, Integer.MAX_VALUE, 60L, java.util.concurrent.TimeUnit.SECONDS,
+                    new java.util.concurrent.SynchronousQueue<Runnable>());
+        }
+
+        @Override
+        public void execute(Runnable task) {
+            mUnfinished.incrementAndGet();
+            try {
+                super.execute(task);
+            } catch (RuntimeException e) {
+                mUnfinished.decrementAndGet();
+                throw e;
+            }
+        }
+
+        @Override
+        protected void afterExecute(Runnable task, Throwable thrown) {
+            mUnfinished.decrementAndGet();
+        }
+
+        /** True when every task handed over so far has ended. */
+        public boolean done() {
+            return mUnfinished.get() == 0;
+        }
     }
 
     /** Counts the provider rows under uri that match selection. */

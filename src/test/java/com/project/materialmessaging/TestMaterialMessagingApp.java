@@ -75,7 +75,8 @@ public class TestMaterialMessagingApp extends MaterialMessagingApp {
 
     /**
      * Stops the last test's pools, whose late work would otherwise reach this test's app, and
-     * makes new ones as ExecutorManager makes them.
+     * makes new ones as ExecutorManager makes them; the two cached pools count their tasks, so
+     * that tests can wait until the work handed to them is done.
      */
     private static void endLastProcess() {
         try {
@@ -88,9 +89,9 @@ public class TestMaterialMessagingApp extends MaterialMessagingApp {
         } catch (InterruptedException e) {
             throw new RuntimeException(e);
         }
-        ExecutorManager.mExecutor = Executors.newCachedThreadPool();
+        ExecutorManager.mExecutor = new AppHost.CountingPool();
         ExecutorManager.mGetMmsGalleries = Executors.newFixedThreadPool(2);
-        ExecutorManager.mMmsProcessingThread = Executors.newCachedThreadPool();
+        ExecutorManager.mMmsProcessingThread = new AppHost.CountingPool();
         ExecutorManager.mMmsPushNotifications = Executors.newScheduledThreadPool(5);
         ExecutorManager.mDraft = Executors.newScheduledThreadPool(5);
         ExecutorManager.mRepeatNotifications = Executors.newScheduledThreadPool(5);

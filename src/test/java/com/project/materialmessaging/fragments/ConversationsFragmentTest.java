@@ -80,14 +80,14 @@ public class ConversationsFragmentTest {
 
     /** Waits until the app's executor has run every task handed to it. */
     static void executorIdle() throws Exception {
-        final java.util.concurrent.ThreadPoolExecutor executor =
-                (java.util.concurrent.ThreadPoolExecutor) com.project.materialmessaging.managers.ExecutorManager.mExecutor;
-        // a task handed to an idle worker is briefly neither queued nor active, so idle must hold
+        final AppHost.CountingPool executor =
+                (AppHost.CountingPool) com.project.materialmessaging.managers.ExecutorManager.mExecutor;
+        // the main thread's work that finished tasks post may hand over more, so idle must hold
         // over several looks
         for (int quiet = 0; quiet < 3; quiet++) {
-            await(() -> executor.getActiveCount() == 0 && executor.getTaskCount() == executor.getCompletedTaskCount());
+            await(executor::done);
             AppHost.settle();
-            if (executor.getActiveCount() != 0 || executor.getTaskCount() != executor.getCompletedTaskCount()) {
+            if (!executor.done()) {
                 quiet = -1;
             }
         }

@@ -40,7 +40,6 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * A WAP_PUSH_DELIVER broadcast with an m-notification-ind reaching MainMmsReceiver is stored
@@ -85,8 +84,9 @@ public class MainMmsReceiverTest {
         push(app, new byte[]{(byte) 0x8C, (byte) 0x86, 0x00});   // a delivery-ind, not a notification
         push(app, data);
 
-        final ThreadPoolExecutor processing = (ThreadPoolExecutor) ExecutorManager.mMmsProcessingThread;
-        AppHost.await("pushes processed", () -> processing.getActiveCount() == 0 && processing.getQueue().isEmpty());
+        // Both pushes, as the delivery-ind leaves nothing behind to wait for.
+        final AppHost.CountingPool processing = (AppHost.CountingPool) ExecutorManager.mMmsProcessingThread;
+        AppHost.await("pushes processed", processing::done);
         List<MmsPush> queued = MmsPush.listAll(MmsPush.class);
         assertEquals(1, queued.size());
         assertArrayEquals(data, Files.readAllBytes(Paths.get(queued.get(0).mPathToPush)));
@@ -132,8 +132,9 @@ public class MainMmsReceiverTest {
             String base = "http://127.0.0.1:" + mmsc.getAddress().getPort();
             Preferences.sInstance.setMmsc(base + "/mms");
             push(app, notificationInd(base + "/m1"));
-            final ThreadPoolExecutor processing = (ThreadPoolExecutor) ExecutorManager.mMmsProcessingThread;
-            AppHost.await("push processed", () -> processing.getActiveCount() == 0 && processing.getQueue().isEmpty());
+            // The push is stored, then the start of the downloads is posted to the main thread.
+            final AppHost.CountingPool processing = (AppHost.CountingPool) ExecutorManager.mMmsProcessingThread;
+            AppHost.await("push processed", processing::done);
             shadowOf(Looper.getMainLooper()).idle();
 
             // The system hands the started MmsPushService its commands one after another on the
@@ -144,10 +145,7 @@ public class MainMmsReceiverTest {
                     service.onStartCommand(started, 0, 1);
                 }
             }
-            ThreadPoolExecutor executor = (ThreadPoolExecutor) ExecutorManager.mExecutor;
-            while (executor.getActiveCount() > 0) {
-                Thread.sleep(20);
-            }
+            AppHost.awaitExecutor();
             ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
             AppHost.await("MMS network asked for", () -> !shadowOf(connectivity).getNetworkCallbacks().isEmpty());
             for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
